@@ -1,0 +1,502 @@
+package com.sy.momopet.ui;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.sy.pet.adapter.ActivityHListAdapter;
+import com.sy.pet.adapter.ActivityListAdapter;
+import com.sy.pet.databean.ActivtiesBean;
+import com.sy.pet.databean.EssenceBean;
+import com.sy.pet.databean.GroupBean;
+import com.sy.pet.databean.TopicTagBean;
+import com.sy.pet.databean.UserBean;
+import com.sy.pet.util.DateUtil;
+import com.sy.pet.util.GetDataHandler;
+import com.sy.pet.util.HttpRequest;
+import com.sy.pet.util.LoginUtil;
+import com.sy.pet.util.SaveData;
+import com.sy.pet.util.Utils;
+import com.sy.pet.widget.HorizontalListView;
+import com.sy.pet.widget.MyListView;
+import com.sy.pet.widget.PullToRefreshView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 主页
+ */
+public class MainActivity extends BaseActivity implements View.OnClickListener{
+	HorizontalListView activtylist;;
+	ActivityListAdapter adapter;
+	MyListView communitylv;
+	List<EssenceBean> listessence;
+	PullToRefreshView mPullToRefreshView;
+	List<TopicTagBean> listtag;
+	TextView label1,label2,label3;
+	TextView acttitle1,acttitle2,acttitle3;
+	RelativeLayout layout1,layout2,layout3;
+	TextView newreply,featuredcontent,newissue;
+	List<GroupBean> listgroup;
+	ImageView edit_sendmessage;
+	private PullToRefreshScrollView mPullRefreshScrollView;
+	private ScrollView mScrollView;
+	private String typeurl="topic/joinlatest";
+	View view2,view3;
+	
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_main2);
+		// Built before initView, because adapters created in the network callbacks use these
+		// options.
+		options=new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.color.transition_in_color) // resource or drawable
+				.showImageForEmptyUri(R.drawable.ic_empty) // resource or drawable
+				.showImageOnFail(R.drawable.loadfigureand) // resource or drawable
+				.cacheInMemory(true)
+				.cacheOnDisk(true)
+				.considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565)
+				.build();
+		getlabel();
+		initView();
+	}
+	
+
+	/**
+	 * 获取标签信息
+	 */
+	private void getlabel(){
+		// Tags come from the saved copy when one exists. Otherwise they are fetched and saved.
+		// listtag stays null until that request returns.
+		String strlistactlabel=SaveData.getstrlistactlabel(this);
+		if(Utils.notEmpty(strlistactlabel)){
+			listtag=SaveData.getlistactlabel(this);
+		}else{
+			HttpRequest.HttpGet("tag/topictags", new GetDataHandler(){
+				@Override
+				public void onSuccess(Object obj) {
+					super.onSuccess(obj);
+					String json=(String)obj;
+					SaveData.setstrlistactlabel(MainActivity.this, json);
+					listtag=SaveData.getlistactlabel(MainActivity.this);
+				}
+				@Override
+				public void onFailure(Object obj) {
+					super.onFailure(obj);
+				}
+			}, this);
+		}
+	}
+	private void initView(){
+		layout1=(RelativeLayout) findViewById(R.id.layout1);
+		layout2=(RelativeLayout) findViewById(R.id.layout2);
+		layout3=(RelativeLayout) findViewById(R.id.layout3);
+		view2=findViewById(R.id.view2);
+		view3=findViewById(R.id.view3);
+		layout1.setOnClickListener(this);
+		layout2.setOnClickListener(this);
+		layout3.setOnClickListener(this);
+		
+		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView.setOnRefreshListener(mOnRefreshListener2);
+		mScrollView = mPullRefreshScrollView.getRefreshableView();
+		
+	
+		activtylist=(HorizontalListView) findViewById(R.id.activtylist);
+		communitylv=(MyListView) findViewById(R.id.communitylv);
+		edit_sendmessage=(ImageView) findViewById(R.id.edit_sendmessage);
+		edit_sendmessage.setOnClickListener(this);
+		
+		label1=(TextView) findViewById(R.id.label1);
+		label2=(TextView) findViewById(R.id.label2);
+		label3=(TextView) findViewById(R.id.label3);
+		
+		acttitle1=(TextView) findViewById(R.id.acttitle1);
+		acttitle2=(TextView) findViewById(R.id.acttitle2);
+		acttitle3=(TextView) findViewById(R.id.acttitle3);
+		newreply=(TextView) findViewById(R.id.newreply);
+		featuredcontent=(TextView) findViewById(R.id.featuredcontent);
+		newissue=(TextView) findViewById(R.id.newissue);
+		
+		newreply.setOnClickListener(this);
+		featuredcontent.setOnClickListener(this);
+		newissue.setOnClickListener(this);
+		
+		initData();
+	}
+	private void clear(){
+		newreply.setTextColor(getResources().getColor(R.color.text_txtcolor));
+		featuredcontent.setTextColor(getResources().getColor(R.color.text_txtcolor));
+		newissue.setTextColor(getResources().getColor(R.color.text_txtcolor));
+	}
+	/**
+	 * page is the next page to request. It starts at 1 and goes back to 1 on a tab switch or
+	 * pull-down.
+	 */
+	List<ActivtiesBean> alllistactivity=new ArrayList<ActivtiesBean>();
+	int page=1;
+	/**
+	 * Parses a topic page off the main thread and hands the UI update to mhandler through message
+	 * 1000. If "topics" is absent, only the refresh indicator is ended. A code other than "1000"
+	 * only logs, so the indicator stays up.
+	 */
+	private void analysisJson(String json) {
+		Log.i("ANR", "返回json=>"+json);
+		final String json1=json;
+		Runnable run = new Runnable(){
+			public void run() {
+				Log.i("ANR", "开始解析json=>"+json1);
+				JSONObject is_success_data_json=JSON.parseObject(json1);
+				if(is_success_data_json.getString("code").equals("1000")){
+					Log.i("ANR", "数据正确");
+					Log.i("ANR", "page=>"+page);
+					// The next page is counted as soon as a "1000" reply arrives, before parsing.
+					// The next pull-up then asks for the following page even if this one held no
+					// usable topics.
+					page++;
+					JSONObject group_data_json=JSON.parseObject(is_success_data_json.getString("content"));
+					List<ActivtiesBean> listactivity=new ArrayList<ActivtiesBean>();
+					JSONArray programs_arry = group_data_json.getJSONArray("topics");
+					if (programs_arry != null) {
+						for (int i = 0; i < programs_arry.size(); i++) {
+							JSONObject program_data = programs_arry.getJSONObject(i);
+							ActivtiesBean activity=new ActivtiesBean();
+							activity.setAcJoinCount(program_data.getString("acJoinCount"));
+							activity.setActivityID(program_data.getString("activityID"));
+							activity.setActivityTitle(program_data.getString("activityTitle"));
+							activity.setActivityContent(program_data.getString("activityContent"));
+							activity.setActivityTime(program_data.getString("activityTime"));
+							activity.setAcLikeCount(program_data.getString("acLikeCount"));
+							activity.setuHasLike(program_data.getString("uHasLike"));
+							activity.setActivityMark(program_data.getString("activityMark"));
+							activity.setActivityExt(program_data.getString("activityExt"));
+							activity.setActivityStatus(program_data.getString("activityStatus"));
+							activity.setActivityGroup(program_data.getString("activityGroup"));
+							JSONArray image_programs_arry = program_data.getJSONArray("activityImages");
+							if (image_programs_arry != null) {
+								for (int j = 0; j <image_programs_arry.size(); j++) {
+									// Image names from the server are relative. Each one is
+									// prefixed with the image host.
+									activity.setaddActivityImages("http://images.petforum.example:4869/"+image_programs_arry.getString(j));
+								}
+							}
+							String struser=program_data.getString("user");
+							JSONObject user_data_json=JSON.parseObject(struser);
+							UserBean user=new UserBean();
+							user.setuID(user_data_json.getString("uID"));
+							user.setUnickname(user_data_json.getString("uNickName"));
+							user.setuSubnail("http://images.petforum.example:4869/"+user_data_json.getString("uSubnail"));
+							activity.setUser(user);
+							// Topics whose activityStatus is "9" are dropped. A page can therefore
+							// add fewer items than the server sent, or none.
+							if(!activity.getActivityStatus().equals("9")){
+								listactivity.add(activity);
+							}
+						}
+						// The list is appended, not replaced, so pages build up until a tab switch
+						// or pull-down swaps in a new list.
+						alllistactivity.addAll(listactivity);
+						Log.i("ANR", "解析数据完成");
+						mhandler.sendEmptyMessage(1000);
+					}else{
+						new GetDataTask().execute();
+					}
+				}else{
+					Log.i("ANR", "数据失败");
+				}
+			}
+		};
+		new Thread(run).start();
+	}
+	private void getdata(String url){
+		// The body is built by string joining, and page is sent as a quoted string. For example,
+		// page 3 is sent as "page": "3".
+		String postjson="{ \"sendtime\": \"" + DateUtil.getservertime(this)+ "\", \"uID\": \"" + LoginUtil.getUserId(this) + "\", \"page\": \""+ page + "\" }";
+		HttpRequest.HttpPost(url, postjson, new GetDataHandler(){
+			@Override
+			public void onSuccess(Object obj) {
+				super.onSuccess(obj);
+				final String json=(String)obj;
+				analysisJson(json);
+			}
+			@Override
+			public void onFailure(Object obj) {
+				super.onFailure(obj);
+				// A failed request only ends the refresh indicator. The page count is left
+				// unchanged.
+				new GetDataTask().execute();
+			}
+			
+		}, this);
+	}
+	/**
+	 * Runs on the main thread for message 1000. It binds the accumulated topics to communitylv.
+	 * Nothing happens while the accumulated list is empty.
+	 */
+	Handler mhandler=new Handler(){
+		@Override
+		public void handleMessage(Message msg) {
+			Log.i("ANR", "更新UI");
+			if(alllistactivity.size()>0){
+				// A null adapter means a first load, a tab switch or a pull-down. In that case a
+				// new adapter is built around the current alllistactivity, because the old one
+				// still refers to the replaced list. Later pages only notify.
+				if(adapter==null){
+					Log.i("ANR", "第一次加载");
+					adapter= new ActivityListAdapter(MainActivity.this,imageLoader,options);
+					adapter.setlistactivity(alllistactivity);
+					adapter.setlisttag(listtag);
+					adapter.setlistgroup(listgroup);
+					communitylv.setAdapter(adapter);
+					
+					communitylv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+						@Override
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							Intent intent=new Intent(MainActivity.this,TopicDetails.class);
+							// The position indexes alllistactivity, which is the same list the
+							// adapter shows.
+							intent.putExtra("aID", alllistactivity.get(position).getActivityID());
+							startActivity(intent);
+						}
+					});
+				}else{
+					Log.i("ANR", "更新adapter");
+					adapter.notifyDataSetChanged();
+				}
+				// Ends the pull-to-refresh once the list has been updated.
+				new GetDataTask().execute();
+			}
+			
+		}
+	};
+	/**
+	 * Opens the essence topic shown in slot position+1. The position must be below the size of
+	 * listessence.
+	 */
+	private void zTopic(int position){
+		Intent intent=new Intent(MainActivity.this,TopicDetails.class);
+		intent.putExtra("aID", listessence.get(position).getActivityID());
+		startActivity(intent);
+	}
+	/**
+	 * Loads groups and the three essence slots first. The topic list is requested only after this
+	 * reply, so listgroup is set before the topic adapter receives it. Any parse error is
+	 * swallowed.
+	 */
+	private void initData(){
+		
+		String post_josn="{ \"sendtime\":\""+ DateUtil.getservertime(this) +"\"  }";
+		HttpRequest.HttpPost("group/main", post_josn, new GetDataHandler(){
+			@Override
+			public void onSuccess(Object obj) {
+				super.onSuccess(obj);
+				String json=(String)obj;
+				try {
+					JSONObject is_success_data_json=JSON.parseObject(json);
+					if(is_success_data_json.getString("code").equals("1000")){
+						JSONObject group_data_json=JSON.parseObject(is_success_data_json.getString("content"));
+						SaveData.setstrlistactgroup(MainActivity.this, json);
+						//社群
+						JSONArray programs_arry = group_data_json.getJSONArray("group");
+						listgroup=new ArrayList<GroupBean>();
+						if (programs_arry != null) {
+							for (int i = 0; i < programs_arry.size(); i++) {
+								JSONObject program_data = programs_arry.getJSONObject(i);
+								GroupBean group=new GroupBean();
+								group.setgName(program_data.getString("gName"));
+								group.setgPrize(program_data.getString("gPrize"));
+								group.setgSubnail("http://images.petforum.example:4869/"+program_data.getString("gSubnail"));
+								group.setID(program_data.getString("ID"));
+								group.setgSubnailL(program_data.getString("gSubnailL"));
+								group.setgDesc(program_data.getString("gDesc"));
+								listgroup.add(group);
+							}
+						}
+						//精华
+						JSONArray essenceprograms_arry = group_data_json.getJSONArray("essence");
+						listessence=new ArrayList<EssenceBean>();
+						if (essenceprograms_arry != null) {
+							for (int i = 0; i < essenceprograms_arry.size(); i++) {
+								JSONObject program_data = essenceprograms_arry.getJSONObject(i);
+								EssenceBean essence=new EssenceBean();
+								essence.setActivityExt(program_data.getString("activityExt"));
+								essence.setActivityID(program_data.getString("activityID"));
+								essence.setActivityTitle(program_data.getString("activityTitle"));
+								// Entry 0 fills slot 1, entry 1 fills slot 2, and every later
+								// entry writes slot 3. With five entries, slot 3 shows the fifth,
+								// while listessence still keeps all five.
+								if(i==0){
+									layout1.setVisibility(RelativeLayout.VISIBLE);
+									label1.setText(essence.getActivityExt());
+									acttitle1.setText(essence.getActivityTitle());
+								}else if(i==1){
+									layout2.setVisibility(RelativeLayout.VISIBLE);
+									label2.setText(essence.getActivityExt());
+									acttitle2.setText(essence.getActivityTitle());
+									view2.setVisibility(View.VISIBLE);
+								}else{
+									view3.setVisibility(View.VISIBLE);
+									layout3.setVisibility(RelativeLayout.VISIBLE);
+									label3.setText(essence.getActivityExt());
+									acttitle3.setText(essence.getActivityTitle());
+								}
+								listessence.add(essence);
+							}
+						}
+						//社群集合显示
+						ActivityHListAdapter adapter=new ActivityHListAdapter(MainActivity.this,imageLoader,options);
+						adapter.setlistgroup(listgroup);
+						activtylist.setAdapter(adapter);
+						// The topic request for the current tab starts here. typeurl keeps the
+						// last tab chosen across pull-downs.
+						getdata(typeurl);
+						activtylist.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+							@Override
+							public void onItemClick(AdapterView<?> parent, View view, int position,
+									long id) {
+								Intent ac=new Intent(MainActivity.this,ActivityList2.class);
+								ac.putExtra("groupID", listgroup.get(position).getID());
+								ac.putExtra("gName", listgroup.get(position).getgName());
+								ac.putExtra("gDesc", listgroup.get(position).getgDesc());
+								ac.putExtra("gSubnailL", listgroup.get(position).getgSubnailL());
+								startActivity(ac);
+							}
+						});
+					}	
+				} catch (Exception e) {
+					
+				}
+				
+			}
+			@Override
+			public void onFailure(Object obj) {
+				super.onFailure(obj);
+			}
+			
+		}, this);
+	}
+	
+	
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		// Publishing needs a logged-in user and at least a pet list. Otherwise a popup offers
+		// login or adding a pet.
+		case R.id.edit_sendmessage:
+			if(Utils.notEmpty(LoginUtil.getUserId(this))){
+				if(LoginUtil.getlistPet(this)!=null){
+					Intent edit_sendmessage=new Intent(MainActivity.this,PublishedActivity.class);
+					startActivity(edit_sendmessage);
+				}else{
+					PopupWindowShow.islogin(this, "未添加宠物，不能发布话题", "前去添加", "取消");
+				}
+			}else{
+				PopupWindowShow.islogin(this, "需要登录后才可使用", "登录", "取消");
+			}
+			break;
+		case R.id.layout1:
+			zTopic(0);
+			break;
+		case R.id.layout2:
+			zTopic(1);
+			break;
+		case R.id.layout3:
+			zTopic(2);
+			break;
+		case R.id.newreply:
+			// Every tab switch resets page to 1, drops the adapter and starts a new list. The next
+			// load then rebuilds the topic view from the first page of the new feed.
+			clear();
+			page=1;
+			adapter=null;
+			alllistactivity=new ArrayList<ActivtiesBean>();
+			newreply.setTextColor(getResources().getColor(R.color.text_label_txtcolor));
+			typeurl="topic/joinlatest";
+			getdata(typeurl);
+			break;
+		case R.id.featuredcontent:
+			clear();
+			page=1;
+			featuredcontent.setTextColor(getResources().getColor(R.color.text_label_txtcolor));
+			alllistactivity=new ArrayList<ActivtiesBean>();
+			adapter=null;
+			typeurl="topic/essence";
+			getdata(typeurl);
+			break;
+		case R.id.newissue:
+			clear();
+			newissue.setTextColor(getResources().getColor(R.color.text_label_txtcolor));
+			adapter=null;
+			alllistactivity=new ArrayList<ActivtiesBean>();
+			page=1;
+			typeurl="topic/latest";
+			getdata(typeurl);
+			break;
+		default:
+			break;
+		}
+	}
+	
+	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+	}
+	/**
+	 * Exists only to call onRefreshComplete on the main thread after the current callback has
+	 * returned.
+	 */
+	private class GetDataTask extends AsyncTask<Void, Void, String[]> {
+		@Override
+		protected String[] doInBackground(Void... params) {
+			// No work here; the task only ends the pull-to-refresh in onPostExecute.
+			return null;
+		}
+		@Override
+		protected void onPostExecute(String[] result) {
+			mPullRefreshScrollView.onRefreshComplete();
+			super.onPostExecute(result);
+		}
+	}
+	private PullToRefreshBase.OnRefreshListener2<ScrollView> mOnRefreshListener2=new PullToRefreshBase.OnRefreshListener2<ScrollView>() {
+		@Override
+		public void onPullDownToRefresh(final PullToRefreshBase<ScrollView> refreshView) {
+			// A pull-down discards the loaded topics and restarts from page 1. It also reloads
+			// groups and essence before topics.
+			alllistactivity=new ArrayList<ActivtiesBean>();
+			adapter=null;
+			page=1;
+			initData();
+			
+		}
+
+		@Override
+		public void onPullUpToRefresh(PullToRefreshBase<ScrollView> refreshView) {
+			// A pull-up fetches the next page of the current tab and appends it.
+			getdata(typeurl);
+		}
+
+
+
+	};
+	
+}

@@ -1,0 +1,619 @@
+package com.sy.momopet.ui;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.sy.momopet.R;
+import com.sy.pet.adapter.ActivityHListAdapter;
+import com.sy.pet.adapter.ActivityListAdapter;
+import com.sy.pet.databean.ActivtiesBean;
+import com.sy.pet.databean.EssenceBean;
+import com.sy.pet.databean.GroupBean;
+import com.sy.pet.databean.TopicTagBean;
+import com.sy.pet.databean.UserBean;
+import com.sy.pet.util.DateUtil;
+import com.sy.pet.util.GetDataHandler;
+import com.sy.pet.util.HttpRequest;
+import com.sy.pet.util.LoginUtil;
+import com.sy.pet.util.SaveData;
+import com.sy.pet.util.Utils;
+import com.sy.pet.widget.HorizontalListView;
+import com.sy.pet.widget.XScrollView;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.List;
+import java.util.Locale;
+
+public class XScrollViewActivity extends BaseActivity implements
+		XScrollView.IXScrollViewListener, View.OnClickListener {
+
+	private ListView mListView;
+	private ArrayAdapter<String> mAdapter;
+	private XScrollView mScrollView;
+	private Handler mHandler;
+	ActivityListAdapter adapter;
+	private ArrayList<String> mItems = new ArrayList<String>();
+	private int mIndex = 0;
+	private int mRefreshIndex = 0;
+	TextView featuredcontent, newreply, newissue, label1, label2, label3,
+			acttitle1, acttitle2, acttitle3;
+	HorizontalListView activtylist;
+	ImageView edit_sendmessage;
+	RelativeLayout layout1, layout2, layout3;
+	View view2,view3;
+	private String typeurl = "topic/joinlatest";
+	List<ActivtiesBean> alllistactivity = new ArrayList<ActivtiesBean>();
+	int page = 1;
+	List<GroupBean> listgroup;
+	List<EssenceBean> listessence;
+	List<TopicTagBean> listtag;
+
+	public static void launch(Context context) {
+		Intent intent = new Intent();
+		intent.setClass(context, XScrollViewActivity.class);
+		// Suppresses onUserLeaveHint for the activity that is paused by this launch.
+		intent.addFlags(Intent.FLAG_ACTIVITY_NO_USER_ACTION);
+		context.startActivity(intent);
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.act_scroll_view);
+		options = new DisplayImageOptions.Builder()
+				.showImageOnLoading(R.color.transition_in_color) // 设置图片在下载期间显示的图片
+				.showImageForEmptyUri(R.drawable.ic_empty)// 设置图片Uri为空或是错误的时候显示的图片
+				.showImageOnFail(R.drawable.loadfigureand) // 设置图片加载/解码过程中错误时候显示的图片
+				.cacheInMemory(true)// 设置下载的图片是否缓存在内存中
+				.cacheOnDisk(true)// 设置下载的图片是否缓存在SD卡中
+				.considerExifParams(true) // 是否考虑JPEG图像EXIF参数（旋转，翻转）
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
+
+		edit_sendmessage = (ImageView) findViewById(R.id.edit_sendmessage);// 发布图标
+		edit_sendmessage.setOnClickListener(this);
+		getlabel();
+		geneItems();
+		initView();
+	}
+
+	/**
+	 * 自定义小标签列表
+	 */
+	private void getlabel() {
+
+		// Tags come from the local cache when present. Otherwise they are fetched and cached, and
+		// listtag stays null until that reply arrives.
+		String strlistactlabel = SaveData.getstrlistactlabel(this);
+		if (Utils.notEmpty(strlistactlabel)) {
+			listtag = SaveData.getlistactlabel(this);
+		} else {
+			HttpRequest.HttpGet("tag/topictags", new GetDataHandler() {
+				@Override
+				public void onSuccess(Object obj) {
+					super.onSuccess(obj);
+					String json = (String) obj;
+					SaveData.setstrlistactlabel(XScrollViewActivity.this, json);
+					listtag = SaveData
+							.getlistactlabel(XScrollViewActivity.this);
+				}
+
+				@Override
+				public void onFailure(Object obj) {
+					super.onFailure(obj);
+				}
+			}, this);
+		}
+
+	}
+
+	private void initView(View content) {
+		if (content != null) {
+			mListView = (ListView) content.findViewById(R.id.communitylv);
+			// Keeps the list from taking focus from the surrounding scroll view.
+			mListView.setFocusable(false);
+			mListView.setFocusableInTouchMode(false);
+			layout1 = (RelativeLayout) content.findViewById(R.id.layout1);
+			layout2 = (RelativeLayout) content.findViewById(R.id.layout2);
+			layout3 = (RelativeLayout) content.findViewById(R.id.layout3);
+			view2 = (View)content.findViewById(R.id.view2);
+			view3 = (View)content.findViewById(R.id.view3);
+			layout1.setOnClickListener(this);
+			layout2.setOnClickListener(this);
+			layout3.setOnClickListener(this);
+			activtylist = (HorizontalListView) content
+					.findViewById(R.id.activtylist);
+			label1 = (TextView) content.findViewById(R.id.label1);
+			label2 = (TextView) content.findViewById(R.id.label2);
+			label3 = (TextView) content.findViewById(R.id.label3);
+			acttitle1 = (TextView) content.findViewById(R.id.acttitle1);
+			acttitle2 = (TextView) content.findViewById(R.id.acttitle2);
+			acttitle3 = (TextView) content.findViewById(R.id.acttitle3);
+			newreply = (TextView) content.findViewById(R.id.newreply);// 最新回复
+			featuredcontent = (TextView) content
+					.findViewById(R.id.featuredcontent);// 精华内容
+			newissue = (TextView) content.findViewById(R.id.newissue);// 最新发表
+			newreply.setOnClickListener(this);
+			featuredcontent.setOnClickListener(this);
+			newissue.setOnClickListener(this);
+
+		}
+		// The inflated header and list become the scroll view's content.
+		mScrollView.setView(content);
+	}
+
+	protected void initView() {
+		mHandler = new Handler();
+		mScrollView = (XScrollView) findViewById(R.id.scroll_view);
+		mScrollView.setPullRefreshEnable(true);
+		mScrollView.setPullLoadEnable(true);
+		mScrollView.setAutoLoadEnable(true);
+		mScrollView.setIXScrollViewListener(this);
+		mScrollView.setRefreshTime(getTime());
+		final View content = LayoutInflater.from(this).inflate(
+				R.layout.vw_scroll_view_topic, null);
+		initView(content);
+	}
+
+	@Override
+	public void onWindowFocusChanged(boolean hasFocus) {
+		super.onWindowFocusChanged(hasFocus);
+		if (hasFocus) {
+			// Fires every time the window regains focus, including on return from TopicDetails or
+			// PublishedActivity. Each time, onRefresh reloads the header and page 1 of the current
+			// tab.
+			mScrollView.autoRefresh();
+		}
+	}
+
+	@Override
+	public void onRefresh() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				alllistactivity = new ArrayList<ActivtiesBean>();
+				adapter = null;
+				page = 1;
+				initData();
+				onLoad();
+			}
+		}, 2500);
+	}
+
+	/**
+	 * The list sits inside the scroll view, so it is given an explicit height: the sum of its item
+	 * heights plus the dividers between them. For example, 3 items of 100 px with a 2 px divider
+	 * give 300 + 2 * 2 = 304.
+	 */
+	private int measureHeight() {
+		int totalHeight = 0;
+		ListAdapter mListAdapter = mListView.getAdapter();
+		if (mListAdapter != null) {
+			int len = mListAdapter.getCount();
+			for (int i = 0; i < len; i++) {
+				View listItem = mListAdapter.getView(i, null, mListView);
+				if (listItem != null) {
+					listItem.measure(0, 0);
+					totalHeight += listItem.getMeasuredHeight();
+				}
+			}
+			ViewGroup.LayoutParams params = mListView.getLayoutParams();
+			if (params == null)
+				params = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+						ViewGroup.LayoutParams.WRAP_CONTENT);
+			params.height = totalHeight
+					+ (mListView.getDividerHeight() * (mListAdapter.getCount() - 1));
+			mListView.setLayoutParams(params);
+			return params.height;
+		}
+		return 0;
+	}
+
+	@Override
+	public void onLoadMore() {
+		mHandler.postDelayed(new Runnable() {
+			@Override
+			public void run() {
+				// Only ends the pull-up indicator after 2.5 s. It does not request a page.
+				onLoad();
+			}
+		}, 2500);
+	}
+
+	/**
+	 * Adds 20 strings per call. mIndex keeps counting across calls, so a second call adds items 21
+	 * to 40.
+	 */
+	private void geneItems() {
+		for (int i = 0; i != 20; ++i) {
+			mItems.add("Test XScrollView item " + (++mIndex));
+		}
+	}
+
+	private void onLoad() {
+		mScrollView.stopRefresh();
+		mScrollView.stopLoadMore();
+		mScrollView.setRefreshTime(getTime());
+	}
+
+	private String getTime() {
+		// Month-day and hour:minute, shown as the last refresh time.
+		return new SimpleDateFormat("MM-dd HH:mm", Locale.CHINA)
+				.format(new Date());
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.edit_sendmessage: // 发布动态
+			// Publishing needs both a logged-in user id and a pet list. Otherwise a prompt is
+			// shown instead.
+			if (Utils.notEmpty(LoginUtil.getUserId(this))) {
+				if (LoginUtil.getlistPet(XScrollViewActivity.this) != null) {
+					Intent edit_sendmessage = new Intent(
+							XScrollViewActivity.this, PublishedActivity.class);
+					XScrollViewActivity.this.startActivity(edit_sendmessage);
+				} else {
+					PopupWindowShow.islogin(this, "未添加宠物，不能发布话题",
+							"前去添加", "取消");
+				}
+			} else {
+				PopupWindowShow.islogin(this, "需要登录后才可使用", "登录", "取消");
+			}
+
+			break;
+		case R.id.layout1:
+			zTopic(0);
+			break;
+		case R.id.layout2:
+			zTopic(1);
+			break;
+		case R.id.layout3:
+			zTopic(2);
+			break;
+		case R.id.newreply:// 最新回复
+			// clear greys all three tabs before the chosen one is highlighted. Resetting page,
+			// adapter and the list makes getdata load page 1 of the new tab into a fresh adapter.
+			clear();
+			page = 1;
+			adapter = null;
+			alllistactivity = new ArrayList<ActivtiesBean>();
+			newreply.setTextColor(getResources().getColor(
+					R.color.text_label_txtcolor));
+			typeurl = "topic/joinlatest";
+			getdata(typeurl);
+			break;
+		case R.id.featuredcontent:// 精华内容
+			clear();
+			page = 1;
+			featuredcontent.setTextColor(getResources().getColor(
+					R.color.text_label_txtcolor));
+			typeurl = "topic/essence";
+			alllistactivity = new ArrayList<ActivtiesBean>();
+			adapter = null;
+			getdata(typeurl);
+			break;
+		case R.id.newissue:// 最新发表
+			clear();
+			newissue.setTextColor(getResources().getColor(
+					R.color.text_label_txtcolor));
+			typeurl = "topic/latest";
+			adapter = null;
+			alllistactivity = new ArrayList<ActivtiesBean>();
+			page = 1;
+			getdata(typeurl);
+			break;
+		}
+	}
+
+	private void clear() {
+		newreply.setTextColor(getResources().getColor(R.color.text_txtcolor));
+		featuredcontent.setTextColor(getResources().getColor(
+				R.color.text_txtcolor));
+		newissue.setTextColor(getResources().getColor(R.color.text_txtcolor));
+	}
+
+	/**
+	 * Created while the activity is constructed, so messages are handled on the main thread.
+	 * analysisJson parses on a worker thread and posts here to touch the views.
+	 */
+	Handler mhandler1 = new Handler() {
+		@Override
+		public void handleMessage(Message msg) {
+			Log.i("ANR", "更新UI");
+			// An empty result sets no adapter, so the list keeps whatever it showed before.
+			if (alllistactivity.size() > 0) {
+				// adapter is nulled on refresh and on a tab switch. The first message after that
+				// builds a new adapter, and later pages only call notifyDataSetChanged. The tags
+				// and groups passed are whatever listtag and listgroup hold at this moment.
+				if (adapter == null) {
+					Log.i("ANR", "第一次加载");
+					adapter = new ActivityListAdapter(XScrollViewActivity.this,
+							imageLoader, options);
+					adapter.setlistactivity(alllistactivity);
+					adapter.setlisttag(listtag);
+					adapter.setlistgroup(listgroup);
+					mListView.setAdapter(adapter);
+					measureHeight();
+					mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+
+						@Override
+						public void onItemClick(AdapterView<?> parent,
+								View view, int position, long id) {
+							Intent intent = new Intent(
+									XScrollViewActivity.this,
+									TopicDetails.class);
+							// position indexes alllistactivity, the same list the adapter was
+							// given.
+							intent.putExtra("aID",
+									alllistactivity.get(position)
+											.getActivityID());
+							startActivity(intent);
+						}
+					});
+				} else {
+					Log.i("ANR", "更新adapter");
+					adapter.notifyDataSetChanged();
+				}
+			}
+		}
+	};
+
+	private void analysisJson(String json) {
+		Log.i("ANR", "返回json=>" + json);
+
+		// Parsing runs off the main thread, and the result reaches the UI only through mhandler1.
+		final Runnable run = new Runnable() {
+			@Override
+			public void run() {
+				Log.i("ANR", "开始解析json=>" + json);
+				JSONObject is_success_data_json = JSON.parseObject(json);
+				if (is_success_data_json.getString("code").equals("1000")) {
+					Log.i("ANR", "数据正确");
+					Log.i("ANR", "page=>" + page);
+					// page advances only on code "1000", so a failed reply retries the same page
+					// on the next request.
+					page++;
+					JSONObject group_data_json = JSON
+							.parseObject(is_success_data_json
+									.getString("content"));
+					List<ActivtiesBean> listactivity = new ArrayList<ActivtiesBean>();
+					JSONArray programs_arry = group_data_json
+							.getJSONArray("topics");
+					if (programs_arry != null) {
+						for (int i = 0; i < programs_arry.size(); i++) {
+							JSONObject program_data = programs_arry
+									.getJSONObject(i);
+							ActivtiesBean activity = new ActivtiesBean();
+							activity.setAcJoinCount(program_data
+									.getString("acJoinCount"));
+							activity.setActivityID(program_data
+									.getString("activityID"));
+							activity.setActivityTitle(program_data
+									.getString("activityTitle"));
+							activity.setActivityContent(program_data
+									.getString("activityContent"));
+							activity.setActivityTime(program_data
+									.getString("activityTime"));
+							activity.setAcLikeCount(program_data
+									.getString("acLikeCount"));
+							activity.setuHasLike(program_data
+									.getString("uHasLike"));
+							activity.setActivityMark(program_data
+									.getString("activityMark"));
+							activity.setActivityExt(program_data
+									.getString("activityExt"));
+							activity.setActivityStatus(program_data
+									.getString("activityStatus"));
+							activity.setActivityGroup(program_data
+									.getString("activityGroup"));
+							// 获取列表 放主题图片地址
+							JSONArray image_programs_arry = program_data
+									.getJSONArray("activityImages");
+							if (image_programs_arry != null) {
+								for (int j = 0; j < image_programs_arry.size(); j++) {
+									activity.setaddActivityImages("http://img.sample-images.example:4869/"
+											+ image_programs_arry
+													.getString(j));
+								}
+							}
+							String struser = program_data.getString("user");
+							JSONObject user_data_json = JSON
+									.parseObject(struser);
+							UserBean user = new UserBean();
+							user.setuID(user_data_json.getString("uID"));
+							user.setUnickname(user_data_json
+									.getString("uNickName"));
+							user.setuSubnail("http://img.sample-images.example:4869/"
+									+ user_data_json.getString("uSubnail"));
+							activity.setUser(user);
+							// Topics with status "9" are dropped from the list.
+							if (!activity.getActivityStatus().equals("9")) {
+								listactivity.add(activity);
+							}
+						}
+						alllistactivity.addAll(listactivity);
+						Log.i("ANR", "解析数据完成");
+						// Sent only when the reply has a "topics" array. A reply without one
+						// leaves the list untouched.
+						mhandler1.sendEmptyMessage(1000);
+					}
+				} else {
+					Log.i("ANR", "数据失败");
+				}
+			}
+		};
+		new Thread(run).start();
+	}
+
+	private void getdata(String url) {
+		// The request body is built by concatenation, with page sent as a string, e.g. "page":
+		// "2".
+		String postjson = "{ " + "\"sendtime\": \""
+				+ DateUtil.getservertime(this) + "\","
+				+ " \"uID\": \"" + LoginUtil.getUserId(this) + "\","
+				+ " \"page\": \"" + page + "\" }";
+		HttpRequest.HttpPost(url, postjson, new GetDataHandler() {
+			@Override
+			public void onSuccess(Object obj) {
+				super.onSuccess(obj);
+				String json = (String) obj;
+				analysisJson(json);
+			}
+
+			@Override
+			public void onFailure(Object obj) {
+				super.onFailure(obj);
+			}
+		}, this);
+	}
+
+	private void zTopic(int i) {
+		Intent intent = new Intent(this, TopicDetails.class);
+		// Slot i of the header maps to listessence index i, as filled in initData.
+		intent.putExtra("aID", listessence.get(i).getActivityID());
+		startActivity(intent);
+	}
+
+	private void initData() {
+
+		String post_josn = "{ " + "\"sendtime\":\""
+				+ DateUtil.getservertime(this) + "\"  " + "}";
+		HttpRequest.HttpPost("group/main", post_josn, new GetDataHandler() {
+			@Override
+			public void onSuccess(Object obj) {
+				super.onSuccess(obj);
+				String json = (String) obj;
+				// 解析
+				try {
+					JSONObject is_success_data_json = JSON.parseObject(json);
+					if (is_success_data_json.getString("code").equals("1000")) {
+						/*---------------------------------------------组id----------------------------------------------*/
+						JSONObject group_data_json = JSON
+								.parseObject(is_success_data_json
+										.getString("content"));
+						// The whole raw reply is cached, not just the content object.
+						SaveData.setstrlistactgroup(XScrollViewActivity.this,
+								json);
+						JSONArray programs_arry = group_data_json
+								.getJSONArray("group");
+						listgroup = new ArrayList<GroupBean>();
+						if (programs_arry != null) {
+							for (int i = 0; i < programs_arry.size(); i++) {
+								JSONObject program_data = programs_arry
+										.getJSONObject(i);
+
+								GroupBean group = new GroupBean();
+								group.setgName(program_data.getString("gName"));
+								group.setgPrize(program_data
+										.getString("gPrize"));
+								group.setgSubnail("http://img.sample-images.example:4869/"
+										+ program_data.getString("gSubnail"));
+								group.setID(program_data.getString("ID"));
+								group.setgSubnailL(program_data
+										.getString("gSubnailL"));
+								group.setgDesc(program_data.getString("gDesc"));
+								listgroup.add(group);
+							}
+						}
+						/*---------------------------------------------精华内容列表----------------------------------------------*/
+						JSONArray essenceprograms_arry = group_data_json
+								.getJSONArray("essence");
+						listessence = new ArrayList<EssenceBean>();
+						if (essenceprograms_arry != null) {
+							for (int i = 0; i < essenceprograms_arry.size(); i++) {
+								JSONObject program_data = essenceprograms_arry
+										.getJSONObject(i);
+								EssenceBean essence = new EssenceBean();
+								essence.setActivityExt(program_data
+										.getString("activityExt"));
+								essence.setActivityID(program_data
+										.getString("activityID"));
+								essence.setActivityTitle(program_data
+										.getString("activityTitle"));
+								// Only three header slots exist. Index 0 fills slot 1, index 1
+								// fills slot 2, and every later index writes slot 3, so with 4
+								// entries slot 3 shows the fourth. view2 and view3 are shown along
+								// with their slots.
+								if (i == 0) {
+									layout1.setVisibility(View.VISIBLE);
+									label1.setText(essence.getActivityExt());
+									acttitle1.setText(essence.getActivityTitle());
+								} else if (i == 1) {
+									layout2.setVisibility(View.VISIBLE);
+									label2.setText(essence.getActivityExt());
+									acttitle2.setText(essence.getActivityTitle());
+									view2.setVisibility(View.VISIBLE);
+								} else {
+									view3.setVisibility(View.VISIBLE);
+									layout3.setVisibility(View.VISIBLE);
+									label3.setText(essence.getActivityExt());
+									acttitle3.setText(essence.getActivityTitle());
+								}
+
+								listessence.add(essence);
+							}
+						}
+						ActivityHListAdapter adapter = new ActivityHListAdapter(
+								XScrollViewActivity.this, imageLoader, options);
+						adapter.setlistgroup(listgroup);
+						activtylist.setAdapter(adapter);
+						// The topic list is requested only after listgroup is filled, so the
+						// adapter built in mhandler1 receives the groups. If the "group/main"
+						// request fails, the topic list is not loaded either.
+						getdata(typeurl);
+						activtylist
+								.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+									@Override
+									public void onItemClick(
+											AdapterView<?> parent, View view,
+											int position, long id) {
+										Intent ac = new Intent(
+												XScrollViewActivity.this,
+												ActivityList2.class);
+										ac.putExtra("groupID",
+												listgroup.get(position).getID());
+										ac.putExtra("gName", listgroup
+												.get(position).getgName());
+										ac.putExtra("gDesc", listgroup
+												.get(position).getgDesc());
+										ac.putExtra("gSubnailL",
+												listgroup.get(position)
+														.getgSubnailL());
+										startActivity(ac);
+									}
+								});
+
+					}
+				} catch (Exception e) {
+				}
+			}
+
+			@Override
+			public void onFailure(Object obj) {
+				super.onFailure(obj);
+			}
+		}, this);
+	}
+
+}

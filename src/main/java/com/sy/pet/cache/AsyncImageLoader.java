@@ -1,0 +1,150 @@
+package com.sy.pet.cache;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.AsyncTask;
+import android.util.Log;
+import android.widget.ImageView;
+
+import com.sy.pet.databean.FakeBean;
+import com.sy.pet.httputil.HttpPost;
+
+import java.io.File;
+
+/**
+ * @describe 描述：异步加载图片文件
+ */
+public class AsyncImageLoader {
+    private MemoryCache memoryCache = new MemoryCache();
+    private FileCache fileCache;
+    private static final String TAG = "AsyncImageLoader";
+    /**
+     * Read by callers before they request images; lock and unlock toggle it. This class does not
+     * check it itself.
+     */
+    public boolean allow = true;
+    /**
+     * One shared instance. Only the first caller's context builds the FileCache, and later
+     * contexts are ignored.
+     */
+    private static AsyncImageLoader imageLoader;
+
+    private AsyncImageLoader(Context context) {
+        fileCache = new FileCache(context);
+    }
+
+    public static AsyncImageLoader getInstance(Context context) {
+        if (imageLoader == null) {
+            imageLoader = new AsyncImageLoader(context);
+        }
+        return imageLoader;
+    }
+
+    /**
+     * Returns null for a null or empty name. Looks up the cache only and never downloads.
+     */
+    public Bitmap getBitmap(FakeBean fake) {
+        if (fake.getName() != null && !"".equals(fake.getName())) {
+            Bitmap bitmap = getBitmap(fake.getName());
+            if (bitmap == null) {
+                bitmap = null;
+            }
+            return bitmap;
+        }
+        return null;
+    }
+
+    public void displayImageBitmap(ImageView imageView, FakeBean fake) {
+        new AsyncImageDownloader(imageView, fake).execute();
+
+    }
+
+    /**
+     * Order is memory cache, then file cache, then network. A null or empty name does nothing.
+     */
+    public void displayBitmap(ImageView imageView, FakeBean fake) {
+        if (fake.getName() != null && !"".equals(fake.getName())) {
+            Bitmap bitmap = getBitmap(fake.getName());
+            if (bitmap != null) {
+                imageView.setImageBitmap(bitmap);
+            } else {
+                Log.w(TAG, "Can't find the file required.");
+                new AsyncImageDownloader(imageView, fake).execute();
+            }
+        }
+    }
+
+    public Bitmap getBitmap(String iconName) {
+        Bitmap bitmap = memoryCache.get(iconName);
+        // A disk hit is decoded again on every call, because it is not added to the memory cache
+        // here.
+        if (bitmap == null) {
+            File file = fileCache.getFile(iconName);
+            if (file != null) {
+                bitmap = BitmapHelper.decodeFile(file, null);
+            }
+        }
+
+        return bitmap;
+    }
+
+    /**
+     * Non-static so it can write to the enclosing loader's memory and file caches.
+     */
+    class AsyncImageDownloader extends AsyncTask<Void, Void, Bitmap> {
+        private ImageView imageView;
+        private FakeBean bean;
+
+        public AsyncImageDownloader(ImageView imageView, FakeBean bean) {
+            this.imageView = imageView;
+            this.bean = bean;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            if (bean.getName().split("_")[0].equals("userImage")) {
+            }
+        }
+
+        @Override
+        protected Bitmap doInBackground(Void... params) {
+            Bitmap b = null;
+            String url = bean.getImg_url();
+
+            Log.d("eflake", "loding" + url);
+            b = HttpPost.getNetImageBitmap(url);
+            return b;
+        }
+
+        @Override
+        protected void onPostExecute(Bitmap b) {
+            super.onPostExecute(b);
+            if (b != null && imageView != null) {
+                imageView.setImageBitmap(b);
+            }
+            memoryCache.put(bean.getName(), b);
+            fileCache.put(bean.getName(), b);
+
+        }
+
+    }
+
+    /**
+     * Clears both memory and disk.
+     */
+    public void clearCache() {
+        if (memoryCache != null)
+            memoryCache.clear();
+        if (fileCache != null)
+            fileCache.clear();
+    }
+
+    public void lock() {
+        allow = false;
+    }
+
+    public void unlock() {
+        allow = true;
+    }
+}

@@ -1,0 +1,198 @@
+package com.sy.pet.util;
+
+import android.app.Activity;
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+
+import com.alibaba.fastjson.JSON;
+import com.sy.pet.databean.UserBean;
+import com.tencent.tauth.IUiListener;
+import com.tencent.tauth.UiError;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class BaseUIListener implements IUiListener
+{
+    private String tag="BaseUIListener";
+    private static final int ON_COMPLETE = 0;
+    private static final int ON_ERROR = 1;
+    private static final int ON_CANCEL = 2;
+    private Context mContext;
+    public BaseUIListener(Context context)
+    {
+        mContext = context;
+    }
+    private boolean mIsCaneled;
+    private String mScope;
+    public BaseUIListener(Context context, String scope)
+    {
+        mContext = context;
+        mScope = scope;
+    }
+
+	private Handler mHandler = new Handler()
+    {
+        @Override
+        public void handleMessage(Message msg)
+        {
+            switch (msg.what)
+            {
+                case ON_COMPLETE:
+                {
+                    JSONObject response = (JSONObject) msg.obj;
+                    try {
+						JSONObject jsonObj = new JSONObject(response.toString());
+						UserBean user= new UserBean();
+						String Url = jsonObj.getString("figureurl_1");
+						String gender = jsonObj.getString("gender");
+						user.setuSubnail(Url);
+						user.setUsex(gender.equals("男")?"0":"1");
+						user.setUnickname(jsonObj.getString("nickname"));
+						Log.i(tag, "uSubnail:"+Url+";Usex:"+gender);
+						user.setUdistinct(SaveData.getUdistinct(mContext));
+	                    user.setUsourceid("1");
+						
+	                    String loginjosn="{\"usourceid\":\""+user.getUsourceid()+"\",\"udistinct\":\""+user.getUdistinct()+"\"}";
+	                    Log.i(tag, "登陆====>"+loginjosn);
+	                    HttpRequest.StringBuildertoInputStream1("v1.0/user/thirdlogin", loginjosn, new GetDataHandler() {
+							@Override
+							public void onSuccess(Object obj) {
+								super.onSuccess(obj);
+								String issuccess = (String) obj;
+								com.alibaba.fastjson.JSONObject is_success_data_json = JSON.parseObject(issuccess);
+								if("1000".equals(is_success_data_json.getString("code"))){
+									String content = is_success_data_json.getString("content");
+									com.alibaba.fastjson.JSONObject json = JSON.parseObject(content);
+									String uid = json.getString("uid");
+									HttpRequest.getuserinfo(uid,mContext);
+									
+								}else
+								{
+									//注册
+									String 
+									postjson="{ \"username\":\"" + user.getUname()
+									+ " \",\"password\":\""
+									+ user.getUpassword()
+									+ "\",\"system\": \"android\", "
+									+" \"subnail\":\""
+									+user.getuSubnail() 
+									+"\", \"unickname\":\""
+									+ user.getUnickname()
+									+ "\", \"ubirthday\":\""
+									+ user.getUbirthday() 
+									+ "\",   \"utelnum\":\"\",\"utype\":\""
+									+user.getUtype()
+									+"\",\"usex\": \""
+									+ user.getUsex() 
+									+ "\",   \"ulatitu\": \"\", \"ulongitu\":\"\", \"usourceid\":\"1\", \"ucityid\":\""
+									+ user.getuCityID()
+									+ "\",\"udesc\": \""
+									+ user.getUdesc() 
+									+ "\", \"udistinct\":\""
+									+ user.getUdistinct()
+									+ "\" }  ";
+
+                            	Log.i(tag, postjson);
+                            	HttpRequest.StringBuildertoInputStream1(
+    									"v1.0/user/thirdreg", postjson,
+    									new GetDataHandler() {
+    										@Override
+    										public void onSuccess(Object obj) {
+    											super.onSuccess(obj);
+    											String jsonResponse = (String) obj;
+    											com.alibaba.fastjson.JSONObject is_success_data_json =JSON.parseObject(jsonResponse);
+    											String code = is_success_data_json.getString("code");
+    											if(code.equals("1000")){
+    											String content = is_success_data_json.getString("content");
+    											com.alibaba.fastjson.JSONObject json = JSON.parseObject(content);
+    											String uid = json.getString("uid");
+    											HttpRequest.getuserinfo(uid,mContext);
+    										    }
+    										}
+    										@Override
+    										public void onFailure(Object obj) {
+    											super.onFailure(obj);
+    										}
+    									}, mContext);
+									}
+							}
+							@Override
+							public void onFailure(Object obj) {
+								super.onFailure(obj);
+							}
+						}, mContext);
+						
+					} catch (JSONException e1) {
+						e1.printStackTrace();
+					}
+                    Log.i("BaseUIListener", response.toString());
+                    Util.dismissDialog();
+                    break;
+                }
+                case ON_ERROR:
+                {
+                    UiError e = (UiError) msg.obj;
+                    Util.showResultDialog(mContext, "errorMsg:" + e.errorMessage + "errorDetail:" + e.errorDetail, "onError");
+                    Util.dismissDialog();
+                    break;
+                }
+                case ON_CANCEL:
+                {
+                    Util.toastMessage((Activity)mContext, "onCancel");
+                    break;
+                }
+            }
+        }
+    };
+   
+    public void cancel()
+    {
+        mIsCaneled = true;
+    }
+    
+    @Override
+    public void onComplete(Object response)
+    {
+        if (!mIsCaneled)
+        {
+            Message msg = mHandler.obtainMessage();
+            msg.what = ON_COMPLETE;
+            msg.obj = response;
+            mHandler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    public void onError(UiError e)
+    {
+        if (!mIsCaneled)
+        {
+            Message msg = mHandler.obtainMessage();
+            msg.what = ON_ERROR;
+            msg.obj = e;
+            mHandler.sendMessage(msg);
+        }
+    }
+
+    @Override
+    public void onCancel()
+    {
+        if (!mIsCaneled)
+        {
+            Message msg = mHandler.obtainMessage();
+            msg.what = ON_CANCEL;
+            mHandler.sendMessage(msg);
+        }
+    }
+   
+    public Context getmContext() {
+		return mContext;
+	}
+
+	public void setmContext(Context mContext) {
+		this.mContext = mContext;
+	}
+}

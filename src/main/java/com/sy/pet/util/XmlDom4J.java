@@ -1,0 +1,8 @@
+package com.sy.pet.util;
+
+/**
+ * Declares no members.
+ */
+public class XmlDom4J {
+
+}
