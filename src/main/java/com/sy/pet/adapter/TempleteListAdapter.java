@@ -253,7 +253,7 @@ public class TempleteListAdapter extends BaseAdapter {
 				if (file!=null&&file.exists())
 				{
 					try {
-						byte[] byts=ReadXmlHelper.read(file);
+						java.io.InputStream byts=ReadXmlHelper.read(file);
 						Common.ListitemResource=Utils.domXml(byts);
 							// 判断模板是否含宠物资源
 							for (baseResource a : Common.ListitemResource.get(0).getResource()) {

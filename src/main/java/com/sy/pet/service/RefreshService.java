@@ -1,0 +1,101 @@
+package com.sy.pet.service;
+
+import android.app.Service;
+import android.content.Intent;
+import android.os.Binder;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.Message;
+
+import com.sy.pet.databean.NoticeBean;
+import com.sy.pet.iface.ICountService;
+import com.sy.pet.util.DateUtil;
+import com.sy.pet.util.HttpRequest;
+import com.sy.pet.util.LoginUtil;
+import com.sy.pet.util.SaveData;
+import com.sy.pet.util.Utils;
+
+import java.util.List;
+
+/**
+ * Polls the server for the logged-in user's new notices (XML 100008, those since the previous
+ * poll) while it runs, keeps them with SaveData.setUserNotice and broadcasts
+ * "android.intent.action.show" with TabMain "消息" and the int "messagecount" of notices received
+ * since the service started. Each start polls at once; onDestroy stops the polling.
+ */
+public class RefreshService extends Service {
+    private static final long PERIOD = 60 * 1000;
+
+    private int count;
+    /** Server time of the last answered poll; notices after it are new. */
+    private String lastTime;
+    private String requestTime;
+    private final IBinder binder = new CountBinder();
+
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @SuppressWarnings("unchecked")
+        @Override
+        public void handleMessage(Message msg) {
+            // what 0 carries the response, 1 a failed request.
+            if (msg.what != 0 || msg.obj == null) {
+                return;
+            }
+            List<NoticeBean> list = (List<NoticeBean>) HttpRequest.GetList((String) msg.obj, "notice", 11);
+            if (list == null) {
+                return;
+            }
+            lastTime = requestTime;
+            if (!list.isEmpty()) {
+                SaveData.setUserNotice(RefreshService.this, list);
+                count += list.size();
+            }
+            Intent show = new Intent("android.intent.action.show");
+            show.putExtra("TabMain", "消息");
+            show.putExtra("messagecount", count);
+            sendBroadcast(show);
+        }
+    };
+
+    private final Runnable poll = new Runnable() {
+        public void run() {
+            String uID = LoginUtil.getUserId(RefreshService.this);
+            if (Utils.notEmpty(uID) && Utils.isNetworkAvailable(RefreshService.this)) {
+                requestTime = DateUtil.getservertime(RefreshService.this);
+                HttpRequest.getUserNotice(handler, uID, lastTime, RefreshService.this);
+            }
+            handler.postDelayed(this, PERIOD);
+        }
+    };
+
+    /** Gives a bound caller the number of notices received. */
+    public class CountBinder extends Binder implements ICountService {
+        public int getCount() {
+            return count;
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+        lastTime = DateUtil.getservertime(this);
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        handler.removeCallbacks(poll);
+        handler.post(poll);
+        return START_STICKY;
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        return binder;
+    }
+
+    @Override
+    public void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+}

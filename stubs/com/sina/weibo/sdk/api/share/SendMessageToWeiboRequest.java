@@ -1,0 +1,12 @@
+// Stand-in for the Weibo Android SDK 2.x (com.sina.weibo.sdk; no registry serves this API).
+package com.sina.weibo.sdk.api.share;
+
+import com.sina.weibo.sdk.api.WeiboMessage;
+
+public class SendMessageToWeiboRequest extends BaseRequest {
+
+    public WeiboMessage message;
+
+    public SendMessageToWeiboRequest() {
+    }
+}

@@ -1,0 +1,248 @@
+/*
+ * Local replacement of the app's server (stubs/, not part of the app): the older XML API
+ * (POST http://www.appservice.example/opinfo/) for the request codes the app reaches: 1 (server
+ * version), 200001-200004 (templates, their likes and saved works) and 300001-300004, 300008
+ * (activities, prizes and entries). Kept in memory; LocalServer serialises the calls. Answers are
+ * compact XML because the app's SAX reader keeps only the first text chunk of an element.
+ */
+package localserver;
+
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
+
+import java.util.ArrayList;
+import java.util.Base64;
+import java.util.HashMap;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+class XmlApi {
+    private static final Pattern FIELD = Pattern.compile("<(\\w+)>(.*?)</\\1>", Pattern.DOTALL);
+    private static final String[] PACKET = {"packetID", "packetName", "packetType", "packetSubnail",
+            "packetTime", "packetUrl"};
+    private static final String[] ACTIVITY = {"activityID", "activityTitle", "activityImg", "activityType",
+            "activityJoinCount", "activityContent", "activityDesc", "activityStart", "activityEnd",
+            "activityPacket"};
+    private static final String[] PRIZE = {"ID", "prizeName", "prizeDesc", "prizeImg", "prizeFImg",
+            "prizeSImg", "prizeTImg", "prizeInfo"};
+    private static final String[] ENTRY = {"ID", "uID", "joinImg", "joinContent", "joinLikerCount",
+            "joinTime", "joinCommentCount"};
+
+    private final JSONObject seed;
+    private final JsonApi jsonApi;
+    private final LocalServer server;
+    // packetID -> (liker uID -> time liked)
+    private final Map<String, Map<String, String>> packetLikers = new HashMap<String, Map<String, String>>();
+    private final List<JSONObject> works = new ArrayList<JSONObject>();
+    private final List<JSONObject> entries = new ArrayList<JSONObject>();
+
+    XmlApi(JSONObject seed, JsonApi jsonApi, LocalServer server) {
+        this.seed = seed;
+        this.jsonApi = jsonApi;
+        this.server = server;
+        for (int i = 0; i < seed.getJSONArray("packets").size(); i++) {
+            packetLikers.put(seed.getJSONArray("packets").getJSONObject(i).getString("packetID"),
+                    new LinkedHashMap<String, String>());
+        }
+    }
+
+    LocalServer.Reply handle(String body) {
+        Map<String, String> f = new HashMap<String, String>();
+        String code = field(body, "RequestCode");
+        String content = field(body, "RequestContent");
+        if (content != null) {
+            Matcher m = FIELD.matcher(content);
+            while (m.find()) {
+                f.put(m.group(1), m.group(2));
+            }
+        }
+        StringBuilder data = new StringBuilder();
+        if ("1".equals(code)) {
+            el(data, "ServerVer", seed.getString("appVer"));
+        } else if ("200001".equals(code)) {
+            JSONArray packets = seed.getJSONArray("packets");
+            for (int i = 0; i < packets.size(); i++) {
+                JSONObject p = packets.getJSONObject(i);
+                Map<String, String> likers = packetLikers.get(p.getString("packetID"));
+                data.append("<packet>");
+                for (String k : PACKET) {
+                    el(data, k, p.getString(k));
+                }
+                el(data, "packetLiker", likers.containsKey(JsonApi.v(f, "loginUid")) ? "1" : "0");
+                el(data, "packetCount", String.valueOf(likers.size()));
+                for (String uid : likers.keySet()) {
+                    // a liker is read as its uID followed by its uSubnail
+                    data.append("<liker>");
+                    el(data, "uID", uid);
+                    el(data, "uSubnail", jsonApi.user(uid).getString("uSubnail"));
+                    data.append("</liker>");
+                }
+                data.append("</packet>");
+            }
+        } else if ("200002".equals(code)) {
+            byte[] img = decode(JsonApi.v(f, "uImage"));
+            if (img == null || !packetLikers.containsKey(JsonApi.v(f, "packetID"))
+                    || jsonApi.user(JsonApi.v(f, "loginUID")) == null) {
+                return reply("E00000", "");
+            }
+            JSONObject work = new JSONObject(true);
+            work.put("packetID", JsonApi.v(f, "packetID"));
+            work.put("uID", JsonApi.v(f, "loginUID"));
+            work.put("uImage", server.storeImage(img));
+            work.put("time", JsonApi.now());
+            works.add(work);
+        } else if ("200003".equals(code)) {
+            Map<String, String> likers = packetLikers.get(JsonApi.v(f, "packetID"));
+            String uid = JsonApi.v(f, "loginUID");
+            if (likers == null || jsonApi.user(uid) == null) {
+                return reply("E00000", "");
+            }
+            if (likers.remove(uid) == null) {
+                likers.put(uid, JsonApi.now());
+            }
+        } else if ("200004".equals(code)) {
+            Map<String, String> likers = packetLikers.get(JsonApi.v(f, "packetID"));
+            if (likers == null) {
+                return reply("E00000", "");
+            }
+            for (Map.Entry<String, String> e : likers.entrySet()) {
+                JSONObject u = jsonApi.user(e.getKey());
+                data.append("<uDetail>");
+                el(data, "uID", e.getKey());
+                el(data, "uNickName", u.getString("uNickName"));
+                el(data, "uSubnail", u.getString("uSubnail"));
+                el(data, "uSex", u.getString("uSex"));
+                el(data, "distance", "");
+                el(data, "uContent", "");
+                el(data, "uTime", e.getValue());
+                el(data, "uDesc", u.getString("uDesc"));
+                data.append("</uDetail>");
+            }
+        } else if ("300001".equals(code)) {
+            JSONArray activities = seed.getJSONArray("activities");
+            for (int i = 0; i < activities.size(); i++) {
+                activity(data, activities.getJSONObject(i));
+            }
+        } else if ("300002".equals(code)) {
+            JSONObject a = findActivity(JsonApi.v(f, "activityID"));
+            if (a == null) {
+                return reply("E00000", "");
+            }
+            activity(data, a);
+            JSONArray prizes = a.getJSONArray("prizes");
+            for (int i = 0; i < prizes.size(); i++) {
+                data.append("<activityPrize>");
+                for (String k : PRIZE) {
+                    el(data, k, prizes.getJSONObject(i).getString(k));
+                }
+                data.append("</activityPrize>");
+            }
+        } else if ("300003".equals(code) || "300004".equals(code)) {
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (int i = entries.size() - 1; i >= 0; i--) {
+                if (entries.get(i).getString("aID").equals(JsonApi.v(f, "activityID"))) {
+                    list.add(entries.get(i));
+                }
+            }
+            if ("300004".equals(code)) {
+                // hottest first: most likes, then newest
+                list.sort(new java.util.Comparator<JSONObject>() {
+                    @Override
+                    public int compare(JSONObject a, JSONObject b) {
+                        return Integer.compare(b.getIntValue("joinLikerCount"), a.getIntValue("joinLikerCount"));
+                    }
+                });
+            }
+            // page 0, 1, ... of ten
+            int page;
+            try {
+                page = Integer.parseInt(JsonApi.v(f, "activityPage"));
+            } catch (NumberFormatException e) {
+                page = 0;
+            }
+            for (JSONObject e : JsonApi.page(list, String.valueOf(Math.max(page, 0) + 1))) {
+                data.append("<acJoiner>");
+                for (String k : ENTRY) {
+                    el(data, k, e.getString(k));
+                }
+                data.append("</acJoiner>");
+            }
+        } else if ("300008".equals(code)) {
+            byte[] img = decode(JsonApi.v(f, "joinImg"));
+            String text = JsonApi.v(f, "joinContent");
+            if (img == null || text.isEmpty() || findActivity(JsonApi.v(f, "aID")) == null
+                    || jsonApi.user(JsonApi.v(f, "uID")) == null) {
+                return reply("E00000", "");
+            }
+            JSONObject e = new JSONObject(true);
+            e.put("ID", String.valueOf(entries.size() + 1));
+            e.put("aID", JsonApi.v(f, "aID"));
+            e.put("uID", JsonApi.v(f, "uID"));
+            e.put("joinImg", server.storeImage(img));
+            e.put("joinContent", text);
+            e.put("joinLikerCount", "0");
+            e.put("joinTime", JsonApi.now());
+            e.put("joinCommentCount", "0");
+            entries.add(e);
+        } else {
+            return reply("E00000", "");
+        }
+        return reply("R00000", data.toString());
+    }
+
+    private void activity(StringBuilder data, JSONObject a) {
+        int joins = 0;
+        for (JSONObject e : entries) {
+            if (e.getString("aID").equals(a.getString("activityID"))) {
+                joins++;
+            }
+        }
+        data.append("<activity>");
+        for (String k : ACTIVITY) {
+            el(data, k, k.equals("activityJoinCount") ? String.valueOf(joins) : a.getString(k));
+        }
+        data.append("</activity>");
+    }
+
+    private JSONObject findActivity(String id) {
+        JSONArray activities = seed.getJSONArray("activities");
+        for (int i = 0; i < activities.size(); i++) {
+            if (activities.getJSONObject(i).getString("activityID").equals(id)) {
+                return activities.getJSONObject(i);
+            }
+        }
+        return null;
+    }
+
+    private static byte[] decode(String base64) {
+        if (base64.isEmpty()) {
+            return null;
+        }
+        try {
+            return Base64.getMimeDecoder().decode(base64);
+        } catch (IllegalArgumentException e) {
+            return null;
+        }
+    }
+
+    private static String field(String xml, String tag) {
+        int start = xml.indexOf("<" + tag + ">");
+        int end = xml.lastIndexOf("</" + tag + ">");
+        return start < 0 || end < start ? null : xml.substring(start + tag.length() + 2, end);
+    }
+
+    /** An element with its text; markup characters become full-width so no entity splits the text. */
+    private static void el(StringBuilder sb, String tag, String value) {
+        String v = value == null ? "" : value.replace('&', '＆').replace('<', '＜').replace('>', '＞');
+        sb.append('<').append(tag).append('>').append(v).append("</").append(tag).append('>');
+    }
+
+    private static LocalServer.Reply reply(String code, String data) {
+        return LocalServer.Reply.xml("<?xml version=\"1.0\" encoding=\"utf-8\"?><MainContent><ResponseTitle>"
+                + "<ResponseCode>" + code + "</ResponseCode></ResponseTitle><ResponseData>" + data
+                + "</ResponseData></MainContent>");
+    }
+}
