@@ -30,14 +30,17 @@ public class MyGallery extends Gallery {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         switch (ev.getActionMasked()) {
-        case MotionEvent.ACTION_DOWN:
-            downX = ev.getX();
-            // The gallery's own gesture handling needs the down event too, as the photo takes it.
-            super.onTouchEvent(ev);
-            return false;
         case MotionEvent.ACTION_MOVE:
             return ev.getPointerCount() == 1 && Math.abs(ev.getX() - downX) > touchSlop
                     && !selectedZoomed();
+        case MotionEvent.ACTION_DOWN:
+            downX = ev.getX();
+            // fall through
+        case MotionEvent.ACTION_UP:
+        case MotionEvent.ACTION_CANCEL:
+            // The gallery's own gesture handling sees down and up too, although the photo takes them.
+            super.onTouchEvent(ev);
+            return false;
         default:
             return false;
         }
