@@ -21,6 +21,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.Callable;
 
+import com.sy.pet.databean.UserBean;
+import com.sy.pet.util.LoginUtil;
+
 import localserver.LocalServer;
 
 import org.junit.AfterClass;
@@ -28,6 +31,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowTabHost;
@@ -70,6 +74,16 @@ public abstract class ServerTest {
         return api("user/thirdreg", "{\"username\":\" \",\"password\":\"\",\"system\":\"android\",\"subnail\":\"\",\"unickname\":\""
                 + nick + "\",\"ubirthday\":\"\",\"utelnum\":\"\",\"utype\":\"\",\"usex\":\"0\",\"ulatitu\":\"\",\"ulongitu\":\"\",\"usourceid\":\"3\",\"ucityid\":\"\",\"udesc\":\"\",\"udistinct\":\""
                 + distinct + "\"}").getJSONObject("content").getString("uid");
+    }
+
+    /** Registers a user and keeps it as the signed-in user, as the app does once a sign-in has fetched the details. */
+    protected static String signIn(String nick) throws Exception {
+        String uid = register(nick, "distinct-" + nick);
+        UserBean user = new UserBean();
+        user.setuID(uid);
+        user.setUnickname(nick);
+        LoginUtil.setUser(RuntimeEnvironment.getApplication(), user);
+        return uid;
     }
 
     /** Publishes a topic as the given user, as PublishedActivity does; returns its id. */
