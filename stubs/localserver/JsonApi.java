@@ -79,7 +79,7 @@ class JsonApi {
         String p = normalise(path);
         if (p.equals("server/start")) {
             JSONObject o = new JSONObject(true);
-            o.put("AppVer", seed.getString("appVer"));
+            o.put("AppVer", LocalServer.appVer(seed));
             o.put("CamerVer", seed.getString("camerVer"));
             o.put("TagVer", seed.getString("tagVer"));
             o.put("ServerTime", now());

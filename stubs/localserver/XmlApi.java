@@ -61,7 +61,7 @@ class XmlApi {
         }
         StringBuilder data = new StringBuilder();
         if ("1".equals(code)) {
-            el(data, "ServerVer", seed.getString("appVer"));
+            el(data, "ServerVer", LocalServer.appVer(seed));
         } else if ("200001".equals(code)) {
             JSONArray packets = seed.getJSONArray("packets");
             for (int i = 0; i < packets.size(); i++) {

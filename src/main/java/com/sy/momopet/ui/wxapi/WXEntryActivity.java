@@ -165,7 +165,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                         user.setUsex(personal_data_json.getString("uSex"));
                                                         user.setUsourceid(personal_data_json.getString("uSourceID"));
                                                         user.setUstatus(personal_data_json.getString("uStatus"));
-                                                        user.setuSubnail(personal_data_json.getString("uStatus"));
+                                                        user.setuSubnail(personal_data_json.getString("uSubnail"));
                                                         user.setUtalen(personal_data_json.getString("uTalen"));
                                                         user.setUtelnum(personal_data_json.getString("uTelNum"));
                                                         user.setUtype(personal_data_json.getString("uType"));
