@@ -56,8 +56,7 @@ public class ImageGalleryActivity extends BaseActivity {
 
         // The adapter receives only the context, not lstImgurl.
         gallery.setAdapter(new GalleryAdapter(ImageGalleryActivity.this));
-        // Selects the last image whatever pagenumber says.
-        gallery.setSelection(lstImgurl.size() - 1);
+        gallery.setSelection(pagerPosition);
 
     }
 

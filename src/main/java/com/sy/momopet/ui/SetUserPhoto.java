@@ -75,7 +75,6 @@ public class SetUserPhoto extends Activity implements View.OnClickListener {
 		default:
 			break;
 		}
-		finish();
 	}
 
 	@Override
