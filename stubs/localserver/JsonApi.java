@@ -546,6 +546,32 @@ class JsonApi {
         messages.add(m);
     }
 
+    /**
+     * The notices of the older XML API (100008): the messages to uid stamped at or after since
+     * ("" = all), newest first, with the topic's title and the sender.
+     */
+    List<JSONObject> notices(String uid, String since) {
+        List<JSONObject> list = new ArrayList<JSONObject>();
+        for (int i = messages.size() - 1; i >= 0; i--) {
+            Message m = messages.get(i);
+            if (m.to.equals(uid) && m.time.compareTo(since) >= 0) {
+                Topic t = findTopic(m.aid);
+                JSONObject from = userS(m.from);
+                JSONObject o = new JSONObject(true);
+                o.put("joinID", m.joinId);
+                o.put("mTime", m.time);
+                o.put("aID", m.aid);
+                o.put("aTitle", t == null ? "" : t.title);
+                o.put("uSubnail", from.getString("uSubnail"));
+                o.put("mType", m.mType);
+                o.put("fNickName", from.getString("uNickName"));
+                o.put("fID", m.from);
+                list.add(o);
+            }
+        }
+        return list;
+    }
+
     private LocalServer.Reply server(String p, Map<String, String> q) {
         String fname = v(q, "fname");
         String species;

@@ -1,9 +1,10 @@
 /*
  * Local replacement of the app's server (stubs/, not part of the app): the older XML API
  * (POST http://www.appservice.example/opinfo/) for the request codes the app reaches: 1 (server
- * version), 200001-200004 (templates, their likes and saved works) and 300001-300004, 300008
- * (activities, prizes and entries). Kept in memory; LocalServer serialises the calls. Answers are
- * compact XML because the app's SAX reader keeps only the first text chunk of an element.
+ * version), 100008 (the user's new notices: the JSON API's messages), 200001-200004 (templates,
+ * their likes and saved works) and 300001-300004, 300008 (activities, prizes and entries). Kept
+ * in memory; LocalServer serialises the calls. Answers are compact XML because the app's SAX
+ * reader keeps only the first text chunk of an element.
  */
 package localserver;
 
@@ -62,6 +63,19 @@ class XmlApi {
         StringBuilder data = new StringBuilder();
         if ("1".equals(code)) {
             el(data, "ServerVer", seed.getString("appVer"));
+        } else if ("100008".equals(code)) {
+            String uid = JsonApi.v(f, "uID");
+            if (jsonApi.user(uid) == null) {
+                return reply("E00000", "");
+            }
+            for (JSONObject n : jsonApi.notices(uid, JsonApi.v(f, "rServerTime"))) {
+                data.append("<notice>");
+                for (String k : n.keySet()) {
+                    // the app keeps notices joined by ',' and '|'
+                    el(data, k, n.getString(k).replace(',', '，').replace('|', '｜'));
+                }
+                data.append("</notice>");
+            }
         } else if ("200001".equals(code)) {
             JSONArray packets = seed.getJSONArray("packets");
             for (int i = 0; i < packets.size(); i++) {

@@ -117,6 +117,7 @@ public class TabMain2 extends TabActivity implements View.OnClickListener
 	     *初始化极光
 	     */
 		initJpush();
+		startService(new Intent(this, RefreshService.class));
 		
 		// The version check runs 2 s after creation through the handler below.
 		handler.sendEmptyMessageDelayed(0, 2000);

@@ -131,7 +131,7 @@ public class NoticelistAdapter extends BaseAdapter {
 				// The avatar tap reads the notice from the list at click time, while the topic tap
 				// uses the bean captured at bind time. If the list is replaced without rebinding,
 				// the two can refer to different notices.
-				personhomeI.putExtra("uID", listnoctice.get(position).getID());
+				personhomeI.putExtra("uID", listnoctice.get(position).getUser().getuID());
 				mcontext.startActivity(personhomeI);
 			}
 

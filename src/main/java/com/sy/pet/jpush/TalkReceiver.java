@@ -146,9 +146,10 @@ public class TalkReceiver extends BroadcastReceiver {
             // extras must be JSON with an "aID" key, whose value is handed to TopicDetails.
             intent.putExtra("aID", JSON.parseObject(extras).getString("aID"));
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-            // FLAG_ONE_SHOT lets the tap fire only once; request code 0 is shared by every branch.
+            // FLAG_ONE_SHOT lets the tap fire only once; request code 0 is shared by every branch, so
+            // FLAG_UPDATE_CURRENT puts this push's extras into an earlier push's unopened intent.
             PendingIntent contentIntent = PendingIntent.getActivity(context,
-                    0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             // Sets title, message and this tap target on the built notification, after the builder
             // has run.
             notification.setLatestEventInfo(context,title, message, contentIntent);
@@ -164,7 +165,7 @@ public class TalkReceiver extends BroadcastReceiver {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("TabMain2",excode);
                 PendingIntent contentIntent = PendingIntent.getActivity(context,
-                        0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.setLatestEventInfo(context,title, message, contentIntent);
                 mNotificationManager.notify(1, notification);
             }else if(excode.equals("A004")){
@@ -172,7 +173,7 @@ public class TalkReceiver extends BroadcastReceiver {
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("TabMain2",excode);
                 PendingIntent contentIntent = PendingIntent.getActivity(context,
-                        0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.setLatestEventInfo(context,title, message, contentIntent);
                 mNotificationManager.notify(1, notification);
             }
@@ -182,7 +183,7 @@ public class TalkReceiver extends BroadcastReceiver {
             intent.putExtra("TabMain","消息");
 
             PendingIntent contentIntent = PendingIntent.getActivity(context,
-                    0, intent, PendingIntent.FLAG_ONE_SHOT);
+                    0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             intent.putExtra("TabMain","消息");
             notification.setLatestEventInfo(context,title, message, contentIntent);
             mNotificationManager.notify(1, notification);
@@ -211,7 +212,7 @@ public class TalkReceiver extends BroadcastReceiver {
                 intent.putExtra("activityname", activityName);
                 intent.putExtra("joinID", joinID);
                 PendingIntent contentIntent = PendingIntent.getActivity(context,
-                        0, intent, PendingIntent.FLAG_ONE_SHOT);
+                        0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.setLatestEventInfo(context,title, message, contentIntent);
                 mNotificationManager.notify(1, notification);
             }

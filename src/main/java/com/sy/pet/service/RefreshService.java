@@ -16,11 +16,14 @@ import com.sy.pet.util.LoginUtil;
 import com.sy.pet.util.SaveData;
 import com.sy.pet.util.Utils;
 
+import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 /**
- * Polls the server for the logged-in user's new notices (XML 100008, those since the previous
- * poll) while it runs, keeps them with SaveData.setUserNotice and broadcasts
+ * Polls the server for the logged-in user's new notices (XML 100008, those stamped at or after
+ * the previous poll's second) while it runs, keeps them with SaveData.setUserNotice and broadcasts
  * "android.intent.action.show" with TabMain "消息" and the int "messagecount" of notices received
  * since the service started. Each start polls at once; onDestroy stops the polling.
  */
@@ -28,9 +31,11 @@ public class RefreshService extends Service {
     private static final long PERIOD = 60 * 1000;
 
     private int count;
-    /** Server time of the last answered poll; notices after it are new. */
+    /** Server time of the last answered poll; notices from its second on are new. */
     private String lastTime;
     private String requestTime;
+    /** The notices of the last answer: the next answer starts in that poll's second and may repeat them. */
+    private Set<String> lastKeys = new HashSet<String>();
     private final IBinder binder = new CountBinder();
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
@@ -46,9 +51,19 @@ public class RefreshService extends Service {
                 return;
             }
             lastTime = requestTime;
-            if (!list.isEmpty()) {
-                SaveData.setUserNotice(RefreshService.this, list);
-                count += list.size();
+            Set<String> keys = new HashSet<String>();
+            List<NoticeBean> fresh = new ArrayList<NoticeBean>();
+            for (NoticeBean n : list) {
+                String key = n.getmType() + "," + n.getfID() + "," + n.getaID() + "," + n.getJoinID() + "," + n.getmTime();
+                keys.add(key);
+                if (!lastKeys.contains(key)) {
+                    fresh.add(n);
+                }
+            }
+            lastKeys = keys;
+            if (!fresh.isEmpty()) {
+                SaveData.setUserNotice(RefreshService.this, fresh);
+                count += fresh.size();
             }
             Intent show = new Intent("android.intent.action.show");
             show.putExtra("TabMain", "消息");
