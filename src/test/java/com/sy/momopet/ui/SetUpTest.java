@@ -172,6 +172,7 @@ public class SetUpTest extends ServerTest {
         System.setProperty("localserver.appVer", "1.1");
         start();
         assertEquals("发现有新版本，赶快更新吧！", popupTitle());
+        shadowOf(app).clearStartedServices(); // TabMain2 starts RefreshService
         popupTap(R.id.giveup); // labelled 立即更新
         Intent download = shadowOf(app).getNextStartedService();
         assertEquals("https://downloads.example/app.apk", download.getStringExtra("url"));
