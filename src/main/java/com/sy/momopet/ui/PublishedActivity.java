@@ -26,9 +26,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
 import android.view.inputmethod.InputMethodManager;
+import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.PopupWindow;
@@ -113,6 +115,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 	FileCache filecache;
 	Tencent mTencent;//分享到qq空间
 	private float DensityScreen;//屏幕密度
+	GridAdapter adapter;
 	private int widthScreen;//屏幕宽度
 	Handler handler = new Handler(){
         public void handleMessage(android.os.Message msg) {
@@ -148,6 +151,16 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 		getlabel();//获取所有话题标签
 		Init();
 		initDialog();
+		adapter = new GridAdapter(this);
+		final GridView grid = (GridView) findViewById(R.id.gridview);
+		grid.setAdapter(adapter);
+		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				if (position == Bimp.bmp.size()) {
+					new PopupWindows(PublishedActivity.this, grid);
+				}
+			}
+		});
 		/*********分享到新浪微博*************/
 		mWeiboShareAPI = WeiboShareSDK.createWeiboAPI(this, "YOUR_WEIBO_APP_KEY");
         mWeiboShareAPI.registerApp();
@@ -334,6 +347,10 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
     }  
 	protected void onRestart() {
 		super.onRestart();
+	}
+	protected void onResume() {
+		super.onResume();
+		adapter.update();
 	}
 	//拍摄照片
 	private void takePhotos() {
@@ -835,6 +852,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 			public void handleMessage(Message msg) {
 				int what = msg.what;
 				super.handleMessage(msg);
+				notifyDataSetChanged();
 			}
 		};
 		
