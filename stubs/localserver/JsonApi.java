@@ -576,7 +576,7 @@ class JsonApi {
     }
 
     /** First digit of a variety id (types.xml): 1 dog, 2 cat, 3 rabbit, 4 mouse, else 9. */
-    private static String species(String petType) {
+    static String species(String petType) {
         return petType.length() > 0 && "1234".indexOf(petType.charAt(0)) >= 0 ? petType.substring(0, 1) : "9";
     }
 

@@ -1,9 +1,10 @@
 /*
  * Local replacement of the app's server (stubs/, not part of the app): the older XML API
  * (POST http://www.appservice.example/opinfo/) for the request codes the app reaches: 1 (server
- * version), 200001-200004 (templates, their likes and saved works) and 300001-300004, 300008
- * (activities, prizes and entries). Kept in memory; LocalServer serialises the calls. Answers are
- * compact XML because the app's SAX reader keeps only the first text chunk of an element.
+ * version), 200001-200004 (templates, their likes and saved works), 300001-300004, 300008
+ * (activities, prizes and entries) and 400001 (pet labels). Kept in memory; LocalServer
+ * serialises the calls. Answers are compact XML because the app's SAX reader keeps only the first
+ * text chunk of an element.
  */
 package localserver;
 
@@ -187,6 +188,15 @@ class XmlApi {
             e.put("joinTime", JsonApi.now());
             e.put("joinCommentCount", "0");
             entries.add(e);
+        } else if ("400001".equals(code)) {
+            // the labels offered for the species of the pet's variety
+            JSONArray labels = seed.getJSONObject("petLabels").getJSONArray(JsonApi.species(JsonApi.v(f, "petType")));
+            for (int i = 0; i < labels.size(); i++) {
+                data.append("<petLabel>");
+                el(data, "id", labels.getJSONObject(i).getString("id"));
+                el(data, "name", labels.getJSONObject(i).getString("name"));
+                data.append("</petLabel>");
+            }
         } else {
             return reply("E00000", "");
         }

@@ -562,8 +562,8 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 	//*************修改用户资料********************************************************
 	private void updateuserinfo(final List<String> lstImgurl1) {
 		// Every finished upload calls this method. The album is posted only once lstImgurl1 holds
-		// one fewer entry than dataSourceList, because saveuserInfo skips the add tile.
-		if(lstImgurl1.size()==dataSourceList.size()-1){//完成了所有的图片提交
+		// every entry of dataSourceList but the add tile, which saveuserInfo skips (a full album has none).
+		if(lstImgurl1.size()==dataSourceList.size()-(dataSourceList.get(dataSourceList.size()-1).get("lstImgurl").equals("add")?1:0)){//完成了所有的图片提交
 			// Pads the list to the eight album slots. With three images, five empty strings are
 			// added, so uimage03 to uimage07 are sent empty. Slots 08 to 23 are always sent empty.
 			for(int i=lstImgurl1.size();i<8;i++){

@@ -4,7 +4,7 @@ package com.sy.pet.databean;
  * A user's pet, as sent in "upets" XML, the pet list JSON and the stored CSV. petsex is "0"/"1"; petdesc holds labels joined with "||".
  */
 public class PetBean {
-    private String petid;
+    private String petid = "";
     private String userid;
     private String petbirth;
     private String petdesc;
