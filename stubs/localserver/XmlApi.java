@@ -1,9 +1,10 @@
 /*
  * Local replacement of the app's server (stubs/, not part of the app): the older XML API
  * (POST http://www.appservice.example/opinfo/) for the request codes the app reaches: 1 (server
- * version), 200001-200004 (templates, their likes and saved works) and 300001-300004, 300008
- * (activities, prizes and entries). Kept in memory; LocalServer serialises the calls. Answers are
- * compact XML because the app's SAX reader keeps only the first text chunk of an element.
+ * version), 200001-200004 (templates, their likes and saved works) and 300001-300005,
+ * 300007-300010 (activities, prizes, entries, their likes and comments). Kept in memory;
+ * LocalServer serialises the calls. Answers are compact XML because the app's SAX reader keeps
+ * only the first text chunk of an element.
  */
 package localserver;
 
@@ -14,8 +15,10 @@ import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +41,9 @@ class XmlApi {
     private final Map<String, Map<String, String>> packetLikers = new HashMap<String, Map<String, String>>();
     private final List<JSONObject> works = new ArrayList<JSONObject>();
     private final List<JSONObject> entries = new ArrayList<JSONObject>();
+    // entry ID -> liker uIDs
+    private final Map<String, Set<String>> entryLikers = new HashMap<String, Set<String>>();
+    private final List<JSONObject> comments = new ArrayList<JSONObject>();
 
     XmlApi(JSONObject seed, JsonApi jsonApi, LocalServer server) {
         this.seed = seed;
@@ -156,14 +162,7 @@ class XmlApi {
                     }
                 });
             }
-            // page 0, 1, ... of ten
-            int page;
-            try {
-                page = Integer.parseInt(JsonApi.v(f, "activityPage"));
-            } catch (NumberFormatException e) {
-                page = 0;
-            }
-            for (JSONObject e : JsonApi.page(list, String.valueOf(Math.max(page, 0) + 1))) {
+            for (JSONObject e : page(list, JsonApi.v(f, "activityPage"))) {
                 data.append("<acJoiner>");
                 for (String k : ENTRY) {
                     el(data, k, e.getString(k));
@@ -187,6 +186,75 @@ class XmlApi {
             e.put("joinTime", JsonApi.now());
             e.put("joinCommentCount", "0");
             entries.add(e);
+            entryLikers.put(e.getString("ID"), new LinkedHashSet<String>());
+        } else if ("300005".equals(code)) {
+            JSONObject e = findEntry(JsonApi.v(f, "acJoinID"));
+            if (e == null) {
+                return reply("E00000", "");
+            }
+            JSONObject u = jsonApi.user(e.getString("uID"));
+            data.append("<acJoin>");
+            el(data, "acJoinID", e.getString("ID"));
+            el(data, "acJoinUID", e.getString("uID"));
+            el(data, "acJoinImg", e.getString("joinImg"));
+            el(data, "acJoinTime", e.getString("joinTime"));
+            el(data, "acJoinContent", e.getString("joinContent"));
+            el(data, "acJoinLikerCount", e.getString("joinLikerCount"));
+            el(data, "acJoinCommentCount", e.getString("joinCommentCount"));
+            el(data, "acULiked", entryLikers.get(e.getString("ID")).contains(JsonApi.v(f, "loginUID")) ? "1" : "0");
+            el(data, "uNickName", u.getString("uNickName"));
+            el(data, "uSubnail", u.getString("uSubnail"));
+            data.append("</acJoin>");
+        } else if ("300007".equals(code)) {
+            List<JSONObject> list = new ArrayList<JSONObject>();
+            for (JSONObject c : comments) {
+                if (c.getString("joinID").equals(JsonApi.v(f, "acJoinID"))) {
+                    list.add(c);
+                }
+            }
+            for (JSONObject c : page(list, JsonApi.v(f, "acJoinCommentPage"))) {
+                JSONObject u = jsonApi.user(c.getString("UID"));
+                JSONObject r = jsonApi.user(c.getString("replyUID"));
+                data.append("<acJoinComment>");
+                el(data, "ID", c.getString("ID"));
+                el(data, "UID", c.getString("UID"));
+                el(data, "UNickName", u.getString("uNickName"));
+                el(data, "USubnail", u.getString("uSubnail"));
+                el(data, "uContent", c.getString("uContent"));
+                el(data, "uTime", c.getString("uTime"));
+                el(data, "replyUID", c.getString("replyUID"));
+                el(data, "replyUSubnail", r == null ? "" : r.getString("uSubnail"));
+                el(data, "replyUNickName", r == null ? "" : r.getString("uNickName"));
+                data.append("</acJoinComment>");
+            }
+        } else if ("300009".equals(code)) {
+            // uStatus 1 = like; each user likes an entry once
+            JSONObject e = findEntry(JsonApi.v(f, "joinID"));
+            String uid = JsonApi.v(f, "loginUid");
+            if (e == null || jsonApi.user(uid) == null || !"1".equals(JsonApi.v(f, "uStatus"))
+                    || !entryLikers.get(e.getString("ID")).add(uid)) {
+                return reply("E00000", "");
+            }
+            e.put("joinLikerCount", String.valueOf(entryLikers.get(e.getString("ID")).size()));
+        } else if ("300010".equals(code)) {
+            // a comment on the entry, or with uID a reply to that user
+            JSONObject e = findEntry(JsonApi.v(f, "joinID"));
+            String uid = JsonApi.v(f, "loginUid");
+            String replyTo = JsonApi.v(f, "uID");
+            String text = JsonApi.v(f, "uContent");
+            if (e == null || jsonApi.user(uid) == null || text.isEmpty()
+                    || (!replyTo.isEmpty() && jsonApi.user(replyTo) == null)) {
+                return reply("E00000", "");
+            }
+            JSONObject c = new JSONObject(true);
+            c.put("ID", String.valueOf(comments.size() + 1));
+            c.put("joinID", e.getString("ID"));
+            c.put("UID", uid);
+            c.put("uContent", text);
+            c.put("uTime", JsonApi.now());
+            c.put("replyUID", replyTo);
+            comments.add(c);
+            e.put("joinCommentCount", String.valueOf(e.getIntValue("joinCommentCount") + 1));
         } else {
             return reply("E00000", "");
         }
@@ -205,6 +273,26 @@ class XmlApi {
             el(data, k, k.equals("activityJoinCount") ? String.valueOf(joins) : a.getString(k));
         }
         data.append("</activity>");
+    }
+
+    private JSONObject findEntry(String id) {
+        for (JSONObject e : entries) {
+            if (e.getString("ID").equals(id)) {
+                return e;
+            }
+        }
+        return null;
+    }
+
+    /** Page 0, 1, ... of ten; anything else is page 0. */
+    private static List<JSONObject> page(List<JSONObject> list, String page) {
+        int n;
+        try {
+            n = Math.max(Integer.parseInt(page), 0);
+        } catch (NumberFormatException e) {
+            n = 0;
+        }
+        return JsonApi.page(list, String.valueOf(n + 1));
     }
 
     private JSONObject findActivity(String id) {
