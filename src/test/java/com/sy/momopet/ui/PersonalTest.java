@@ -153,8 +153,8 @@ public class PersonalTest extends ServerTest {
         assertEquals("1995-01-01 00:00:00 " + p1, user.getString("uBirthDay") + " " + user.getString("uSubnail"));
 
         hc.pause().resume();
-        waitFor(() -> texts(hc.get()).contains("花花爸爸") && texts(hc.get()).contains("每天遛狗"));
-        assertEquals(4, ((GridView) hc.get().findViewById(R.id.headportraitgrid)).getCount());
+        waitFor(() -> texts(hc.get()).contains("花花爸爸") && texts(hc.get()).contains("每天遛狗")
+                && ((GridView) hc.get().findViewById(R.id.headportraitgrid)).getCount() == 4);
     }
 
     @Test
