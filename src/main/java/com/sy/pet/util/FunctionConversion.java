@@ -242,13 +242,13 @@ public class FunctionConversion {
 		String[] arraystr=strSex.split("_");
 		
 		if(arraystr[0].equals("usex2name1")){//用户性别对应称呼
-			return readLmessage(arraystr[1],arraystr[2],context).equals("1")?"粑粑":"麻麻";
+			return readLmessage(arraystr[1],arraystr[2],context).equals("0")?"粑粑":"麻麻";
 		}else if(arraystr[0].equals("psex2name1")){
-			return readLmessage(arraystr[1],arraystr[2],context).equals("1")?"公":"母";
+			return readLmessage(arraystr[1],arraystr[2],context).equals("0")?"公":"母";
 		}else if(arraystr[0].equals("psex2name3")){
-			return readLmessage(arraystr[1],arraystr[2],context).equals("1")?"男":"女";
+			return readLmessage(arraystr[1],arraystr[2],context).equals("0")?"男":"女";
 		}else if(arraystr[0].equals("psex2img1")){
-			return readLmessage(arraystr[1],arraystr[2],context).equals("1")?"男":"女";
+			return readLmessage(arraystr[1],arraystr[2],context).equals("0")?"男":"女";
 		}
 		
 		return "";
