@@ -848,10 +848,12 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
                     reviewet.setText("");
                     Common.showToast(TopicDetails.this, "评论成功");
                     // Resets the shared picker state, so the next onResume hides the count badge
-                    // and the next replyimg() uploads nothing.
+                    // and the next replyimg() uploads nothing; the comments reload from page 1.
                     Bimp.drr = new ArrayList<>();
                     Bimp.max = 0;
                     Bimp.bmp = new ArrayList<>();
+                    alllistact = new ArrayList<>();
+                    page = 1;
                     getlistreply();
                 }
             }
@@ -986,7 +988,7 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
      */
     private void del(String joinID) {
     	// The aID and joinID come from the comment at the adapter's current position. On success
-    	// the reply list is requested again.
+    	// the reply list is requested again from page 1.
     	String postjson="{\"sendtime\":\""+DateUtil.getservertime(this)+"\"," +
     			"\"aID\":\""+alllistact.get(adapter.getPosition()).getActivityID()+"\"," +
     			"\"joinID\":\""+alllistact.get(adapter.getPosition()).getJoinID()+"\" } ";
@@ -999,6 +1001,8 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
                 String code=is_success_data_json.getString("code");
                 if(code.equals("1000")){
                 	Common.showToast(TopicDetails.this, "删除成功");
+                	alllistact = new ArrayList<>();
+                	page = 1;
                 	getlistreply();
                 }
             }
