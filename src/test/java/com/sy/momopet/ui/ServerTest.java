@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -26,6 +27,7 @@ import com.sy.pet.util.LoginUtil;
 
 import localserver.LocalServer;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -46,6 +48,14 @@ public abstract class ServerTest {
         server = LocalServer.start(0);
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+    }
+
+    /** Image loads still under way would call back into the next test; the loader restarts on its next use. */
+    @After
+    public void stopImageLoads() {
+        if (ImageLoader.getInstance().isInited()) {
+            ImageLoader.getInstance().stop();
+        }
     }
 
     @AfterClass
