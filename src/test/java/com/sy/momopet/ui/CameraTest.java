@@ -8,15 +8,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -32,8 +28,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -47,42 +41,11 @@ import org.robolectric.util.ReflectionHelpers;
 public class CameraTest extends ServerTest {
     private static final int ORANGE = Color.rgb(200, 120, 40);
 
-    /** The phone's media store: one row per file ("_data"); scanning a file gives its content address. */
-    public static class Gallery extends ContentProvider {
-        final List<String> files = new ArrayList<String>();
-
-        File file(Uri uri) {
-            return new File(files.get(Integer.parseInt(uri.getLastPathSegment()) - 1));
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            files.add(values.getAsString(MediaStore.MediaColumns.DATA));
-            return Uri.parse("content://media/external/images/media/" + files.size());
-        }
-
-        @Override
-        public Bundle call(String method, String arg, Bundle extras) {
-            // MediaStore.scanFile, by which a file:// EXTRA_OUTPUT becomes a media address (targetSdk < 30)
-            ContentValues row = new ContentValues();
-            row.put(MediaStore.MediaColumns.DATA, arg);
-            Bundle out = new Bundle();
-            out.putParcelable(Intent.EXTRA_STREAM, insert(null, row));
-            return out;
-        }
-
-        @Override public boolean onCreate() { return true; }
-        @Override public Cursor query(Uri u, String[] p, String s, String[] a, String o) { return null; }
-        @Override public String getType(Uri uri) { return "image/jpeg"; }
-        @Override public int delete(Uri uri, String s, String[] a) { return 0; }
-        @Override public int update(Uri uri, ContentValues v, String s, String[] a) { return 0; }
-    }
-
-    private Gallery gallery;
+    private PhoneMedia gallery;
 
     @Before
     public void phone() {
-        gallery = Robolectric.setupContentProvider(Gallery.class, "media");
+        gallery = Robolectric.setupContentProvider(PhoneMedia.class, "media");
         EditImage.petwz = 0;
     }
 
@@ -190,7 +153,7 @@ public class CameraTest extends ServerTest {
         waitFor(() -> edit.pcoverup.findViewWithTag("贴图") != null);
         edit.findViewById(R.id.confirm).performClick();
         File composed = new FileCache(edit).getFile("aaaaa");
-        assertTrue(gallery.files.contains(composed.getPath()));
+        assertTrue(gallery.files().contains(composed.getPath()));
         LastPhoto last = Robolectric.buildActivity(LastPhoto.class, shadowOf(edit).getNextStartedActivity()).setup().get();
         assertEquals("返回 | 保存 | 分享 |", texts(last));
         Bitmap shown = ((BitmapDrawable) last.lastphoto.getDrawable()).getBitmap();
@@ -198,7 +161,7 @@ public class CameraTest extends ServerTest {
         assertEquals(edit.pcoverup.getHeight(), shown.getHeight());
         last.findViewById(R.id.savephoto).performClick();
         assertEquals("保存成功", ShadowToast.getTextOfLatestToast());
-        assertTrue(gallery.files.get(gallery.files.size() - 1).contains("摸摸宠物"));
+        assertTrue(gallery.files().get(gallery.files().size() - 1).contains("摸摸宠物"));
 
         last.findViewById(R.id.sharefriend).performClick();
         Intent share = shadowOf(last).getNextStartedActivityForResult().intent;

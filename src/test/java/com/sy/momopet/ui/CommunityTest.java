@@ -6,12 +6,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
@@ -32,8 +28,6 @@ import com.sy.pet.adapter.CommunityAdapter;
 import com.sy.pet.databean.ActivtiesBean;
 import com.sy.pet.widget.HorizontalListView;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.time.Duration;
@@ -239,7 +233,7 @@ public class CommunityTest extends ServerTest {
 
     @Test
     public void commentWithEmojiAndPhotosTakenAndPicked() throws Exception {
-        Robolectric.setupContentProvider(Pictures.class, "media");
+        Robolectric.setupContentProvider(PhoneMedia.class, "media");
         String bob = register("鲍勃", "bob");
         String a = publish(bob, "", "", "来评论");
         signIn("爱丽丝");
@@ -275,7 +269,7 @@ public class CommunityTest extends ServerTest {
 
     @Test
     public void atMostThreePhotosPerComment() throws Exception {
-        Robolectric.setupContentProvider(Pictures.class, "media");
+        Robolectric.setupContentProvider(PhoneMedia.class, "media");
         publish(register("鲍勃", "bob"), "", "", "三张");
         signIn("爱丽丝");
         TopicDetails d = details("三张").get();
@@ -542,67 +536,6 @@ public class CommunityTest extends ServerTest {
         Uri uri = a.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
         try (OutputStream out = a.getContentResolver().openOutputStream(uri)) {
             Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-    }
-
-    /** The phone's picture store (authority "media") as far as the app uses it: add, write and list pictures. */
-    public static class Pictures extends ContentProvider {
-        private static final List<String> COLUMNS = Arrays.asList("_id", "_data", "bucket_display_name", "date_added");
-        private final List<Object[]> rows = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            long id = rows.size() + 1;
-            File file = new File(getContext().getCacheDir(), "IMG_" + id + ".jpg");
-            rows.add(new Object[] {id, file.getPath(), "Camera", id});
-            Uri row = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, id);
-            // the bytes go straight to the file: a file descriptor cannot be closed here under Java 17
-            shadowOf(getContext().getContentResolver()).registerOutputStreamSupplier(row, () -> {
-                try {
-                    return new FileOutputStream(file);
-                } catch (IOException e) {
-                    throw new IllegalStateException(e);
-                }
-            });
-            return row;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
-            String[] columns = projection == null ? COLUMNS.toArray(new String[0]) : projection;
-            MatrixCursor c = new MatrixCursor(columns);
-            for (int i = rows.size() - 1; i >= 0; i--) { // newest first
-                Object[] row = rows.get(i);
-                if (uri.equals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI) ? args == null || args[0].equals(row[2])
-                        : ContentUris.parseId(uri) == (Long) row[0]) {
-                    Object[] values = new Object[columns.length];
-                    for (int j = 0; j < columns.length; j++) {
-                        values[j] = row[COLUMNS.indexOf(columns[j])];
-                    }
-                    c.addRow(values);
-                }
-            }
-            return c;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 1;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
         }
     }
 }

@@ -6,15 +6,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
 import android.graphics.Color;
-import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -30,7 +25,6 @@ import com.sy.pet.util.LoginUtil;
 import com.sy.pet.util.SaveData;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.HashSet;
@@ -51,7 +45,7 @@ public class PublishTopicTest extends ServerTest {
     public void phone() {
         Bimp.clear();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.setupContentProvider(Media.class, "media");
+        Robolectric.setupContentProvider(PhoneMedia.class, "media");
     }
 
     @Test
@@ -212,64 +206,5 @@ public class PublishTopicTest extends ServerTest {
         v.put(MediaStore.Images.Media.BUCKET_DISPLAY_NAME, "宠物");
         v.put(MediaStore.Images.Media.DATE_ADDED, System.currentTimeMillis() / 1000);
         RuntimeEnvironment.getApplication().getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, v);
-    }
-
-    /** The phone's picture store (authority "media"): rows of image columns; new ones get a file in DCIM/Camera. */
-    public static class Media extends ContentProvider {
-        private SQLiteDatabase db;
-
-        @Override
-        public boolean onCreate() {
-            db = SQLiteDatabase.create(null);
-            db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, bucket_display_name TEXT,"
-                    + " _display_name TEXT, mime_type TEXT, date_added INTEGER, date_modified INTEGER, is_pending INTEGER)");
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] columns, String selection, String[] args, String order) {
-            return db.query("images", columns, where(uri, selection), args, null, null, order);
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            long id = db.insert("images", null, values);
-            Uri row = ContentUris.withAppendedId(uri, id);
-            if (!values.containsKey("_data")) {
-                File file = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/" + id + ".jpg");
-                ContentValues v = new ContentValues();
-                v.put("_data", file.getPath());
-                v.put("bucket_display_name", "Camera");
-                db.update("images", v, "_id=" + id, null);
-                // openOutputStream on the new row writes its file
-                file.getParentFile().mkdirs();
-                try {
-                    shadowOf(getContext().getContentResolver()).registerOutputStream(row, new FileOutputStream(file));
-                } catch (FileNotFoundException e) {
-                    throw new IllegalStateException(e);
-                }
-            }
-            return row;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return db.update("images", values, where(uri, selection), args);
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return db.delete("images", where(uri, selection), args);
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        /** A uri ending in a number names one row. */
-        private static String where(Uri uri, String selection) {
-            return uri.getLastPathSegment().matches("\\d+") ? "_id=" + uri.getLastPathSegment() : selection;
-        }
     }
 }

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentUris;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.net.ConnectivityManager;
 import android.net.Uri;
@@ -42,7 +38,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
@@ -141,15 +136,14 @@ public class TabMainTest extends ServerTest {
         shadowOf(editor).receiveResult(camera, shadowOf(take).getResultCode(), shadowOf(take).getResultIntent());
         assertTrue(slot.getDrawable() != null);
 
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        Gallery.rows.clear();
+        PhoneMedia media = Robolectric.setupContentProvider(PhoneMedia.class, "media");
         editor.findViewById(R.id.edit).performClick();
         waitFor(() -> shadowOf(editor).peekNextStartedActivity() != null);
         Intent share = next();
         assertEquals(Share.class.getName(), share.getComponent().getClassName());
         File saved = new File(zipDir(), "10002/images/" + share.getStringExtra("filename"));
         assertTrue(saved.length() > 0);
-        assertEquals(saved.toString(), Gallery.rows.get(0).getAsString("_data"));
+        assertEquals(saved.toString(), media.files().get(0));
     }
 
     @Test
@@ -431,41 +425,5 @@ public class TabMainTest extends ServerTest {
 
     private static String repeat(String s, int n) {
         return String.join("", Collections.nCopies(n, s));
-    }
-
-    /** MediaStore as this app (targetSdk 19, legacy storage) has it: takes "_data", which Robolectric's refuses. */
-    public static class Gallery extends ContentProvider {
-        static final List<ContentValues> rows = new ArrayList<ContentValues>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            rows.add(values);
-            return ContentUris.withAppendedId(uri, rows.size());
-        }
-
-        @Override
-        public Cursor query(Uri u, String[] p, String s, String[] a, String o) {
-            return null;
-        }
-
-        @Override
-        public String getType(Uri u) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri u, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri u, ContentValues v, String s, String[] a) {
-            return 0;
-        }
     }
 }
