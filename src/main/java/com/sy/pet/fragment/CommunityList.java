@@ -299,13 +299,10 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
                                 listactivity.add(activity);
                             }
                         }
-                        // The adapter holds this same list object, so appending here is how later
-                        // pages reach the screen.
-                        alllistactivity.addAll(listactivity);
                         Log.i("ANR", "解析数据完成");
                         // mhandler ignores the what value. This message is sent only when the
-                        // response contains a topics array.
-                        mhandler.sendEmptyMessage(1000);
+                        // response contains a topics array; it carries the page's topics.
+                        mhandler.obtainMessage(1000, listactivity).sendToTarget();
                     }
                 }else {
                     Log.i("ANR", "数据失败");
@@ -380,6 +377,9 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
         @Override
         public void handleMessage(Message msg) {
             Log.i("ANR", "更新UI");
+            // The adapter holds this same list object, so appending here, on the main thread, is
+            // how later pages reach the screen.
+            alllistactivity.addAll((List<ActivtiesBean>) msg.obj);
             if (adapter == null) {
                 adapter = new CommunityAdapter(view.getContext(),
                         imageLoader, options);

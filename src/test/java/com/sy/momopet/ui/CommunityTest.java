@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
@@ -187,7 +188,7 @@ public class CommunityTest extends ServerTest {
         String me = signIn("鲍勃");
         String a = publish(me, "", "", "分享我");
         TopicDetails d = details("分享我").get();
-        waitFor(() -> texts(d).contains("全部0条评论"));
+        waitFor(() -> noCommentsYet(d));
         Share share = share(d);
         tap(share.findViewById(R.id.allApps), 0); // WeChat moments: WeChat answers the app
         assertEquals("com.sy.momopet.ui.wxapi.WXEntryActivity", shadowOf(share).getNextStartedActivity().getComponent().getClassName());
@@ -205,7 +206,7 @@ public class CommunityTest extends ServerTest {
         publish(register("鲍勃", "bob"), "", "", "不良内容");
         signIn("爱丽丝");
         TopicDetails d = details("不良内容").get();
-        waitFor(() -> texts(d).contains("全部0条评论"));
+        waitFor(() -> noCommentsYet(d));
         Share share = share(d);
         assertTrue(texts(share).contains("新浪微博 | 举报"));
         tap(share.findViewById(R.id.allApps), 5);
@@ -239,7 +240,7 @@ public class CommunityTest extends ServerTest {
         signIn("爱丽丝");
         ActivityController<TopicDetails> dc = details("来评论");
         TopicDetails d = dc.get();
-        waitFor(() -> texts(d).contains("全部0条评论"));
+        waitFor(() -> noCommentsYet(d));
         picture(d); // a photo already on the phone
 
         d.findViewById(R.id.emoji).performClick(); // the panel comes once the keyboard is down
@@ -290,7 +291,7 @@ public class CommunityTest extends ServerTest {
     public void commentRulesOfTheSendButton() throws Exception {
         String a = publish(register("鲍勃", "bob"), "", "", "规则");
         TopicDetails d = details("规则").get();
-        waitFor(() -> texts(d).contains("全部0条评论"));
+        waitFor(() -> noCommentsYet(d));
         EditText text = d.findViewById(R.id.et_sendmessage);
         View send = d.findViewById(R.id.btn_send);
         text.setText("路过");
@@ -386,6 +387,11 @@ public class CommunityTest extends ServerTest {
         Community c = community();
         waitFor(() -> texts(c).contains(content));
         return open(c, content);
+    }
+
+    /** The topic has come with no comment, and so has its (empty) comment list, which sending a comment reads. */
+    private static boolean noCommentsYet(TopicDetails d) {
+        return texts(d).contains("全部0条评论") && ((ListView) d.findViewById(R.id.commentlist)).getAdapter() != null;
     }
 
     private static ActivityController<TopicDetails> open(Community c, String content) {
