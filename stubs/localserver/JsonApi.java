@@ -309,7 +309,8 @@ class JsonApi {
             return ok(wrap("ID", t.id));
         } else if (p.equals("group/main")) {
             JSONArray essence = new JSONArray();
-            for (int i = topics.size() - 1; i >= 0; i--) {
+            // The feed's header shows three essence topics: answer at most three.
+            for (int i = topics.size() - 1; i >= 0 && essence.size() < 3; i--) {
                 Topic t = topics.get(i);
                 if ("1".equals(t.status)) {
                     JSONObject o = new JSONObject(true);

@@ -30,6 +30,8 @@ public class Filtratedialog extends Activity implements View.OnClickListener {
         setContentView(R.layout.filtratedialog);
 
         initview();
+        // A back press returns the cancel code, as 取消 does.
+        setResult(3);
 
     }
 
@@ -81,8 +83,7 @@ public class Filtratedialog extends Activity implements View.OnClickListener {
     }
 
     /**
-     * Every click finishes the sheet; 0 is also Activity.RESULT_CANCELED, the code a back press
-     * returns.
+     * Every click finishes the sheet with its pick's code.
      */
     @Override
     public void onClick(View arg0) {

@@ -137,8 +137,9 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// This resets the static picker limit to nine, matching the nine activityImg slots in the
-		// posted JSON.
+		// posted JSON. Bimp.clear() drops the pictures of an earlier post.
 		ImageGridActivity.imagemax=9;
+		Bimp.clear();
 		setContentView(R.layout.activity_selectimg);
 		sdstate=Environment.getExternalStorageState();
 		try {

@@ -83,6 +83,17 @@ public class CommunityTest extends ServerTest {
         assertEquals(TopicDetails.class.getName(), shadowOf(c).getNextStartedActivity().getComponent().getClassName());
         c.findViewById(R.id.layout1).performClick();
         assertEquals(essence, shadowOf(c).getNextStartedActivity().getStringExtra("aID"));
+
+        // with four essence topics, the header's third slot opens the topic it shows
+        for (int i = 2; i <= 4; i++) {
+            change(publish(bob, "", "精华" + i, "内容" + i), "1");
+        }
+        final Community c2 = community();
+        waitFor(() -> c2.findViewById(R.id.acttitle3) != null && ((TextView) c2.findViewById(R.id.acttitle3)).length() > 0);
+        String shown = ((TextView) c2.findViewById(R.id.acttitle3)).getText().toString();
+        c2.findViewById(R.id.layout3).performClick();
+        String opened = shadowOf(c2).getNextStartedActivity().getStringExtra("aID");
+        assertEquals(shown, topic(opened, bob).getString("activityTitle"));
     }
 
     @Test

@@ -119,6 +119,14 @@ public class PublishTopicTest extends ServerTest {
         pub.findViewById(R.id.activity_selectimg_send).performClick();
         waitFor(pub::isFinishing);
         assertEquals(9, new HashSet<Object>(latestTopic(uid).getJSONArray("activityImages")).size());
+
+        // the next post starts without the last post's pictures
+        final PublishedActivity next = Robolectric.buildActivity(PublishedActivity.class).setup().get();
+        assertEquals(1, ((GridView) next.findViewById(R.id.gridview)).getCount()); // the add tile
+        ((TextView) next.findViewById(R.id.content)).setText("只有文字");
+        next.findViewById(R.id.activity_selectimg_send).performClick();
+        waitFor(next::isFinishing);
+        assertEquals(0, latestTopic(uid).getJSONArray("activityImages").size());
     }
 
     @Test

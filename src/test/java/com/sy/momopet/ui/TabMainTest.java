@@ -71,6 +71,7 @@ public class TabMainTest extends ServerTest {
         waitFor(() -> rows(list) == 2);
         list.findViewById(R.id.filreate).performClick();
         Intent filter = next();
+        assertEquals(2, filter(list, filter, 0)); // BACK leaves the list as it was
         assertEquals(0, filter(list, filter, R.id.downed));
         assertEquals(2, filter(list, filter, R.id.udown));
         assertEquals(2, filter(list, filter, R.id.alltmp));
@@ -309,11 +310,15 @@ public class TabMainTest extends ServerTest {
         return ((ListView) list.findViewById(R.id.lv)).getChildAt(i);
     }
 
-    /** Picks a choice in the filter sheet; returns how many templates the list then shows. */
+    /** Picks a choice in the filter sheet (0: presses BACK); returns how many templates the list then shows. */
     private static int filter(Activity list, Intent filter, int choice) {
         Filtratedialog sheet = Robolectric.buildActivity(Filtratedialog.class, filter).setup().get();
         assertTrue(texts(sheet).startsWith("已下载 | 未下载 | 全部 | "));
-        sheet.findViewById(choice).performClick();
+        if (choice == 0) {
+            sheet.onBackPressed();
+        } else {
+            sheet.findViewById(choice).performClick();
+        }
         shadowOf(list).receiveResult(filter, shadowOf(sheet).getResultCode(), null);
         return rows(list);
     }
