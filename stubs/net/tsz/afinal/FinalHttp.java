@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.os.SystemClock;
 
 import net.tsz.afinal.http.AjaxCallBack;
-import net.tsz.afinal.http.HttpHandler;
 
 import org.apache.http.Header;
 import org.apache.http.HttpEntity;
@@ -43,31 +42,28 @@ public class FinalHttp {
     }
 
     /** Writes the body to target (created if missing; its folder must exist) and hands over the File. */
-    public HttpHandler<File> download(String url, String target, AjaxCallBack<File> callback) {
-        return start(url, "GET", null, null, target, callback);
+    public void download(String url, String target, AjaxCallBack<File> callback) {
+        start(url, "GET", null, null, target, callback);
     }
 
     @SuppressWarnings("unchecked")
-    private <T> HttpHandler<T> start(final String url, final String method,
+    private void start(final String url, final String method,
             final HttpEntity entity, final String contentType, final String target,
             AjaxCallBack<? extends Object> callBack) {
         final AjaxCallBack<Object> cb = (AjaxCallBack<Object>) callBack;
-        final HttpHandler<T> handle = new HttpHandler<T>();
         final Handler main = new Handler(Looper.getMainLooper());
         Thread worker = new Thread(new Runnable() {
             public void run() {
-                execute(url, method, entity, contentType, target, cb, handle, main);
+                execute(url, method, entity, contentType, target, cb, main);
             }
         }, "FinalHttp");
         worker.setDaemon(true);
         worker.start();
-        return handle;
     }
 
     private void execute(String url, String method, HttpEntity entity, String contentType,
-            String target, final AjaxCallBack<Object> cb, final HttpHandler<?> handle,
-            final Handler main) {
-        post(main, handle, new Runnable() {
+            String target, final AjaxCallBack<Object> cb, final Handler main) {
+        main.post(new Runnable() {
             public void run() {
                 cb.onStart();
             }
@@ -98,7 +94,7 @@ public class FinalHttp {
             final int status = conn.getResponseCode();
             if (status >= 300) {
                 final IOException e = new IOException("response status error code:" + status);
-                post(main, handle, new Runnable() {
+                main.post(new Runnable() {
                     public void run() {
                         cb.onFailure(e, status, e.getMessage());
                     }
@@ -127,15 +123,12 @@ public class FinalHttp {
             try {
                 int n;
                 while ((n = in.read(buf)) != -1) {
-                    if (handle.isStop()) {
-                        return;
-                    }
                     sink.write(buf, 0, n);
                     current += n;
                     long now = SystemClock.uptimeMillis();
                     if (now - last >= RATE) {
                         last = now;
-                        loading(main, handle, cb, count, current);
+                        loading(main, cb, count, current);
                     }
                 }
             } finally {
@@ -143,16 +136,16 @@ public class FinalHttp {
                 sink.close();
             }
             // The final progress call, with current equal to count.
-            loading(main, handle, cb, current, current);
+            loading(main, cb, current, current);
             final Object result = file != null ? file
                     : new String(((ByteArrayOutputStream) sink).toByteArray(), "UTF-8");
-            post(main, handle, new Runnable() {
+            main.post(new Runnable() {
                 public void run() {
                     cb.onSuccess(result);
                 }
             });
         } catch (final IOException e) {
-            post(main, handle, new Runnable() {
+            main.post(new Runnable() {
                 public void run() {
                     cb.onFailure(e, 0, e.getMessage());
                 }
@@ -164,22 +157,11 @@ public class FinalHttp {
         }
     }
 
-    private static void loading(Handler main, HttpHandler<?> handle, final AjaxCallBack<Object> cb,
+    private static void loading(Handler main, final AjaxCallBack<Object> cb,
             final long count, final long current) {
-        post(main, handle, new Runnable() {
-            public void run() {
-                cb.onLoading(count, current);
-            }
-        });
-    }
-
-    /** Runs r on the main thread unless the transfer was stopped. */
-    private static void post(Handler main, final HttpHandler<?> handle, final Runnable r) {
         main.post(new Runnable() {
             public void run() {
-                if (!handle.isStop()) {
-                    r.run();
-                }
+                cb.onLoading(count, current);
             }
         });
     }

@@ -4,7 +4,6 @@
 // at its top (or up while at its end) draws the header (footer) into sight; released past its
 // height it stays in sight and onPullDownToRefresh (onPullUpToRefresh) is called; otherwise it
 // springs back. While refreshing, pulls are ignored; onRefreshComplete hides it again.
-// Mode is BOTH unless set (XML attributes are not read).
 package com.handmark.pulltorefresh.library;
 
 import android.content.Context;
@@ -19,10 +18,6 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
-
-    public enum Mode {
-        DISABLED, PULL_FROM_START, PULL_FROM_END, BOTH
-    }
 
     public interface OnRefreshListener2<V extends View> {
 
@@ -45,7 +40,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
     private final int mHeaderHeight;
     private final int mTouchSlop;
 
-    private Mode mMode = Mode.BOTH;
     private OnRefreshListener2<T> mOnRefreshListener2;
 
     private boolean mRefreshing;
@@ -103,10 +97,6 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         mOnRefreshListener2 = listener;
     }
 
-    public void setMode(Mode mode) {
-        mMode = mode;
-    }
-
     /** Ends a refresh: the header or footer goes out of sight. Does nothing when not refreshing. */
     public void onRefreshComplete() {
         if (mRefreshing) {
@@ -125,17 +115,9 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
         }
     }
 
-    private boolean canPullFromStart() {
-        return (mMode == Mode.PULL_FROM_START || mMode == Mode.BOTH) && isReadyForPullStart();
-    }
-
-    private boolean canPullFromEnd() {
-        return (mMode == Mode.PULL_FROM_END || mMode == Mode.BOTH) && isReadyForPullEnd();
-    }
-
     @Override
     public boolean onInterceptTouchEvent(MotionEvent event) {
-        if (mRefreshing || mMode == Mode.DISABLED) {
+        if (mRefreshing) {
             return false;
         }
         switch (event.getAction()) {
@@ -145,10 +127,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             break;
         case MotionEvent.ACTION_MOVE:
             float dy = event.getY() - mInitialY;
-            if (dy > mTouchSlop && canPullFromStart()) {
+            if (dy > mTouchSlop && isReadyForPullStart()) {
                 mBeingDragged = true;
                 mPullFromStart = true;
-            } else if (dy < -mTouchSlop && canPullFromEnd()) {
+            } else if (dy < -mTouchSlop && isReadyForPullEnd()) {
                 mBeingDragged = true;
                 mPullFromStart = false;
             }
@@ -164,7 +146,7 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (mRefreshing || mMode == Mode.DISABLED) {
+        if (mRefreshing) {
             return false;
         }
         switch (event.getAction()) {
@@ -176,10 +158,10 @@ public abstract class PullToRefreshBase<T extends View> extends LinearLayout {
             mLastY = event.getY();
             if (!mBeingDragged) {
                 float dy = mLastY - mInitialY;
-                if (dy > mTouchSlop && canPullFromStart()) {
+                if (dy > mTouchSlop && isReadyForPullStart()) {
                     mBeingDragged = true;
                     mPullFromStart = true;
-                } else if (dy < -mTouchSlop && canPullFromEnd()) {
+                } else if (dy < -mTouchSlop && isReadyForPullEnd()) {
                     mBeingDragged = true;
                     mPullFromStart = false;
                 }

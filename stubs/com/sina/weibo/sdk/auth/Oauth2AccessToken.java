@@ -40,9 +40,9 @@ public class Oauth2AccessToken {
         return v == null ? "" : v;
     }
 
-    /** A session is valid while there is a token. */
+    /** A session is valid while there is a token and its expiry time has not passed. */
     public boolean isSessionValid() {
-        return !TextUtils.isEmpty(mAccessToken);
+        return !TextUtils.isEmpty(mAccessToken) && System.currentTimeMillis() < mExpiresTime;
     }
 
     public String getUid() {

@@ -18,10 +18,10 @@ class LocalWXAPI implements IWXAPI {
 
     private static final String AUTH_CODE = "wx-local-code";
 
-    private static final String KEY_TYPE = "_wxapi_command_type";
-    private static final String KEY_ERRCODE = "_wxapi_baseresp_errcode";
-    private static final String KEY_TRANSACTION = "_wxapi_baseresp_transaction";
-    private static final String KEY_CODE = "_wxapi_sendauth_resp_token";
+    private static final String KEY_TYPE = "wx.type";
+    private static final String KEY_ERRCODE = "wx.errCode";
+    private static final String KEY_TRANSACTION = "wx.transaction";
+    private static final String KEY_CODE = "wx.code";
 
     private final Context context;
 

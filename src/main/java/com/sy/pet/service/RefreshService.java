@@ -2,14 +2,12 @@ package com.sy.pet.service;
 
 import android.app.Service;
 import android.content.Intent;
-import android.os.Binder;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
 import android.os.Message;
 
 import com.sy.pet.databean.NoticeBean;
-import com.sy.pet.iface.ICountService;
 import com.sy.pet.util.DateUtil;
 import com.sy.pet.util.HttpRequest;
 import com.sy.pet.util.LoginUtil;
@@ -36,7 +34,6 @@ public class RefreshService extends Service {
     private String requestTime;
     /** The notices of the last answer: the next answer starts in that poll's second and may repeat them. */
     private Set<String> lastKeys = new HashSet<String>();
-    private final IBinder binder = new CountBinder();
 
     private final Handler handler = new Handler(Looper.getMainLooper()) {
         @SuppressWarnings("unchecked")
@@ -83,13 +80,6 @@ public class RefreshService extends Service {
         }
     };
 
-    /** Gives a bound caller the number of notices received. */
-    public class CountBinder extends Binder implements ICountService {
-        public int getCount() {
-            return count;
-        }
-    }
-
     @Override
     public void onCreate() {
         super.onCreate();
@@ -105,7 +95,7 @@ public class RefreshService extends Service {
 
     @Override
     public IBinder onBind(Intent intent) {
-        return binder;
+        return null;
     }
 
     @Override

@@ -20,6 +20,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.sy.momopet.ui.wxapi.WXEntryActivity;
 import com.sy.pet.cache.FileCache;
 import com.sy.pet.util.LoginUtil;
 
@@ -169,8 +170,9 @@ public class CameraTest extends ServerTest {
         Share sheet = Robolectric.buildActivity(Share.class, share).setup().get();
         assertTrue(texts(sheet).contains("微信朋友圈 | 微信好友"));
         ((GridView) sheet.findViewById(R.id.allApps)).performItemClick(null, 0, 0);
+        // WeChat takes the share and answers through WXEntryActivity, which closes
         Intent wechat = shadowOf(sheet).getNextStartedActivity();
-        assertEquals(0, wechat.getIntExtra("_wxapi_baseresp_errcode", -1));
+        assertTrue(Robolectric.buildActivity(WXEntryActivity.class, wechat).setup().get().isFinishing());
     }
 
     @Test

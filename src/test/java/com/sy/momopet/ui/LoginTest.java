@@ -1,6 +1,8 @@
 package com.sy.momopet.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,8 +12,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.sina.weibo.sdk.auth.Oauth2AccessToken;
 import com.sy.momopet.ui.wxapi.WXEntryActivity;
 import com.sy.pet.databean.UserBean;
+import com.sy.pet.sina.AccessTokenKeeper;
+import com.sy.pet.sina.SinaSharaUtil;
 import com.sy.pet.util.LoginUtil;
 
 import localserver.LocalServer;
@@ -62,6 +67,13 @@ public class LoginTest extends ServerTest {
         assertEquals("2000000001", u.getString("udistinct"));
         assertEquals("2", u.getString("uSourceID"));
         assertEquals("本机测试账号", u.getString("uDesc"));
+        // the stored token is fresh; once it has expired, a new authorization is needed
+        SinaSharaUtil weibo = new SinaSharaUtil(app);
+        assertFalse(weibo.canSinaAuthorize());
+        Oauth2AccessToken token = AccessTokenKeeper.readAccessToken(app);
+        token.setExpiresTime(System.currentTimeMillis() - 1);
+        AccessTokenKeeper.writeAccessToken(app, token);
+        assertTrue(weibo.canSinaAuthorize());
         // signed in, the personal tab opens on the user's page
         main.findViewById(R.id.d).performClick();
         Activity page = tabContent(main);

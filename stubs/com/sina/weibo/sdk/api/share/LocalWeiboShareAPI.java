@@ -1,7 +1,7 @@
 // Stand-in for the Weibo Android SDK 2.x (com.sina.weibo.sdk; no registry serves this API): the
 // Weibo client as installed and taking share requests. A share is taken and nothing more happens
-// at once; the client's answer comes back in an intent's extras ("_weibo_resp_errcode",
-// "_weibo_resp_errstr", "_weibo_transaction"), which handleWeiboResponse reads.
+// at once; the client's answer comes back in an intent's extras ("weibo.errCode",
+// "weibo.errMsg", "weibo.transaction"), which handleWeiboResponse reads.
 package com.sina.weibo.sdk.api.share;
 
 import android.content.Intent;
@@ -11,9 +11,9 @@ class LocalWeiboShareAPI implements IWeiboShareAPI {
     /** The share API level of the client: multi-message requests are supported from 10351 on. */
     private static final int SUPPORT_API = 10351;
 
-    private static final String KEY_ERRCODE = "_weibo_resp_errcode";
-    private static final String KEY_ERRSTR = "_weibo_resp_errstr";
-    private static final String KEY_TRANSACTION = "_weibo_transaction";
+    private static final String KEY_ERRCODE = "weibo.errCode";
+    private static final String KEY_ERRSTR = "weibo.errMsg";
+    private static final String KEY_TRANSACTION = "weibo.transaction";
 
     public boolean registerApp() {
         return true;

@@ -21,7 +21,8 @@ import java.lang.reflect.Method;
 
 public class SsoHandler {
 
-    private static final int REQUEST_CODE = 32973;
+    /** The request code the sign-in's answer comes back under. */
+    private static final int REQUEST_CODE = 100;
 
     private final Activity mActivity;
     private WeiboAuthListener mListener;
