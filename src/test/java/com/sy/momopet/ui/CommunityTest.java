@@ -387,8 +387,9 @@ public class CommunityTest extends ServerTest {
         return (Community) tabContent(Robolectric.buildActivity(TabMain2.class, startWelcome()).setup().get());
     }
 
-    private static Intent startWelcome() {
+    private static Intent startWelcome() throws Exception {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
+        waitForTags();
         idle(2);
         return shadowOf(welcome).getNextStartedActivity();
     }

@@ -97,8 +97,8 @@ public class PersonalTest extends ServerTest {
 
     @Test
     public void postsListOpensTheTopic() throws Exception {
-        Robolectric.buildActivity(Welcome.class).setup();     // the launcher stores the screen size the rows use
-        idle(2);
+        Robolectric.buildActivity(Welcome.class).setup();     // the launcher stores the screen size and the tags the rows use
+        waitForTags();
         String uid = signIn("大黄的主人");
         publish(uid, "1", "大黄学会了握手", "它很聪明");
         String newest = publish(uid, "2", "大黄洗澡记", "它不喜欢水");

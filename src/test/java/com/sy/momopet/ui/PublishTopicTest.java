@@ -22,7 +22,6 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.sy.pet.photoutil.Bimp;
 import com.sy.pet.util.LoginUtil;
-import com.sy.pet.util.SaveData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -155,7 +154,7 @@ public class PublishTopicTest extends ServerTest {
     /** Starts the app (Welcome stores the screen and the tags), signs in and adds a pet. */
     private static String signInWithPet(String nick) throws Exception {
         Robolectric.buildActivity(Welcome.class).setup();
-        waitFor(() -> !SaveData.getstrlistactlabel(RuntimeEnvironment.getApplication()).isEmpty());
+        waitForTags();
         String uid = signIn(nick);
         api("pet/setpet", "{\"userid\":\"" + uid + "\",\"petname\":\"小白\",\"petbirth\":\"2014-05-01\",\"petsex\":\"0\","
                 + "\"pettype\":\"1\",\"petimg\":\"pet\",\"petdesc\":\"活泼\",\"sendtime\":\"\"}");

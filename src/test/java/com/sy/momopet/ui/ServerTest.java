@@ -24,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import com.sy.pet.databean.UserBean;
 import com.sy.pet.util.LoginUtil;
+import com.sy.pet.util.SaveData;
 
 import localserver.LocalServer;
 
@@ -117,6 +118,11 @@ public abstract class ServerTest {
             ShadowLooper.idleMainLooper();
             Thread.sleep(20);
         }
+    }
+
+    /** Waits until Welcome's answer has stored the topic tags that the feeds and post lists read. */
+    protected static void waitForTags() throws Exception {
+        waitFor(() -> !SaveData.getstrlistactlabel(RuntimeEnvironment.getApplication()).isEmpty());
     }
 
     /** Starts the current tab's screen as the tab host does on a phone (Robolectric's TabHost keeps only the Intent). */

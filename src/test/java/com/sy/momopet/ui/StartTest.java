@@ -39,6 +39,7 @@ public class StartTest extends ServerTest {
     private static Intent startWelcome() throws Exception {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         show(welcome);
+        waitForTags();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return shadowOf(welcome).getNextStartedActivity();
     }

@@ -55,6 +55,7 @@ public class UnstartedScreensTest extends ServerTest {
         String id = publish(register("阿黄的主人", "main-feed"), "1", "阿黄学会了握手", "练了一周");
         api("topic/changetopic", "{\"sendtime\":\"\",\"aID\":\"" + id + "\",\"aStatus\":\"1\"}");
         Robolectric.buildActivity(Welcome.class).setup();
+        waitForTags();
         final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         waitFor(() -> texts(main).contains("练了一周"));
         assertEquals("阿黄学会了握手", ((TextView) main.findViewById(R.id.acttitle1)).getText().toString());
@@ -66,6 +67,7 @@ public class UnstartedScreensTest extends ServerTest {
     public void xScrollViewActivityLoadsTheFeedWhenFocused() throws Exception {
         String id = publish(register("咪咪的主人", "xscroll-feed"), "2", "咪咪晒太阳", "一睡就是一下午");
         Robolectric.buildActivity(Welcome.class).setup();
+        waitForTags();
         final XScrollViewActivity feed = Robolectric.buildActivity(XScrollViewActivity.class).setup()
                 .windowFocusChanged(true).get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
