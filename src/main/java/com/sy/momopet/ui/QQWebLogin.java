@@ -11,7 +11,7 @@ import android.webkit.WebView;
  */
 public class QQWebLogin extends Activity {
 	private WebView webView;
-	String URL = "http://xui.ptlogin2.qq.com/cgi-bin/xlogin?appid=716027609&pt_3rd_aid=YOUR_QQ_APP_ID&style=35&s_url=http%3A%2F%2Fconnect.qq.com&refer_cgi=authorize&which=&response_type=token&client_id=YOUR_QQ_APP_ID&redirect_uri=www.qq.com&scope=add_share,get_user_info,get_info&display=mobile";
+	String URL = "https://xui.ptlogin2.qq.com/cgi-bin/xlogin?appid=716027609&pt_3rd_aid=YOUR_QQ_APP_ID&style=35&s_url=https%3A%2F%2Fconnect.qq.com&refer_cgi=authorize&which=&response_type=token&client_id=YOUR_QQ_APP_ID&redirect_uri=www.qq.com&scope=add_share,get_user_info,get_info&display=mobile";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -50,6 +50,7 @@ import com.tencent.tauth.UiError;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.util.List;
+import java.util.UUID;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -140,7 +141,7 @@ public class UserLogin extends Activity implements View.OnClickListener {
 					Log.e("tag", "CityID1111 = " + cityid);
 					userbean.setUdesc(description);
 					userbean.setUsex(gender.equals("f") ? "1" : "0");
-					userbean.setUpassword("123456");
+					userbean.setUpassword(UUID.randomUUID().toString());
 					userbean.setUnickname(name);
 					userbean.setUsourceid("2");
 					userbean.setUdistinct(id);
@@ -162,10 +163,10 @@ public class UserLogin extends Activity implements View.OnClickListener {
 		});
 	}
 
-	/** 转义字符串中的 JSON 特殊字符，以便拼接进 JSON 文本 */
-	private static String escapeJson(String value) {
+	/** 转义字符串中的 JSON 特殊字符，以便拼接进 JSON 文本；null 记为空串 */
+	public static String escapeJson(String value) {
 		if (value == null) {
-			return null;
+			return "";
 		}
 		String quoted = JSON.toJSONString(value);
 		return quoted.substring(1, quoted.length() - 1);
@@ -185,15 +186,15 @@ public class UserLogin extends Activity implements View.OnClickListener {
 			else {
 				// 第三方登录失败时先注册
 				String postjson = "{ " + "\"username\":" + "\""
-						+ userbean.getUname() + " \"," + "\"password\":" + "\""
+						+ escapeJson(userbean.getUname()) + "\"," + "\"password\":" + "\""
 						+ userbean.getUpassword() + "\","
 						+ "\"system\": \"android\", "
 						+ "  \"subnail\":" + "\"" + userbean.getuSubnail()
 						+ "\"," + " \"unickname\":" + "\""
 						+ escapeJson(userbean.getUnickname()) + "\","
-						+ " \"ubirthday\":" + "\"" + userbean.getUbirthday()
+						+ " \"ubirthday\":" + "\"" + escapeJson(userbean.getUbirthday())
 						+ "\", " + "  \"utelnum\":" + "\"\","
-						+ "\"utype\":" + "\"" + userbean.getUtype() + "\","
+						+ "\"utype\":" + "\"" + escapeJson(userbean.getUtype()) + "\","
 						+ "\"usex\": " + "\"" + userbean.getUsex() + "\","
 						+ "  " + " \"ulatitu\": \"\"," + " \"ulongitu\":\"\","
 						+ " \"usourceid\":\"2\", " + "\"ucityid\":" + "\""
@@ -236,18 +237,18 @@ public class UserLogin extends Activity implements View.OnClickListener {
 	private void registerThirdPartyUser() {
 		FinalHttp fh = new FinalHttp();
 		HttpEntity entity = null;
-		String postjson = "{ " + "\"username\":" + "\"" + userbean.getUname()
-				+ " \"," + "\"password\":" + "\"" + userbean.getUpassword()
+		String postjson = "{ " + "\"username\":" + "\"" + escapeJson(userbean.getUname())
+				+ "\"," + "\"password\":" + "\"" + userbean.getUpassword()
 				+ "\"," + "\"system\": \"android\", " + "  \"subnail\":" + "\""
 				+ userbean.getuSubnail() + "\"," + " \"unickname\":" + "\""
-				+ userbean.getUnickname() + "\"," + " \"ubirthday\":" + "\""
-				+ userbean.getUbirthday() + "\", " + "  \"utelnum\":" + "\"\","
-				+ "\"utype\":" + "\"" + userbean.getUtype() + "\","
+				+ escapeJson(userbean.getUnickname()) + "\"," + " \"ubirthday\":" + "\""
+				+ escapeJson(userbean.getUbirthday()) + "\", " + "  \"utelnum\":" + "\"\","
+				+ "\"utype\":" + "\"" + escapeJson(userbean.getUtype()) + "\","
 				+ "\"usex\": " + "\"" + userbean.getUsex() + "\"," + "  "
 				+ " \"ulatitu\": \"\"," + " \"ulongitu\":\"\","
 				+ " \"usourceid\":\"2\", " + "\"ucityid\":" + "\""
-				+ userbean.getuCityID() + "\"," + "udesc: " + "\""
-				+ userbean.getUdesc() + "\"," + " \"udistinct\":" + "\""
+				+ userbean.getuCityID() + "\"," + "\"udesc\": " + "\""
+				+ escapeJson(userbean.getUdesc()) + "\"," + " \"udistinct\":" + "\""
 				+ userbean.getUdistinct() + "\" }  ";
 
 		try {
@@ -334,7 +335,7 @@ public class UserLogin extends Activity implements View.OnClickListener {
 							user.setUstatus(personal_data_json
 									.getString("uStatus"));
 							user.setuSubnail(personal_data_json
-									.getString("uStatus"));
+									.getString("uSubnail"));
 							user.setUtalen(personal_data_json
 									.getString("uTalen"));
 							user.setUtelnum(personal_data_json

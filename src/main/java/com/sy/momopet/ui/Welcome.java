@@ -274,7 +274,7 @@ public class Welcome extends Activity {
                                 user.setUsex(personal_data_json.getString("uSex"));
                                 user.setUsourceid(personal_data_json.getString("uSourceID"));
                                 user.setUstatus(personal_data_json.getString("uStatus"));
-                                user.setuSubnail(personal_data_json.getString("uStatus"));
+                                user.setuSubnail(personal_data_json.getString("uSubnail"));
                                 user.setUtalen(personal_data_json.getString("uTalen"));
                                 user.setUtelnum(personal_data_json.getString("uTelNum"));
                                 user.setUtype(personal_data_json.getString("uType"));

@@ -67,6 +67,7 @@ public class LoginTest extends ServerTest {
         assertEquals("2000000001", u.getString("udistinct"));
         assertEquals("2", u.getString("uSourceID"));
         assertEquals("本机测试账号", u.getString("uDesc"));
+        assertTrue(u.getString("uPassword").length() >= 16);    // a password of its own, none written in the app
         // the stored token is fresh; once it has expired, a new authorization is needed
         SinaSharaUtil weibo = new SinaSharaUtil(app);
         assertFalse(weibo.canSinaAuthorize());
@@ -85,8 +86,9 @@ public class LoginTest extends ServerTest {
         TabMain2 main = Robolectric.buildActivity(TabMain2.class).setup().get();
         weChat(openLogin(main));
         String uid = LoginUtil.getUserId(app);
-        assertEquals("微信测试用户", LoginUtil.getUser(app).getUnickname());
+        assertEquals("微信测试用户\\(^o^)/", LoginUtil.getUser(app).getUnickname());   // the backslash arrives as sent
         JSONObject u = detail(uid);
+        assertTrue(u.getString("uPassword").length() >= 16);
         assertEquals("wx-local-openid", u.getString("udistinct"));
         assertEquals("3", u.getString("uSourceID"));
         assertEquals("1", u.getString("uSex"));

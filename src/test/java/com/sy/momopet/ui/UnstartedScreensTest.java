@@ -97,7 +97,8 @@ public class UnstartedScreensTest extends ServerTest {
     public void qqWebLoginLoadsTheLoginPage() {
         QQWebLogin login = Robolectric.buildActivity(QQWebLogin.class).setup().get();
         WebView web = (WebView) login.findViewById(R.id.qqlogin);
-        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://xui.ptlogin2.qq.com/cgi-bin/xlogin?"));
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("https://xui.ptlogin2.qq.com/cgi-bin/xlogin?") && url.contains("&s_url=https%3A%2F%2Fconnect.qq.com&"));
         assertTrue(web.getSettings().getJavaScriptEnabled());
     }
 

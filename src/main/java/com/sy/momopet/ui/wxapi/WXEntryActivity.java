@@ -26,6 +26,8 @@ import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.IWXAPIEventHandler;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.UUID;
+
 public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     private static final int TIMELINE_SUPPORTED_VERSION = 0x21020001;
@@ -204,11 +206,12 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                     userbean.setuSubnail(program_data_json.getString("headimgurl"));
                                                     userbean.setUsourceid("3");
                                                     userbean.setUdistinct(program_data_json.getString("openid"));
-                                                    String postjson = "{ \"username\":\"" + userbean.getUname() + " \"," + "\"password\":\"" + userbean.getUpassword() + "\",\"system\": \"android\", "
-                                                            + "  \"subnail\":\"" + userbean.getuSubnail() + "\", \"unickname\":\"" + userbean.getUnickname() + "\", \"ubirthday\":\"" + userbean.getUbirthday() + "\",  "
-                                                            + " \"utelnum\":\"\",\"utype\":\"" + userbean.getUtype() + "\",\"usex\": \"" + userbean.getUsex() + "\",  "
+                                                    userbean.setUpassword(UUID.randomUUID().toString());
+                                                    String postjson = "{ \"username\":\"" + UserLogin.escapeJson(userbean.getUname()) + "\"," + "\"password\":\"" + userbean.getUpassword() + "\",\"system\": \"android\", "
+                                                            + "  \"subnail\":\"" + UserLogin.escapeJson(userbean.getuSubnail()) + "\", \"unickname\":\"" + UserLogin.escapeJson(userbean.getUnickname()) + "\", \"ubirthday\":\"" + UserLogin.escapeJson(userbean.getUbirthday()) + "\",  "
+                                                            + " \"utelnum\":\"\",\"utype\":\"" + UserLogin.escapeJson(userbean.getUtype()) + "\",\"usex\": \"" + UserLogin.escapeJson(userbean.getUsex()) + "\",  "
                                                             + " \"ulatitu\": \"\", \"ulongitu\":\"\", \"usourceid\":\"3\", \"ucityid\":\""
-                                                            + userbean.getuCityID() + "\"," + "\"udesc\": \"" + userbean.getUdesc() + "\", \"udistinct\":\"" + userbean.getUdistinct() + "\" }  ";
+                                                            + UserLogin.escapeJson(userbean.getuCityID()) + "\"," + "\"udesc\": \"" + UserLogin.escapeJson(userbean.getUdesc()) + "\", \"udistinct\":\"" + UserLogin.escapeJson(userbean.getUdistinct()) + "\" }  ";
 
                                                     HttpRequest.StringBuildertoInputStream1("user/thirdreg", postjson, new GetDataHandler() {
                                                         @Override
