@@ -253,8 +253,8 @@ public class ModifyPetInfo extends Activity implements View.OnClickListener {
 						&& !petnickname.getText().toString().equals("摸摸")) {
 					petBean.setPetname(petnickname.getText().toString());
 					petBean.setPetsex(petsex.getText().equals("男") ? "0" : "1");
-					// Disabled to block a second submission. The add and update callbacks enable
-					// it again on a non-"1000" code or on failure.
+					// Disabled to block a second submission. The upload, add and update callbacks
+					// enable it again on a failed upload, a non-"1000" code or on failure.
 					setup.setEnabled(false);	
 					// An empty pet id means a new pet: the image is uploaded first, and its
 					// returned md5 becomes petimg in addpetinfo.
@@ -272,12 +272,15 @@ public class ModifyPetInfo extends Activity implements View.OnClickListener {
 								String info = is_success_data_json.getString("info");
 								JSONObject md5_data_json = JSON.parseObject(info);
 								ModifyPetInfo.this.addpetinfo(md5_data_json.getString("md5"));
+							}else{
+								ModifyPetInfo.this.setup.setEnabled(true);
 							}
 						}
 
 						@Override
 						public void onFailure(Object obj) {
 							super.onFailure(obj);
+							ModifyPetInfo.this.setup.setEnabled(true);
 						}
 
 					});
@@ -305,12 +308,15 @@ public class ModifyPetInfo extends Activity implements View.OnClickListener {
 														.setPetimg(md5_data_json
 																.getString("md5"));
 												updatepetinfo();
+											}else{
+												ModifyPetInfo.this.setup.setEnabled(true);
 											}
 										}
 
 										@Override
 										public void onFailure(Object obj) {
 											super.onFailure(obj);
+											ModifyPetInfo.this.setup.setEnabled(true);
 										}
 
 									});

@@ -388,10 +388,10 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 				adapter.notifyDataSetChanged();
 				break;
 			case 5:
-				// delimg removes the tapped entry while more than one entry remains. Any other
-				// state replaces that entry's url.
+				// delimg removes the tapped entry while another image remains besides it (the add
+				// tile is not an image). Any other state replaces that entry's url.
 				if (data.getStringExtra("state").equals("delimg")) {
-					if(dataSourceList.size()>1){
+					if(dataSourceList.size()>2){
 						dataSourceList.remove(drag_gridp);
 					}else{
 						Common.showToast(this, "请至少保留一张图片");
@@ -422,6 +422,7 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
                 catch (IOException e) 
                 {
                     Log.e("Lostinai", e.toString());
+                    break;
                 }
                 /** 加载数据 适配 */
 				HashMap<String, Object> itemHashMap2 = new HashMap<String, Object>();
@@ -562,8 +563,9 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 	//*************修改用户资料********************************************************
 	private void updateuserinfo(final List<String> lstImgurl1) {
 		// Every finished upload calls this method. The album is posted only once lstImgurl1 holds
-		// every entry of dataSourceList but the add tile, which saveuserInfo skips (a full album has none).
-		if(lstImgurl1.size()==dataSourceList.size()-(dataSourceList.get(dataSourceList.size()-1).get("lstImgurl").equals("add")?1:0)){//完成了所有的图片提交
+		// every entry of dataSourceList but the add tile, which saveuserInfo skips (a full album has none),
+		// and no slot still waits for its upload.
+		if(lstImgurl1.size()==dataSourceList.size()-(dataSourceList.get(dataSourceList.size()-1).get("lstImgurl").equals("add")?1:0)&&!lstImgurl1.contains(null)){//完成了所有的图片提交
 			// Pads the list to the eight album slots. With three images, five empty strings are
 			// added, so uimage03 to uimage07 are sent empty. Slots 08 to 23 are always sent empty.
 			for(int i=lstImgurl1.size();i<8;i++){
@@ -631,30 +633,42 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 									Common.IsonResume=true;
 									Common.showToast(ModifyUserInfo.this, "资料更新成功");
 									finish();
+								}else{
+									saveFailed();
 								}
 							}
 							@Override
 							public void onFailure(Object obj) {
 								super.onFailure(obj);
+								saveFailed();
 							}
 						},ModifyUserInfo.this);
 					// This toast is shown as soon as the profile request is sent, before its reply
 					// arrives.
 					Common.showToast(ModifyUserInfo.this, "相册更新成功");
+					}else{
+						saveFailed();
 					}
 				}
 				@Override
 				public void onFailure(Object obj) {
 					super.onFailure(obj);
+					saveFailed();
 				}
 			},this);			
 		}
 	}
+		/** 保存失败时关闭进度条并提示，可再次保存 */
+		private void saveFailed() {
+			loadingDialog.dismiss();
+			Common.showToast(this, "资料更新失败");
+		}
 		private void saveuserInfo() {
 			Log.i(tag, "saveuserInfo ");
 			final ArrayList<String> lstImgurl1 = new ArrayList<String>();
 			// Each image is uploaded asynchronously. Every success, and every path passed on
-			// directly, calls updateuserinfo, which acts only once the last entry has arrived.
+			// directly, fills the slot kept for it in grid order and calls updateuserinfo, which
+			// acts only once the last entry has arrived.
 			for (HashMap<String, Object> map:dataSourceList) {
 				String imgurl =(map.get("lstImgurl")).toString();
 				Bitmap bm = null;
@@ -662,6 +676,8 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 				if(imgurl.equals("add")){
 					
 				}else{
+					final int slot = lstImgurl1.size();
+					lstImgurl1.add(null);
 					try {
 						bm = Bimp.revitionImageSize(imgurl);
 					} catch (IOException e) {
@@ -680,20 +696,23 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 									iData++;									
 									String info = is_success_data_json.getString("info");
 									JSONObject md5_data_json = JSON.parseObject(info);
-									lstImgurl1.add(md5_data_json.getString("md5"));
+									lstImgurl1.set(slot, md5_data_json.getString("md5"));
 									Log.i(tag, "lstImgurl1.size()=="+lstImgurl1.size()+"dataSourceList.size()"+dataSourceList.size());
 									updateuserinfo(lstImgurl1);
+								}else{
+									saveFailed();
 								}
 							}
 							@Override
 							public void onFailure(Object obj) {
 								super.onFailure(obj);
+								saveFailed();
 							}
 						});
 					}else{
 						// When no bitmap was decoded, the string is passed on unchanged. It still
 						// counts toward the total that updateuserinfo waits for.
-						lstImgurl1.add(imgurl);
+						lstImgurl1.set(slot, imgurl);
 						updateuserinfo(lstImgurl1);
 					}
 				}

@@ -344,9 +344,13 @@ public class PersonalHomePage extends BaseActivity implements View.OnClickListen
 		} else {
 			if (uID.equals(LoginUtil.getUserId(this))) {
 				List<String> listphoto = SaveData.getUserPhotos(this);
+				listimgurl = new ArrayList<String>(listphoto);
 				RecentinfoBean recentinfo = SaveData.getUserRecentinfo(this);
 				UserBean user = LoginUtil.getUser(this);
-				List<PetBean> listpet = LoginUtil.getlistPet(this);
+				listpet = LoginUtil.getlistPet(this);
+				if (listpet == null) {
+					listpet = new ArrayList<PetBean>();
+				}
 				userinfo(user, listpet);
 				petListview(listpet, user);
 				dView(recentinfo);

@@ -593,9 +593,10 @@ public class PopupWindowShow {
 		holder.delimg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				// With three or more entries the one at position is removed. With two or fewer a
-				// toast asks to keep at least one image and the list stays as it is.
-				if(imgurl.size()>2){
+				// With three or more entries, the last of them the add tile, the one at position is
+				// removed. A full album of eight (no add tile) loses it and gets the add tile back.
+				// Otherwise a toast asks to keep at least one image and the list stays as it is.
+				if(imgurl.size()>2&&imgurl.get(imgurl.size()-1).get("lstImgurl").equals("add")){
 					 imgurl.remove(position);
 				}else if( imgurl.size()==8){
 					imgurl.remove(position);

@@ -73,8 +73,8 @@ public class TabMain extends TabActivity implements View.OnClickListener
 		instance=this;
 		receiver=new MyReceiver();
 		IntentFilter filter=new IntentFilter();
-		// This is registered on the Activity and unregistered only in exit(), so the same Activity
-		// context must be used for both calls.
+		// This is registered on the Activity and unregistered in exit() (which kills the process
+		// before onDestroy) or in onDestroy, so the same Activity context must be used for these calls.
 		filter.addAction("android.intent.action.show");
 		registerReceiver(receiver, filter);
 
@@ -310,6 +310,12 @@ public class TabMain extends TabActivity implements View.OnClickListener
 		System.exit(0);
         }
 }
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(receiver);
+	}
 
 	@SuppressWarnings("deprecation")
 	private void addShortcut()

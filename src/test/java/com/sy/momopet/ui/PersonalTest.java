@@ -30,11 +30,13 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.concurrent.Callable;
 
 import kankan.wheel.widget.WheelView;
 
@@ -146,11 +148,12 @@ public class PersonalTest extends ServerTest {
         waitFor(edit::isFinishing);
         assertEquals("资料更新成功", ShadowToast.getTextOfLatestToast());
         JSONObject album = api("user/getuseralbum", "{\"uid\":\"" + uid + "\"}").getJSONObject("content");
-        assertEquals(p1, album.getString("uImage00"));           // kept photos go first, then the three uploads
+        assertEquals(p1, album.getString("uImage01"));           // in the grid's order: the replaced photo, p1, the two added
         assertEquals("", album.getString("uImage04"));
-        assertFalse(album.getString("uImage03").isEmpty() || album.containsValue(p2) || album.containsValue(p3));
+        assertFalse(album.getString("uImage00").isEmpty() || album.getString("uImage03").isEmpty()
+                || album.containsValue(p2) || album.containsValue(p3));
         JSONObject user = api("user/getuserdetail", "{\"uid\":\"" + uid + "\"}").getJSONObject("content");
-        assertEquals("1995-01-01 00:00:00 " + p1, user.getString("uBirthDay") + " " + user.getString("uSubnail"));
+        assertEquals("1995-01-01 00:00:00 " + album.getString("uImage00"), user.getString("uBirthDay") + " " + user.getString("uSubnail"));
 
         hc.pause().resume();
         waitFor(() -> texts(hc.get()).contains("花花爸爸") && texts(hc.get()).contains("每天遛狗")
@@ -204,11 +207,28 @@ public class PersonalTest extends ServerTest {
         for (int i = 0; i < 8; i++) {
             assertEquals(keys[i], album.getString("uImage0" + i));
         }
+        GridView full = (GridView) editor().findViewById(R.id.drag_grid);
+        tile(full, 7, R.id.delimg);
+        assertEquals(8, full.getCount());                      // seven photos and the add tile again
         profile("一张图", "", "k0");
         GridView grid = (GridView) editor().findViewById(R.id.drag_grid);
         tile(grid, 0, R.id.delimg);
         assertEquals("请至少保留一张图片", ShadowToast.getTextOfLatestToast());
         assertEquals(2, grid.getCount());
+    }
+
+    @Test
+    public void aSaveThatFindsNoServerClosesTheDialogAndCanBeTriedAgain() throws Exception {
+        profile("断网", "", upload(80));
+        ModifyUserInfo edit = editor();
+        unreachable(edit.findViewById(R.id.setup), () -> !edit.loadingDialog.isShowing());    // the album post fails
+        assertEquals("资料更新失败", ShadowToast.getTextOfLatestToast());
+        GridView grid = (GridView) edit.findViewById(R.id.drag_grid);
+        tile(grid, 1, R.id.item_popupwindows_Photo);
+        answer(edit, Intent.ACTION_GET_CONTENT, new Intent().setData(picture(81)));
+        unreachable(edit.findViewById(R.id.setup), () -> !edit.loadingDialog.isShowing());    // the upload fails
+        edit.findViewById(R.id.setup).performClick();
+        waitFor(edit::isFinishing);
     }
 
     @Test
@@ -245,6 +265,7 @@ public class PersonalTest extends ServerTest {
         popupButton(R.id.item_popupwindows_Photo);
         answer(pet, Intent.ACTION_GET_CONTENT, new Intent().setData(picture(100)));
         assertTrue(texts(pet), texts(pet).matches(".*咪咪 \\| 性别 \\| 女 \\| 年龄 \\| \\d.* \\| 品种 \\| 猫  波斯猫 \\| 标签 \\| 编辑标签 \\| 高冷 \\|"));
+        unreachable(pet.findViewById(R.id.setup), () -> pet.findViewById(R.id.setup).isEnabled());    // the photo upload fails
         pet.findViewById(R.id.setup).performClick();
         waitFor(pet::isFinishing);
         JSONObject saved = api("user/getuserpetlist", "{\"uid\":\"" + uid + "\"}").getJSONArray("content").getJSONObject(0);
@@ -265,6 +286,10 @@ public class PersonalTest extends ServerTest {
         ModifyPetInfo pet = Robolectric.buildActivity(ModifyPetInfo.class, shadowOf(home).getNextStartedActivity()).setup().get();
         assertTrue(texts(pet), texts(pet).matches(".*旺财 \\| 性别 \\| 男 \\| 年龄 \\| \\d.* \\| 品种 \\| 狗  金毛 \\| 标签 \\| 编辑标签 \\| 听话 \\| 贪吃 \\|"));
         ((EditText) pet.findViewById(R.id.petnickname)).setText("旺旺");
+        pet.findViewById(R.id.petimg).performClick();
+        popupButton(R.id.item_popupwindows_Photo);
+        answer(pet, Intent.ACTION_GET_CONTENT, new Intent().setData(picture(101)));
+        unreachable(pet.findViewById(R.id.setup), () -> pet.findViewById(R.id.setup).isEnabled());    // the new photo's upload fails
         pet.findViewById(R.id.setup).performClick();
         waitFor(pet::isFinishing);
         JSONObject saved = api("user/getuserpetlist", "{\"uid\":\"" + uid + "\"}").getJSONArray("content").getJSONObject(0);
@@ -344,6 +369,20 @@ public class PersonalTest extends ServerTest {
         }
         try (InputStream in = c.getInputStream()) {
             return JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("info").getString("md5");
+        }
+    }
+
+    /** Taps the button while the app's requests find no server (the network gone), until the screen has taken the failure. */
+    private static void unreachable(View button, Callable<Boolean> done) throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            button.performClick();
+            waitFor(done);
+        } finally {
+            System.setProperty("http.proxyPort", port);
         }
     }
 

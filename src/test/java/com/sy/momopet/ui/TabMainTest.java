@@ -1,6 +1,7 @@
 package com.sy.momopet.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -60,6 +61,12 @@ public class TabMainTest extends ServerTest {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         idle(2000);
         shadowOf(welcome).getNextStartedActivity();
+    }
+
+    @Test
+    public void aClosedTabMainNoLongerListens() {
+        Robolectric.buildActivity(TabMain.class).setup().destroy();
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent("android.intent.action.show")));
     }
 
     // ---- templates
