@@ -239,12 +239,14 @@ public class ModifyPetInfo extends Activity implements View.OnClickListener {
 			new PopupWindows(this, petimg);
 			break;
 		case R.id.setup:
-			// Saving needs a name, sex, age, variety and at least one label.
+			// Saving needs a name, sex, age, variety, at least one label and, for a new pet, the
+			// photo it uploads first.
 			if (Utils.notEmpty(petnickname.getText().toString())
 					&& Utils.notEmpty(petsex.getText().toString())
 					&& Utils.notEmpty(petage.getText().toString())
 					&& Utils.notEmpty(petvarieties.getText().toString())
 					&& Utils.notEmpty(petBean.getPetdesc())
+					&& (imgbytes != null || !petBean.getPetid().equals(""))
 					) {
 				if (petnickname.getText().toString().length() > 12) {
 					PopupWindowShow.showPromptbox(this, "名字不能超过12个字",

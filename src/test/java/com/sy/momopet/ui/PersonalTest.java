@@ -261,6 +261,7 @@ public class PersonalTest extends ServerTest {
         find(labels.findViewById(R.id.notselectedlabel), "高冷").performClick();
         labels.findViewById(R.id.submit).performClick();
         back(pet, labels);
+        assertEquals("资料填写不完整", prompt(pet));           // a new pet's photo is uploaded first
         pet.findViewById(R.id.petimg).performClick();
         popupButton(R.id.item_popupwindows_Photo);
         answer(pet, Intent.ACTION_GET_CONTENT, new Intent().setData(picture(100)));
