@@ -4,14 +4,15 @@
  * version), 100008 (the user's new notices: the JSON API's messages), 200001-200004 (templates,
  * their likes and saved works), 300001-300005, 300007-300010 (activities, prizes, entries, their
  * likes and comments) and 400001 (pet labels). Kept in memory; LocalServer serialises the calls.
- * Answers are compact XML because the app's SAX reader keeps only the first text chunk of an
- * element.
+ * Requests are read with an XML parser, so one that is not well-formed is refused; answers are
+ * compact XML with the markup characters of values escaped.
  */
 package localserver;
 
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.io.StringReader;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.HashMap;
@@ -20,11 +21,14 @@ import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Document;
+import org.w3c.dom.Node;
+import org.xml.sax.InputSource;
 
 class XmlApi {
-    private static final Pattern FIELD = Pattern.compile("<(\\w+)>(.*?)</\\1>", Pattern.DOTALL);
     private static final String[] PACKET = {"packetID", "packetName", "packetType", "packetSubnail",
             "packetTime", "packetUrl"};
     private static final String[] ACTIVITY = {"activityID", "activityTitle", "activityImg", "activityType",
@@ -58,13 +62,21 @@ class XmlApi {
 
     LocalServer.Reply handle(String body) {
         Map<String, String> f = new HashMap<String, String>();
-        String code = field(body, "RequestCode");
-        String content = field(body, "RequestContent");
-        if (content != null) {
-            Matcher m = FIELD.matcher(content);
-            while (m.find()) {
-                f.put(m.group(1), m.group(2));
+        String code;
+        try {
+            DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
+            dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+            Document doc = dbf.newDocumentBuilder().parse(new InputSource(new StringReader(body)));
+            Node code0 = doc.getElementsByTagName("RequestCode").item(0);
+            code = code0 == null ? null : code0.getTextContent();
+            Node content = doc.getElementsByTagName("RequestContent").item(0);
+            for (Node n = content == null ? null : content.getFirstChild(); n != null; n = n.getNextSibling()) {
+                if (n.getNodeType() == Node.ELEMENT_NODE) {
+                    f.put(n.getNodeName(), n.getTextContent());
+                }
             }
+        } catch (Exception e) {
+            return reply("E00000", "");
         }
         StringBuilder data = new StringBuilder();
         if ("1".equals(code)) {
@@ -77,8 +89,7 @@ class XmlApi {
             for (JSONObject n : jsonApi.notices(uid, JsonApi.v(f, "rServerTime"))) {
                 data.append("<notice>");
                 for (String k : n.keySet()) {
-                    // the app keeps notices joined by ',' and '|'
-                    el(data, k, n.getString(k).replace(',', '，').replace('|', '｜'));
+                    el(data, k, n.getString(k));
                 }
                 data.append("</notice>");
             }
@@ -339,15 +350,9 @@ class XmlApi {
         }
     }
 
-    private static String field(String xml, String tag) {
-        int start = xml.indexOf("<" + tag + ">");
-        int end = xml.lastIndexOf("</" + tag + ">");
-        return start < 0 || end < start ? null : xml.substring(start + tag.length() + 2, end);
-    }
-
-    /** An element with its text; markup characters become full-width so no entity splits the text. */
+    /** An element with its text, markup characters escaped. */
     private static void el(StringBuilder sb, String tag, String value) {
-        String v = value == null ? "" : value.replace('&', '＆').replace('<', '＜').replace('>', '＞');
+        String v = value == null ? "" : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
         sb.append('<').append(tag).append('>').append(v).append("</").append(tag).append('>');
     }
 

@@ -57,7 +57,7 @@ public class BaseUIListener implements IUiListener
 						
 	                    String loginjosn="{\"usourceid\":\""+user.getUsourceid()+"\",\"udistinct\":\""+user.getUdistinct()+"\"}";
 	                    Log.i(tag, "登陆====>"+loginjosn);
-	                    HttpRequest.StringBuildertoInputStream1("v1.0/user/thirdlogin", loginjosn, new GetDataHandler() {
+	                    HttpRequest.StringBuildertoInputStream1("user/thirdlogin", loginjosn, new GetDataHandler() {
 							@Override
 							public void onSuccess(Object obj) {
 								super.onSuccess(obj);
@@ -72,32 +72,27 @@ public class BaseUIListener implements IUiListener
 								}else
 								{
 									//注册
-									String 
-									postjson="{ \"username\":\"" + user.getUname()
-									+ " \",\"password\":\""
-									+ user.getUpassword()
-									+ "\",\"system\": \"android\", "
-									+" \"subnail\":\""
-									+user.getuSubnail() 
-									+"\", \"unickname\":\""
-									+ user.getUnickname()
-									+ "\", \"ubirthday\":\""
-									+ user.getUbirthday() 
-									+ "\",   \"utelnum\":\"\",\"utype\":\""
-									+user.getUtype()
-									+"\",\"usex\": \""
-									+ user.getUsex() 
-									+ "\",   \"ulatitu\": \"\", \"ulongitu\":\"\", \"usourceid\":\"1\", \"ucityid\":\""
-									+ user.getuCityID()
-									+ "\",\"udesc\": \""
-									+ user.getUdesc() 
-									+ "\", \"udistinct\":\""
-									+ user.getUdistinct()
-									+ "\" }  ";
+									com.alibaba.fastjson.JSONObject reg = new com.alibaba.fastjson.JSONObject(true);
+									reg.put("username", user.getUname() + " ");
+									reg.put("password", String.valueOf(user.getUpassword()));
+									reg.put("system", "android");
+									reg.put("subnail", String.valueOf(user.getuSubnail()));
+									reg.put("unickname", String.valueOf(user.getUnickname()));
+									reg.put("ubirthday", String.valueOf(user.getUbirthday()));
+									reg.put("utelnum", "");
+									reg.put("utype", String.valueOf(user.getUtype()));
+									reg.put("usex", String.valueOf(user.getUsex()));
+									reg.put("ulatitu", "");
+									reg.put("ulongitu", "");
+									reg.put("usourceid", "1");
+									reg.put("ucityid", String.valueOf(user.getuCityID()));
+									reg.put("udesc", String.valueOf(user.getUdesc()));
+									reg.put("udistinct", String.valueOf(user.getUdistinct()));
+									String postjson = reg.toJSONString();
 
                             	Log.i(tag, postjson);
                             	HttpRequest.StringBuildertoInputStream1(
-    									"v1.0/user/thirdreg", postjson,
+    									"user/thirdreg", postjson,
     									new GetDataHandler() {
     										@Override
     										public void onSuccess(Object obj) {

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Handler;
+import android.text.TextUtils;
 import android.util.Log;
 import android.widget.Toast;
 
@@ -44,7 +45,7 @@ public class HttpRequest {
 		String readuseinfo = "{\"uid\":\"" + uid + "\",  \"sendtime\":\""
 				+ DateUtil.getservertime(context) + "\"  }  ";
 
-		HttpPost("v1.1/user/getuserdetail", readuseinfo, new GetDataHandler() {
+		HttpPost("user/getuserdetail", readuseinfo, new GetDataHandler() {
 			@Override
 			public void onSuccess(Object obj) {
 
@@ -321,13 +322,13 @@ public class HttpRequest {
 		xml.append("<RequestContent>");
 		xml.append("<petID>" + petinfo.getPetid() + "</petID>");
 		xml.append("<userID>" + petinfo.getUserid() + "</userID>");
-		xml.append("<petName>" + petinfo.getPetname() + "</petName>");
+		xml.append("<petName>" + xmlText(petinfo.getPetname()) + "</petName>");
 		xml.append("<petBirth>" + petinfo.getPetbirth() + "</petBirth>");
 		xml.append("<petSex>" + petinfo.getPetsex() + "</petSex>");
 		xml.append("<petType>" + petinfo.getPettype() + "</petType>");
 		xml.append("<petImg>" + petinfo.getPetimg() + "</petImg>");
 		xml.append("<pUpdateTime>" + petinfo.getPupdatetime() + "</pUpdateTime>");
-		xml.append("<petDesc>" + petinfo.getPetdesc() + "</petDesc>");
+		xml.append("<petDesc>" + xmlText(petinfo.getPetdesc()) + "</petDesc>");
 		xml.append("</RequestContent>");
 		xml.append("</PostData>");
 		xml.append("</MainContent>");
@@ -413,7 +414,7 @@ public class HttpRequest {
 		xml.append("<mType>" + mType + "</mType>");// 类型
 		xml.append("<loginUid>" + loginUid + "</loginUid>");// 当前登陆用户ID
 		xml.append("<mID>" + mID + "</mID>");
-		xml.append("<mContent>" + mContent + "</mContent>");// 内容
+		xml.append("<mContent>" + xmlText(mContent) + "</mContent>");// 内容
 		xml.append("<mLink>" + mLink + "</mLink>");// 链接
 		xml.append("</RequestContent>");
 		xml.append("</PostData>");
@@ -562,14 +563,14 @@ public class HttpRequest {
 		xml.append("<PostData>");
 		xml.append("<RequestCode>100009</RequestCode>");
 		xml.append("<RequestContent>");
-		xml.append("<uName>" + uName + "</uName>");
-		xml.append("<uNickName>" + uNickName + "</uNickName>");
+		xml.append("<uName>" + xmlText(uName) + "</uName>");
+		xml.append("<uNickName>" + xmlText(uNickName) + "</uNickName>");
 		xml.append("<uSubnail>" + uSubnail + "</uSubnail>");
 		xml.append("<uBirthDay>" + uBirthDay + "</uBirthDay>");
-		xml.append("<uPassword>" + uPassword + "</uPassword>");
+		xml.append("<uPassword>" + xmlText(uPassword) + "</uPassword>");
 		xml.append("<uType>" + uType + "</uType>");
 		xml.append("<uSex>" + uSex + "</uSex>");
-		xml.append("<uDesc>" + uDesc + "</uDesc>");
+		xml.append("<uDesc>" + xmlText(uDesc) + "</uDesc>");
 		xml.append("<uDistinct>" + uDistinct + "</uDistinct>");
 		xml.append("<uSourceID>" + uSourceID + "</uSourceID>");
 		xml.append("<uCityID>" + uCityID + "</uCityID>");
@@ -683,16 +684,16 @@ public class HttpRequest {
 		xml.append("<RequestContent>");
 		xml.append("<uCityID>" + uCityID + "</uCityID>");
 		xml.append("<uID>" + uID + "</uID>");
-		xml.append("<uNickName>" + uNickName + "</uNickName>");
+		xml.append("<uNickName>" + xmlText(uNickName) + "</uNickName>");
 		xml.append("<uSubnail>" + uSubnail + "</uSubnail>");
 		xml.append("<uEmail>" + uEmail + "</uEmail>");
-		xml.append("<uPassword>" + uPassword + "</uPassword>");
+		xml.append("<uPassword>" + xmlText(uPassword) + "</uPassword>");
 		xml.append("<uBirthDay>" + uBirthDay + "</uBirthDay>");
 		xml.append("<uTelNum>" + uTelNum + "</uTelNum>");
 		xml.append("<uType>" + uType + "</uType>");
 		xml.append("<uSex>" + uSex + "</uSex>");
-		xml.append("<uTalen>" + uTalen + "</uTalen>");
-		xml.append("<uDesc>" + uDesc + "</uDesc>");
+		xml.append("<uTalen>" + xmlText(uTalen) + "</uTalen>");
+		xml.append("<uDesc>" + xmlText(uDesc) + "</uDesc>");
 		xml.append("<uStatus>" + uStatus + "</uStatus>");
 		xml.append("</RequestContent>");
 		xml.append("</PostData>");
@@ -723,8 +724,8 @@ public class HttpRequest {
 		xml.append("<PostData>");
 		xml.append("<RequestCode>100001</RequestCode>");
 		xml.append("<RequestContent>");
-		xml.append("<uName>" + uName + "</uName>");
-		xml.append("<uPassword>" + uPassword + "</uPassword>");
+		xml.append("<uName>" + xmlText(uName) + "</uName>");
+		xml.append("<uPassword>" + xmlText(uPassword) + "</uPassword>");
 		xml.append("<udistinct>" + udistinct + "</udistinct>");
 		xml.append("<uSourceID>" + uSourceID + "</uSourceID>");
 		xml.append("</RequestContent>");
@@ -907,7 +908,7 @@ public class HttpRequest {
 			xml.append("<mType>3</mType>");
 		}
 		xml.append("<sysType>1</sysType>");// 0=人==1=系统
-		xml.append("<uContent>" + uContent + "</uContent>");// 评论
+		xml.append("<uContent>" + xmlText(uContent) + "</uContent>");// 评论
 		xml.append("<loginUid>" + loginUid + "</loginUid>");// 登录用户ID
 		xml.append("<joinID>" + joinID + "</joinID>");// 分享ID
 		xml.append("</RequestContent>");
@@ -983,7 +984,7 @@ public class HttpRequest {
 		xml.append("<uID>" + uID + "</uID>");// 登陆用户ID
 		xml.append("<aID>" + aID + "</aID>");// 参与ID
 		xml.append("<joinImg>" + joinImg + "</joinImg>");// 参与图片
-		xml.append("<joinContent>" + joinContent + "</joinContent>");// 参与内容
+		xml.append("<joinContent>" + xmlText(joinContent) + "</joinContent>");// 参与内容
 		xml.append("</RequestContent>");
 		xml.append("</PostData>");
 		xml.append("</MainContent>");
@@ -1534,6 +1535,11 @@ public class HttpRequest {
 			handler.sendMessage(handler.obtainMessage(1, null));
 			Common.showToast(context, "网络好像有点问题");
 		}
+	}
+
+	/** * 用户输入的文字放进请求XML前转义 */
+	private static String xmlText(String text) {
+		return text == null ? null : TextUtils.htmlEncode(text);
 	}
 
 	/** * 解析Xml加list对象 */

@@ -66,12 +66,12 @@ public class LoginUtil {
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
 		if(listRecentinfo.size()>0){
-			RecentinfoBean Recentinfo = new RecentinfoBean();
+			RecentinfoBean Recentinfo = listRecentinfo.get(0);
 			String strRecentinfo = "";
-			    strRecentinfo =strRecentinfo + Recentinfo.getID()+","+ Recentinfo.getInfoAid()+","+
-						Recentinfo.getInfoContent()+","+Recentinfo.getInfoImg()+","+ Recentinfo.getInfoTime()+
+			    strRecentinfo =strRecentinfo + SaveData.escape(Recentinfo.getID())+","+ SaveData.escape(Recentinfo.getInfoAid())+","+
+						SaveData.escape(Recentinfo.getInfoContent())+","+SaveData.escape(Recentinfo.getInfoImg())+","+ SaveData.escape(Recentinfo.getInfoTime())+
 						","+
-						Recentinfo.getInfoTitle()+","+Recentinfo.getInfoType();
+						SaveData.escape(Recentinfo.getInfoTitle())+","+SaveData.escape(Recentinfo.getInfoType());
 			sharedPreferences.edit().putString(USER_RECENTINFO, strRecentinfo)
 					.commit();
 		}
@@ -91,13 +91,13 @@ public class LoginUtil {
 			return bean;
 		}
 			bean = new RecentinfoBean();
-			bean.setID(Recentinfo.split(",")[0]);
-			bean.setInfoAid(Recentinfo.split(",")[1]);
-			bean.setInfoContent(Recentinfo.split(",")[2]);
-			bean.setInfoImg(Recentinfo.split(",")[3]);
-			bean.setInfoTime(Recentinfo.split(",")[4]);
-			bean.setInfoTitle(Recentinfo.split(",")[5]);
-			bean.setInfoType(Recentinfo.split(",")[6]);
+			bean.setID(SaveData.unescape(Recentinfo.split(",", -1)[0]));
+			bean.setInfoAid(SaveData.unescape(Recentinfo.split(",", -1)[1]));
+			bean.setInfoContent(SaveData.unescape(Recentinfo.split(",", -1)[2]));
+			bean.setInfoImg(SaveData.unescape(Recentinfo.split(",", -1)[3]));
+			bean.setInfoTime(SaveData.unescape(Recentinfo.split(",", -1)[4]));
+			bean.setInfoTitle(SaveData.unescape(Recentinfo.split(",", -1)[5]));
+			bean.setInfoType(SaveData.unescape(Recentinfo.split(",", -1)[6]));
 			
 		return bean;
 	}
@@ -112,15 +112,15 @@ public class LoginUtil {
 		for(int i =0;i < Listpet.split("\\*").length;i++){
 			PetBean bean = new PetBean();
 			String  mString = Listpet.split("\\*")[i];
-			bean.setPetbirth(mString.split(",")[0]);
-			bean.setPetdesc(mString.split(",")[1]);
-			bean.setPetid(mString.split(",")[2]);
-			bean.setPetimg(  mString.split(",")[3]);
-			bean.setPetname(  mString.split(",")[4]);
-			bean.setPetsex(  mString.split(",")[5]);
-			bean.setPettype(  mString.split(",")[6]);
-			bean.setPupdatetime(  mString.split(",")[7]);
-			bean.setUserid(  mString.split(",")[8]);
+			bean.setPetbirth(SaveData.unescape(mString.split(",", -1)[0]));
+			bean.setPetdesc(SaveData.unescape(mString.split(",", -1)[1]));
+			bean.setPetid(SaveData.unescape(mString.split(",", -1)[2]));
+			bean.setPetimg(  SaveData.unescape(mString.split(",", -1)[3]));
+			bean.setPetname(  SaveData.unescape(mString.split(",", -1)[4]));
+			bean.setPetsex(  SaveData.unescape(mString.split(",", -1)[5]));
+			bean.setPettype(  SaveData.unescape(mString.split(",", -1)[6]));
+			bean.setPupdatetime(  SaveData.unescape(mString.split(",", -1)[7]));
+			bean.setUserid(  SaveData.unescape(mString.split(",", -1)[8]));
 			list.add(bean);
 		}
 		return list;
@@ -138,11 +138,11 @@ public class LoginUtil {
 		String ListPet ="";
 		if(listpet!=null){
 			for (PetBean pet : listpet) {
-			    ListPet =ListPet + pet.getPetbirth()+","+ pet.getPetdesc()+","+
-			    		pet.getPetid()+","
-			    		+ pet.getPetimg()+","+ pet.getPetname()+","+
-			    		pet.getPetsex()+","+pet.getPettype()+","+
-			    		pet.getPupdatetime()+","+pet.getUserid()+"*";
+			    ListPet =ListPet + SaveData.escape(pet.getPetbirth())+","+ SaveData.escape(pet.getPetdesc())+","+
+			    		SaveData.escape(pet.getPetid())+","
+			    		+ SaveData.escape(pet.getPetimg())+","+ SaveData.escape(pet.getPetname())+","+
+			    		SaveData.escape(pet.getPetsex())+","+SaveData.escape(pet.getPettype())+","+
+			    		SaveData.escape(pet.getPupdatetime())+","+SaveData.escape(pet.getUserid())+"*";
 	
 			}
 		}
@@ -386,7 +386,7 @@ public class LoginUtil {
 	 * @param strEmail
 	 */
 	public static boolean checkEmail(String strEmail) {
-		String strPattern = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+		String strPattern = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(strEmail);
 		boolean isMatched = m.matches();

@@ -7,7 +7,9 @@ import java.util.Comparator;
 public class PinyinComparator implements Comparator<PetVarietiesBean> {
 
 	public int compare(PetVarietiesBean o1, PetVarietiesBean o2) {
-		if (o1.getPname().equals("@")
+		if (o1.getPname().equals(o2.getPname())) {
+			return 0;
+		} else if (o1.getPname().equals("@")
 				|| o2.getPname().equals("#")) {
 			return -1;
 		} else if (o1.getPname().equals("#")

@@ -24,9 +24,10 @@ import java.util.List;
 /**
  * Keeps small pieces of app state in SharedPreferences. Each value lives in its own private
  * preference file named after the package name plus a suffix, sometimes also a user id or a caller
- * key. Lists are flattened into text with "," between fields and "|" after each record, so fields
- * must not contain those characters. Writes use commit, which writes synchronously on the calling
- * thread, and the returned success flag is not checked.
+ * key. Lists are flattened into text with "," between fields and "|" after each record; escape()
+ * keeps those characters, and the "*" and "&" of template likers, out of a field. Writes use
+ * commit, which writes synchronously on the calling thread, and the returned success flag is not
+ * checked.
  */
 public class SaveData {
 	private static final String tag = "SaveData";
@@ -72,6 +73,17 @@ public class SaveData {
 	private static final String CAMERVERDETAILS="CAMERVERDETAILS";
 	private static final String TAGVER="TAGVER";
 	private static final String TAGVERDETAILS="TAGVERDETAILS";
+	/** A field with "%" and the separators "," "|" "*" "&" written as %25 %2C %7C %2A %26. */
+	static String escape(String field) {
+		return field == null ? null : field.replace("%", "%25").replace(",", "%2C").replace("|", "%7C")
+				.replace("*", "%2A").replace("&", "%26");
+	}
+
+	static String unescape(String field) {
+		return field.replace("%2C", ",").replace("%7C", "|").replace("%2A", "*").replace("%26", "&")
+				.replace("%25", "%");
+	}
+
 	public static void setSoundcoordinate(Context mContext,int coordinate) {
 
 		SharedPreferences mPreferences = mContext.getSharedPreferences(AppUtil.getPackageName(mContext)+Sound, Context.MODE_PRIVATE);
@@ -180,9 +192,8 @@ public class SaveData {
 
 		String  strListActivty="";
 		for (ActivityBean activity:listactivty){
-			// The field order must match the indexes 0-4 read in getlistactivity. A comma inside
-			// any field shifts every later field.
-			strListActivty=strListActivty +activity.getActivityID()+","+activity.getActivityTitle()+","+activity.getActivityImg()+","+activity.getActivityType()+","+activity.getActivityJoinCount()+"|" ;
+			// The field order must match the indexes 0-4 read in getlistactivity.
+			strListActivty=strListActivty +escape(activity.getActivityID())+","+escape(activity.getActivityTitle())+","+escape(activity.getActivityImg())+","+escape(activity.getActivityType())+","+escape(activity.getActivityJoinCount())+"|" ;
 		}
 		Log.i(tag, "strListActivty-->"+strListActivty);
 		mPreferences.edit().putString(LIST_ACTIVTY, strListActivty).commit();
@@ -205,11 +216,11 @@ public class SaveData {
 			for(int i=0;i<str.split("\\|").length;i++){
 				ActivityBean Activity=new ActivityBean();
 				String mstr=str.split("\\|")[i];
-				Activity.setActivityID(mstr.split(",")[0]);
-				Activity.setActivityTitle(mstr.split(",")[1]);
-				Activity.setActivityImg(mstr.split(",")[2]);
-				Activity.setActivityType(mstr.split(",")[3]);
-				Activity.setActivityJoinCount(mstr.split(",")[4]);
+				Activity.setActivityID(unescape(mstr.split(",", -1)[0]));
+				Activity.setActivityTitle(unescape(mstr.split(",", -1)[1]));
+				Activity.setActivityImg(unescape(mstr.split(",", -1)[2]));
+				Activity.setActivityType(unescape(mstr.split(",", -1)[3]));
+				Activity.setActivityJoinCount(unescape(mstr.split(",", -1)[4]));
 				list.add(Activity);
 			}
 			return  list;
@@ -226,15 +237,15 @@ public class SaveData {
 		for (PacketBean packet:listpacket){
 			// Ten fields per record, in the order read back by getListTemplete. The last field is
 			// the likers string from getPacketLikerstostr.
-			strListTemplete=strListTemplete +packet.getLocahostfile()+","+
-					packet.getPacketCount()+","+
-					packet.getPacketID()+","+
-					packet.getPacketLiker()+","+
-					packet.getPacketName()+","+
-					packet.getPacketSubnail()+","+
-					packet.getPacketTime()+","+
-					packet.getPacketType()+","+
-					packet.getPacketUrl()+","+
+			strListTemplete=strListTemplete +escape(packet.getLocahostfile())+","+
+					escape(packet.getPacketCount())+","+
+					escape(packet.getPacketID())+","+
+					escape(packet.getPacketLiker())+","+
+					escape(packet.getPacketName())+","+
+					escape(packet.getPacketSubnail())+","+
+					escape(packet.getPacketTime())+","+
+					escape(packet.getPacketType())+","+
+					escape(packet.getPacketUrl())+","+
 					getPacketLikerstostr(packet.getPacketLikers())
 					+"|" ;
 		}}
@@ -248,7 +259,7 @@ public class SaveData {
 			// Each liker is written as "uID*subnail&", for example "7*a.png&8*b.png&" for two
 			// users. The "*" and "&" separators keep likers apart from the "," and "|" of the
 			// enclosing record. An empty list gives "".
-			strListuser=strListuser+user.getuID()+"*"+user.getuSubnail()+"&";
+			strListuser=strListuser+escape(user.getuID())+"*"+escape(user.getuSubnail())+"&";
 		}
 		return strListuser;
 
@@ -269,15 +280,15 @@ public class SaveData {
 			for(int i=0;i<str.split("\\|").length;i++){
 				PacketBean Packet=new PacketBean();
 				String mstr=str.split("\\|")[i];
-				Packet.setLocahostfile(mstr.split(",")[0]);
-				Packet.setPacketCount(mstr.split(",")[1]);
-				Packet.setPacketID(mstr.split(",")[2]);
-				Packet.setPacketLiker(mstr.split(",")[3]);
-				Packet.setPacketName(mstr.split(",")[4]);
-				Packet.setPacketSubnail(mstr.split(",")[5]);
-				Packet.setPacketTime(mstr.split(",")[6]);
-				Packet.setPacketType(mstr.split(",")[7]);
-				Packet.setPacketUrl(mstr.split(",")[8]);
+				Packet.setLocahostfile(unescape(mstr.split(",", -1)[0]));
+				Packet.setPacketCount(unescape(mstr.split(",", -1)[1]));
+				Packet.setPacketID(unescape(mstr.split(",", -1)[2]));
+				Packet.setPacketLiker(unescape(mstr.split(",", -1)[3]));
+				Packet.setPacketName(unescape(mstr.split(",", -1)[4]));
+				Packet.setPacketSubnail(unescape(mstr.split(",", -1)[5]));
+				Packet.setPacketTime(unescape(mstr.split(",", -1)[6]));
+				Packet.setPacketType(unescape(mstr.split(",", -1)[7]));
+				Packet.setPacketUrl(unescape(mstr.split(",", -1)[8]));
 				// An empty likers list leaves a trailing empty field before "|". String.split
 				// drops trailing empty strings, so such a record has 9 fields and the likers step
 				// is skipped.
@@ -289,8 +300,8 @@ public class SaveData {
 						String mstruser = strListuser.split("\\&")[j];
 						// split takes a regex, so "*" must be escaped. A liker entry without "*"
 						// makes index 1 throw ArrayIndexOutOfBoundsException.
-						user.setuID(mstruser.split("\\*")[0]);
-						user.setuSubnail(mstruser.split("\\*")[1]);
+						user.setuID(unescape(mstruser.split("\\*")[0]));
+						user.setuSubnail(unescape(mstruser.split("\\*", -1)[1]));
 						Packet.setaddPacketLikers(user);
 					}
 				}
@@ -310,8 +321,8 @@ public class SaveData {
 		String  strUserNotice="";
 		for (NoticeBean notice:listnotice){
 			// The field order must match the indexes 0-8 read in getListNoticeBean, and field 4
-			// must be numeric. A comma inside a title or nickname shifts every later field.
-			strUserNotice=strUserNotice+notice.getaID()+","+notice.getaTitle()+","+notice.getfID()+","+notice.getfNickName()+","+notice.getIsShow()+","+notice.getJoinID()+","+notice.getmTime()+","+notice.getmType()+","+notice.getuSubnail()+"|" ;
+			// must be numeric.
+			strUserNotice=strUserNotice+escape(notice.getaID())+","+escape(notice.getaTitle())+","+escape(notice.getfID())+","+escape(notice.getfNickName())+","+notice.getIsShow()+","+escape(notice.getJoinID())+","+escape(notice.getmTime())+","+escape(notice.getmType())+","+escape(notice.getuSubnail())+"|" ;
 		}
 		mPreferences.edit().putString(USER_NOTICE, strUserNotice).commit();
 
@@ -358,7 +369,7 @@ public class SaveData {
 
 				break;
 			}
-			strUserNotice=strUserNotice+notice.getaID()+","+notice.getaTitle()+","+notice.getfID()+","+notice.getfNickName()+","+notice.getIsShow()+","+notice.getJoinID()+","+notice.getmTime()+","+notice.getmType()+","+notice.getuSubnail()+"|" ;
+			strUserNotice=strUserNotice+escape(notice.getaID())+","+escape(notice.getaTitle())+","+escape(notice.getfID())+","+escape(notice.getfNickName())+","+notice.getIsShow()+","+escape(notice.getJoinID())+","+escape(notice.getmTime())+","+escape(notice.getmType())+","+escape(notice.getuSubnail())+"|" ;
 			n++;
 		}
 
@@ -381,14 +392,14 @@ public class SaveData {
 
 							break;
 						}
-						strUserNotice=strUserNotice+notice.getaID()+","+notice.getaTitle()+","+notice.getfID()+","+notice.getfNickName()+","+notice.getIsShow()+","+notice.getJoinID()+","+notice.getmTime()+","+notice.getmType()+","+notice.getuSubnail()+"|" ;
+						strUserNotice=strUserNotice+escape(notice.getaID())+","+escape(notice.getaTitle())+","+escape(notice.getfID())+","+escape(notice.getfNickName())+","+notice.getIsShow()+","+escape(notice.getJoinID())+","+escape(notice.getmTime())+","+escape(notice.getmType())+","+escape(notice.getuSubnail())+"|" ;
 						m++;
 					}
 					mPreferences.edit().putString(USER_NOTICE, strUserNotice).commit();
 				}else{
 
 					for (NoticeBean notice:list){
-						strUserNotice=strUserNotice+notice.getaID()+","+notice.getaTitle()+","+notice.getfID()+","+notice.getfNickName()+","+notice.getIsShow()+","+notice.getJoinID()+","+notice.getmTime()+","+notice.getmType()+","+notice.getuSubnail()+"|" ;
+						strUserNotice=strUserNotice+escape(notice.getaID())+","+escape(notice.getaTitle())+","+escape(notice.getfID())+","+escape(notice.getfNickName())+","+notice.getIsShow()+","+escape(notice.getJoinID())+","+escape(notice.getmTime())+","+escape(notice.getmType())+","+escape(notice.getuSubnail())+"|" ;
 					}
 
 					mPreferences.edit().putString(USER_NOTICE, strUserNotice).commit();
@@ -418,17 +429,17 @@ public class SaveData {
 			for(int i=0;i<str.split("\\|").length;i++){
 				NoticeBean notice=new NoticeBean();
 				String mstr=str.split("\\|")[i];
-				notice.setaID(mstr.split(",")[0]);
-				notice.setaTitle(mstr.split(",")[1]);
-				notice.setfID(mstr.split(",")[2]);
-				notice.setfNickName(mstr.split(",")[3]);
+				notice.setaID(unescape(mstr.split(",", -1)[0]));
+				notice.setaTitle(unescape(mstr.split(",", -1)[1]));
+				notice.setfID(unescape(mstr.split(",", -1)[2]));
+				notice.setfNickName(unescape(mstr.split(",", -1)[3]));
 				// The isShow field is parsed as an int, and a non-numeric value throws
 				// NumberFormatException.
-				notice.setIsShow(Integer.parseInt(mstr.split(",")[4]));
-				notice.setJoinID(mstr.split(",")[5]);
-				notice.setmTime(mstr.split(",")[6]);
-				notice.setmType(mstr.split(",")[7]);
-				notice.setuSubnail(mstr.split(",")[8]);
+				notice.setIsShow(Integer.parseInt(mstr.split(",", -1)[4]));
+				notice.setJoinID(unescape(mstr.split(",", -1)[5]));
+				notice.setmTime(unescape(mstr.split(",", -1)[6]));
+				notice.setmType(unescape(mstr.split(",", -1)[7]));
+				notice.setuSubnail(unescape(mstr.split(",", -1)[8]));
 
 				list.add(notice);
 			}
@@ -500,14 +511,15 @@ public class SaveData {
 	}
 
 	/**
-	 * The stored JSON must carry "code" equal to "1000" and an array "content". Any other code
-	 * yields an empty list. This method has no try block, so parse errors reach the caller.
+	 * The stored JSON must carry "code" equal to "1000" and an array "content". Nothing stored or
+	 * any other code yields an empty list. This method has no try block, so parse errors reach the
+	 * caller.
 	 */
 	public static List<TopicTagBean> getlistactlabel(Context context){
 		List<TopicTagBean> listtopictag=new ArrayList<>();
 		String json=getstrlistactlabel(context);
 		JSONObject is_success_data_json = JSON.parseObject(json);
-		if (is_success_data_json.getString("code").equals("1000")) {
+		if (is_success_data_json != null && is_success_data_json.getString("code").equals("1000")) {
 			JSONArray programs_arry = is_success_data_json.getJSONArray("content");
 			for(int i=0;i<programs_arry.size();i++){
 				JSONObject program_data = programs_arry.getJSONObject(i);
@@ -598,7 +610,7 @@ public class SaveData {
 
 		SharedPreferences mPreferences = mContext.getSharedPreferences(AppUtil.getPackageName(mContext)+SEND, Context.MODE_PRIVATE);
 
-		mPreferences.edit().putString(SENDDETAILS, "SENDDETAILS").commit();
+		mPreferences.edit().putString(SENDDETAILS, SendDetails).commit();
 
 	}
 	public static String getSend(Context context){

@@ -33,6 +33,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.lang.reflect.Field;
+import java.math.BigInteger;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.text.SimpleDateFormat;
@@ -587,7 +588,7 @@ public class Utils {
 				}
 				break;
 			case XmlPullParser.END_TAG:
-				if("item".equals(nodeName)){
+				if("packetItem".equals(nodeName)){
 					listNews.add(itemresource);
 				}
 				break;
@@ -723,7 +724,7 @@ public class Utils {
 		try {
 			md = MessageDigest.getInstance("md5");
 			byte[] digest = md.digest(fileName.getBytes());
-			md5Key = new String(digest);
+			md5Key = String.format("%032x", new BigInteger(1, digest));
 		} catch (NoSuchAlgorithmException e) {
 			e.printStackTrace();
 		}
@@ -803,7 +804,7 @@ public class Utils {
 		cmb.setText(content.trim());
 	}
 	/** 
-	    * 获取SD卡的路径
+	    * 获取SD卡的路径，SD卡不存在时返回null
 	*/  
 	   public static String getSDPath(){
 		File sdDir = null; 
@@ -811,7 +812,7 @@ public class Utils {
 		if(sdCardExist){
 		        sdDir = Environment.getExternalStorageDirectory();//获取根目录
 		 }
-		   return sdDir.toString();
+		   return sdDir == null ? null : sdDir.toString();
 	   }
 	   /**
 		 * 扫描指定目录下的图片

@@ -472,7 +472,10 @@ public class WeatherParserByPull
 
                         if ( "packet".equals(parser.getName()) )
                         {
-                            list = new ArrayList<PacketBean>();
+                            if ( list == null )
+                            {
+                                list = new ArrayList<PacketBean>();
+                            }
                         }
                         else if ( "packetID".equals(parser.getName()) )
                         {

@@ -65,6 +65,10 @@ public class XmlHandler extends DefaultHandler {
 	private String ServerVer = null;
 	private String currentTag = null;
 	private String currentValue = null;
+	// SAX may deliver one text node in several characters() calls; they are gathered here and
+	// handed to characters() in one piece when the next element starts or ends.
+	private final StringBuilder text = new StringBuilder();
+	private boolean flushing = false;
 	private String uID;
 	private String nodeName = null;
 	private String tag = "XmlHandler";
@@ -188,6 +192,7 @@ public class XmlHandler extends DefaultHandler {
 	@Override
 	public void startElement(String uri, String localName, String qName,
 			Attributes attributes) throws SAXException {
+		flushText();
 
 		// An item object is created only on the node element; child elements just set currentTag
 		// for characters().
@@ -259,6 +264,10 @@ public class XmlHandler extends DefaultHandler {
 	@Override
 	public void characters(char[] ch, int start, int length)
 			throws SAXException {
+		if (!flushing) {
+			text.append(ch, start, length);
+			return;
+		}
 		if (type == 0) {
 			// Type 0 reads the full user profile, while type 4 reads a shorter set that includes
 			// distance, uContent and uTime into the same listuser.
@@ -547,8 +556,8 @@ public class XmlHandler extends DefaultHandler {
 				currentValue = new String(ch, start, length);
 				if (currentValue != null && !currentValue.trim().equals(currentTag)
 								&& !currentValue.equals("\n")) {
-					// Every text-bearing tag inside the node becomes a map key with its first
-					// chunk as the value. This includes whitespace right after the node's own
+					// Every text-bearing tag inside the node becomes a map key with its text
+					// as the value. This includes whitespace right after the node's own
 					// start tag unless it is exactly "\n". A repeated tag overwrites its earlier
 					// value.
 					uImagemap.put(currentTag, currentValue);
@@ -557,7 +566,7 @@ public class XmlHandler extends DefaultHandler {
 			}
 		}else if (type == 10) {
 			// Type 10 has no whitespace or tag-name filter, so a city name is stored exactly as
-			// the first text chunk delivers it.
+			// its text reads.
 			currentValue = new String(ch, start, length);
 			// a city is created from its name and added to the province once its id follows
 			if (province != null && currentTag != null)
@@ -718,17 +727,28 @@ public class XmlHandler extends DefaultHandler {
 					}
 				}
 		}
-		// Clearing the tag here means only the first characters() call after a start tag is used.
-		// SAX may deliver one text node in several calls, and any chunk after the first is
-		// dropped, as is whitespace after the closing tag.
+		// Clearing the tag here means text after the closing tag, such as whitespace, is not
+		// taken for the element's value.
 		currentTag = null;
 		currentValue = null;
 		super.characters(ch, start, length);
 	}
 
+	/** Hands the text gathered since the last element start or end to characters(). */
+	private void flushText() throws SAXException {
+		if (text.length() > 0) {
+			char[] chars = text.toString().toCharArray();
+			text.setLength(0);
+			flushing = true;
+			characters(chars, 0, chars.length);
+			flushing = false;
+		}
+	}
+
 	@Override
 	public void endElement(String uri, String localName, String qName)
 			throws SAXException {
+		flushText();
 		// The item is added only when its own node element closes. Nulling it afterwards makes
 		// characters() ignore text outside an item, because each branch checks that the item is
 		// non-null.

@@ -34,14 +34,20 @@ public class ZipUtil {
 				zipFileOrDirectory(out, fileOrDirectory, "");
 			} else {
 				File[] entries = fileOrDirectory.listFiles();
+				if (entries == null) {
+					throw new IOException("无法读取：" + src);
+				}
 				for (int i = 0; i < entries.length; i++) {
 					zipFileOrDirectory(out, entries[i], "");
 				}
 			}
+			// Writes the central directory here, so a failed write is thrown rather than lost in close.
+			out.finish();
 		} catch (IOException ex) {
-			// IOExceptions from zipping are printed here and not rethrown, despite the throws
-			// clause.
+			// IOExceptions from zipping are printed here and rethrown, so the caller knows the
+			// archive is missing or partial.
 			ex.printStackTrace();
+			throw ex;
 		} finally {
 			// 关闭流
 			try {
@@ -75,6 +81,9 @@ public class ZipUtil {
 			} else {
 				// 压缩目录
 				File[] entries = fileOrDirectory.listFiles();
+				if (entries == null) {
+					throw new IOException("无法读取：" + fileOrDirectory);
+				}
 				for (int i = 0; i < entries.length; i++) {
 					// 递归压缩，更新curPath
 					zipFileOrDirectory(out, entries[i], curPath
@@ -82,8 +91,9 @@ public class ZipUtil {
 				}
 			}
 		} catch (IOException ex) {
-			// The failure is printed and the caller's loop continues with the next entry.
+			// The failure is printed and rethrown, which ends the zipping.
 			ex.printStackTrace();
+			throw ex;
 		} finally {
 			// 关闭流
 			try {

@@ -27,6 +27,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.sy.pet.adapter.CommunityAdapter;
 import com.sy.pet.databean.ActivtiesBean;
+import com.sy.pet.util.SaveData;
 import com.sy.pet.widget.HorizontalListView;
 
 import java.io.IOException;
@@ -275,6 +276,7 @@ public class CommunityTest extends ServerTest {
         waitFor(() -> texts(d).contains("爱丽丝 | 刚刚 | 😃好可爱 |"));
         JSONObject c = comments(a).getJSONObject(0);
         assertEquals("😃好可爱", c.getString("joinContent"));
+        assertEquals("😃好可爱", SaveData.getSend(d));
         assertTrue(!c.getString("joinImg1").isEmpty() && c.getString("joinImg2").isEmpty());
         assertEquals(a, messages(bob, "0").getJSONObject(0).getString("aID"));
     }

@@ -17,7 +17,9 @@ import com.sy.momopet.ui.wxapi.WXEntryActivity;
 import com.sy.pet.databean.UserBean;
 import com.sy.pet.sina.AccessTokenKeeper;
 import com.sy.pet.sina.SinaSharaUtil;
+import com.sy.pet.util.BaseUIListener;
 import com.sy.pet.util.LoginUtil;
+import com.sy.pet.util.SaveData;
 
 import localserver.LocalServer;
 
@@ -26,7 +28,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** J03, J04: signing in with Weibo and WeChat from the login prompt, through the stand-ins and the local server. */
+/** J03, J04, J05: signing in with Weibo, WeChat and QQ, through the stand-ins and the local server. */
 public class LoginTest extends ServerTest {
     private static LocalServer httpsOn;
     private final Context app = RuntimeEnvironment.getApplication();
@@ -97,6 +99,17 @@ public class LoginTest extends ServerTest {
         assertEquals(uid, user.getuID());
         assertEquals(u.getString("uCreateTime"), user.getuCreateTime());
         assertEquals("avatar-wechat", user.getuSubnail());
+    }
+
+    @Test
+    public void qqSignInRegistersTheNicknameAsItIs() throws Exception {
+        UserLogin login = Robolectric.buildActivity(UserLogin.class).setup().get();
+        SaveData.setUdistinct(app, "qq-local-openid");
+        // the QQ client's answer with the profile, as the SDK hands it to the listener
+        new BaseUIListener(login).onComplete(new org.json.JSONObject().put("figureurl_1", "avatar-qq")
+                .put("gender", "女").put("nickname", "¯\\_(ツ)_/¯"));
+        waitFor(() -> login.isFinishing());
+        assertEquals("¯\\_(ツ)_/¯", LoginUtil.getUser(app).getUnickname());
     }
 
     /** Taps WeChat; the WeChat client answers by starting WXEntryActivity, which finishes both screens. */

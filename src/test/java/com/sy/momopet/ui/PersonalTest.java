@@ -24,6 +24,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.sy.pet.util.LoginUtil;
+import com.sy.pet.util.SaveData;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -112,6 +113,17 @@ public class PersonalTest extends ServerTest {
         Intent topic = shadowOf(posts).getNextStartedActivity();
         assertEquals(TopicDetails.class.getName(), topic.getComponent().getClassName());
         assertEquals(newest, topic.getStringExtra("aID"));
+    }
+
+    @Test
+    public void postsListOpensBeforeTheTagsAreStored() throws Exception {
+        Robolectric.buildActivity(Welcome.class).setup();
+        waitForTags();
+        SaveData.setstrlistactlabel(RuntimeEnvironment.getApplication(), ""); // as when the launcher's tag request failed
+        String uid = signIn("小花的主人");
+        publish(uid, "1", "小花的新项圈", "红色的");
+        final DynamicList posts = Robolectric.buildActivity(DynamicList.class, new Intent().putExtra("uID", uid)).setup().get();
+        waitFor(() -> texts(posts).contains("小花的新项圈"));
     }
 
     @Test

@@ -250,11 +250,11 @@ public class TabMainTest extends ServerTest {
         waitFor(() -> list.getCount() == 2);
         list.getAdapter().getView(1, null, list).findViewById(R.id.uname).performClick();
         assertEquals("回复 评论者：", Personalpap.reviewet.getHint().toString());
-        ((EditText) other.findViewById(R.id.et_sendmessage)).setText("谢谢");
+        ((EditText) other.findViewById(R.id.et_sendmessage)).setText("谢谢<3 & 晚安");
         other.findViewById(R.id.btn_send).performClick();
         waitFor(() -> list.getCount() == 3);
         AcJoinCommentBean reply = (AcJoinCommentBean) list.getItemAtPosition(2);
-        assertEquals("参赛者2 评论者 谢谢", reply.getUNickName() + " " + reply.getReplyUNickName() + " " + reply.getuContent());
+        assertEquals("参赛者2 评论者 谢谢<3 & 晚安", reply.getUNickName() + " " + reply.getReplyUNickName() + " " + reply.getuContent());
     }
 
     @Test

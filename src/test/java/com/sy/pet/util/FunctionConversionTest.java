@@ -83,6 +83,14 @@ public class FunctionConversionTest {
         assertEquals("蛇", token("L-date2animalstr_p_petBirth"));
     }
 
+    @Test
+    public void aPetNameWithACommaAndNoOwnerIdIsReadBackWhole() {
+        PetBean p = pet("14", "豆豆,二号", "2013-08-01 00:00:00", "0", "1005");
+        p.setUserid("");
+        LoginUtil.setListPet(context, Arrays.asList(p));
+        assertEquals("豆豆,二号", token("L-R_p_petName"));
+    }
+
     private String token(String token) {
         return FunctionConversion.analysisstr(context, token, null);
     }
