@@ -175,6 +175,8 @@ public class ActivityListAdapter extends BaseAdapter{
         if(listactivity.get(position).getActivityStatus().equals("1"))
         {
         	viewHolder.sift.setVisibility(View.VISIBLE);
+        }else{
+        	viewHolder.sift.setVisibility(View.GONE);
         }
         //设置课余点赞
         viewHolder.praise.setOnClickListener(new View.OnClickListener() {
@@ -222,11 +224,13 @@ public class ActivityListAdapter extends BaseAdapter{
 		//显示活动标题
 		if(!listactivity.get(position).getActivityTitle().equals(""))
 		{
+			viewHolder.titletxt.setVisibility(View.VISIBLE);
 			viewHolder.titletxt.setText(listactivity.get(position).getActivityTitle());
 		}else{
 			viewHolder.titletxt.setVisibility(View.GONE);
 		}
 		//显示课余标签
+		viewHolder.acttitle.setText("");
 		for(TopicTagBean t:listtag)
 		{
 			if(t.getID().equals(listactivity.get(position).getActivityMark()))
@@ -265,6 +269,10 @@ public class ActivityListAdapter extends BaseAdapter{
 			// With no imageLoader supplied, no avatar or activity images are loaded.
 			if(imageLoader != null){
 				loadimage(viewHolder.headimg,listactivity.get(position).getUser().getuSubnail());
+				// Shown by default; the cases below hide what the row's image count leaves empty.
+				viewHolder.imageslayout.setVisibility(View.VISIBLE);
+				viewHolder.image2.setVisibility(View.VISIBLE);
+				viewHolder.image3.setVisibility(View.VISIBLE);
 				switch(listactivity.get(position).getActivityImages().size())
 				{
 				case 0:

@@ -235,6 +235,10 @@ public class CommentListAdapter extends BaseAdapter {
 				float density = ScreenInfo.getDensityScreen();
 
 				// A size of 3 or more falls to default, which shows only the first three images.
+				// Shown by default; the cases below hide what the row's image count leaves empty.
+				viewHolder.imageslayout.setVisibility(View.VISIBLE);
+				viewHolder.image2.setVisibility(View.VISIBLE);
+				viewHolder.image3.setVisibility(View.VISIBLE);
 				switch (listactivity.get(position).getActivityImages().size()) {
 				case 0:
 
@@ -251,6 +255,8 @@ public class CommentListAdapter extends BaseAdapter {
 							.getActivityImages().get(0), viewHolder.image1,
 							options);
 					viewHolder.image1.setLayoutParams(lp);
+					viewHolder.image2.setVisibility(View.GONE);
+					viewHolder.image3.setVisibility(View.GONE);
 
 					break;
 

@@ -393,6 +393,8 @@ public class CommunityAdapter extends BaseAdapter {
 		}
 		if (listactivity.get(position).getActivityStatus().equals("1")) {
 			viewholder.sift.setVisibility(View.VISIBLE);
+		} else {
+			viewholder.sift.setVisibility(View.GONE);
 		}
 		viewholder.praise.setOnClickListener(new View.OnClickListener() {
 
@@ -456,6 +458,7 @@ public class CommunityAdapter extends BaseAdapter {
 		viewholder.nickname.setText(listactivity.get(position).getUser()
 				.getUnickname());
 		if (!listactivity.get(position).getActivityTitle().equals("")) {
+			viewholder.titletxt.setVisibility(View.VISIBLE);
 			viewholder.titletxt.setText(listactivity.get(position)
 					.getActivityTitle());
 		} else {
@@ -463,6 +466,7 @@ public class CommunityAdapter extends BaseAdapter {
 		}
 		// The tag name is matched on activityMark and the group name on activityGroup. The group
 		// is prepended, so with both present the text reads "#group#   #tag#".
+		viewholder.acttitle.setText("");
 		for (TopicTagBean t : listtag) {
 			if (t.getID().equals(listactivity.get(position).getActivityMark())) {
 				viewholder.acttitle.setText("#" + t.getTagName() + "#");
@@ -505,6 +509,10 @@ public class CommunityAdapter extends BaseAdapter {
 				loadimage(viewholder.headimg, listactivity.get(position)
 						.getUser().getuSubnail());
 				// 根据图片数量来显示相应布局
+				// Shown by default; the cases below hide what the row's image count leaves empty.
+				viewholder.imageslayout.setVisibility(View.VISIBLE);
+				viewholder.image2.setVisibility(View.VISIBLE);
+				viewholder.image3.setVisibility(View.VISIBLE);
 				switch (listactivity.get(position).getActivityImages().size()) {
 				case 0:
 					viewholder.imageslayout.setVisibility(View.GONE);

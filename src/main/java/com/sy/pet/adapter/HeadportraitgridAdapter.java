@@ -69,25 +69,26 @@ public class HeadportraitgridAdapter extends BaseAdapter
 	@Override
 	public View getView(int position, View convertView, ViewGroup arg2)
 	{	
-		
+		ViewHolder viewholder;
 		if (convertView != null && convertView instanceof LinearLayout) {
-			ViewHolder viewholder = (ViewHolder) convertView.getTag();
+			viewholder = (ViewHolder) convertView.getTag();
 		} 
 		else{
-			ViewHolder viewholder = new ViewHolder();
+			viewholder = new ViewHolder();
 			convertView = LayoutInflater.from(this.mContext).inflate(
 					R.layout.item_headportrait_grid, null);
 			viewholder.headimg = (ImageView)convertView.findViewById(R.id.headimg);
-			
-			ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(mContext);  
-			// The logged URL is the same one passed to displayImage below.
-			Log.i("head","http://images.example:4869/"+this.listdata.get(position));
-			ImageLoader.getInstance().init(configuration); 
-			if (imageLoader != null) {  
-				imageLoader.displayImage("http://images.example:4869/"+this.listdata.get(position), 
-					viewholder.headimg, options);  
-			}  
+			convertView.setTag(viewholder);
 		}
+		
+		ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(mContext);  
+		// The logged URL is the same one passed to displayImage below.
+		Log.i("head","http://images.example:4869/"+this.listdata.get(position));
+		ImageLoader.getInstance().init(configuration); 
+		if (imageLoader != null) {  
+			imageLoader.displayImage("http://images.example:4869/"+this.listdata.get(position), 
+				viewholder.headimg, options);  
+		}  
 		
 
 		return convertView;

@@ -106,6 +106,8 @@ public class PetListAdapter extends BaseAdapter {
 			viewHolder.switchpet.setText(spanned);
 			viewHolder.pitchon.setVisibility(View.INVISIBLE);
 		} else {
+			viewHolder.Hitemimage.setVisibility(View.VISIBLE);
+			viewHolder.switchpet.setVisibility(View.GONE);
 			// This is the field set by setPosition; the method parameter of the same name shadows
 			// it.
 			if(this.position==position){

@@ -161,6 +161,8 @@ public class TempleteListAdapter extends BaseAdapter {
 		.append("/").append(packetBean.getPacketID()).append(".xml").toString(), context)) 
 		{
 			vh.showdown.setVisibility(View.GONE);
+		}else{
+			vh.showdown.setVisibility(View.VISIBLE);
 		}
 
 		if(packetBean.getProgressBar()>0){
@@ -202,6 +204,8 @@ public class TempleteListAdapter extends BaseAdapter {
 		if (packetBean.getPacketLikers().size() >0) {
 			adapter.setListuser(packetBean.getPacketLikers());
 			vh.Hlistview.setAdapter(adapter);
+		}else{
+			vh.Hlistview.setAdapter(null);
 		}
 		ScreenInformationBean ScreenInformation = SaveData.getScreenInformation(context);
 		widthScreen = ScreenInformation.getWidthScreen();

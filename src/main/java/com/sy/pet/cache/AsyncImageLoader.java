@@ -55,6 +55,7 @@ public class AsyncImageLoader {
     }
 
     public void displayImageBitmap(ImageView imageView, FakeBean fake) {
+        imageView.setTag(fake.getImg_url());
         new AsyncImageDownloader(imageView, fake).execute();
 
     }
@@ -64,6 +65,9 @@ public class AsyncImageLoader {
      */
     public void displayBitmap(ImageView imageView, FakeBean fake) {
         if (fake.getName() != null && !"".equals(fake.getName())) {
+            // The view waits for this url: a download still running for the url it showed
+            // before (a recycled row) does not set its picture.
+            imageView.setTag(fake.getImg_url());
             Bitmap bitmap = getBitmap(fake.getName());
             if (bitmap != null) {
                 imageView.setImageBitmap(bitmap);
@@ -120,7 +124,7 @@ public class AsyncImageLoader {
         @Override
         protected void onPostExecute(Bitmap b) {
             super.onPostExecute(b);
-            if (b != null && imageView != null) {
+            if (b != null && imageView != null && bean.getImg_url().equals(imageView.getTag())) {
                 imageView.setImageBitmap(b);
             }
             memoryCache.put(bean.getName(), b);

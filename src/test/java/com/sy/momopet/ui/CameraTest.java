@@ -120,6 +120,22 @@ public class CameraTest extends ServerTest {
     }
 
     @Test
+    public void petTileReusedFromTheBackTileShowsThePetPhoto() throws Exception {
+        String uid = signIn("阿黄的主人");
+        pet(uid, "阿黄", "2012-05-01 00:00:00", "0", "1004");
+        pet(uid, "阿花", "2013-08-01 00:00:00", "1", "2001");
+        Robolectric.buildActivity(PersonalHomePage.class).setup();
+        waitFor(() -> LoginUtil.getlistPet(RuntimeEnvironment.getApplication()) != null);
+        EditImage edit = takePhoto(cameraTab());
+        edit.findViewById(R.id.read).performClick();
+        edit.FeatureList.performItemClick(null, 0, 0);
+        // the pet list binds the first pet into the row of its back tile, as it does when it scrolls
+        View tile = edit.petswitch.getAdapter().getView(1, edit.petswitch.getAdapter().getView(0, null, edit.petswitch), edit.petswitch);
+        assertEquals(View.VISIBLE, tile.findViewById(R.id.image).getVisibility());
+        assertEquals(View.GONE, tile.findViewById(R.id.switchpet).getVisibility());
+    }
+
+    @Test
     public void readNeedsLoginAndAPet() throws Exception {
         EditImage edit = takePhoto(cameraTab());
         edit.findViewById(R.id.read).performClick();

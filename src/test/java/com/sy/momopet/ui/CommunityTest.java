@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -18,6 +19,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.ScrollView;
 import android.widget.TextView;
@@ -26,7 +28,9 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.sy.pet.adapter.CommunityAdapter;
+import com.sy.pet.cache.AsyncImageLoader;
 import com.sy.pet.databean.ActivtiesBean;
+import com.sy.pet.databean.UserBean;
 import com.sy.pet.widget.HorizontalListView;
 
 import java.io.IOException;
@@ -379,6 +383,46 @@ public class CommunityTest extends ServerTest {
         assertTrue(d.isFinishing());
     }
 
+    // a row the comment list reuses while it scrolls
+
+    @Test
+    public void commentRowWithoutPhotosReusedForOneWithAPhotoShowsIt() throws Exception {
+        ListView list = commentList("配图", new String[] {"没有图"}, new String[] {"一张图", "group/1.png"});
+        View row = bind(list, "一张图", bind(list, "没有图", null));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.imageslayout).getVisibility());
+    }
+
+    @Test
+    public void commentRowsReusedBetweenOneTwoAndThreePhotosShowEachCommentsOwn() throws Exception {
+        ListView list = commentList("多图", new String[] {"两张", "group/1.png", "group/2.png"},
+                new String[] {"三张", "group/1.png", "group/2.png", "group/3.png"}, new String[] {"一张", "group/1.png"});
+        View row = bind(list, "三张", bind(list, "两张", null));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.image3).getVisibility());
+        bind(list, "一张", row);
+        assertEquals(View.GONE, row.findViewById(R.id.image2).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.image3).getVisibility());
+    }
+
+    @Test
+    public void likerRowReusedWhileItsAvatarLoadsShowsTheNewLikersAvatar() throws Exception {
+        String a = publish(register("鲍勃", "bob"), "", "", "头像");
+        String ming = liker("小明", "group/1.png", a), hong = liker("小红", "group/2.png", a);
+        LikeUserlist likers = Robolectric.buildActivity(LikeUserlist.class, new Intent().putExtra("type", 0).putExtra("ID", a)).setup().get();
+        AsyncImageLoader loader = AsyncImageLoader.getInstance(likers);
+        waitFor(() -> loader.getBitmap("likeimg_" + ming) != null && loader.getBitmap("likeimg_" + hong) != null);
+        idle(1); // the list lays its rows out with the avatars
+        // the avatars loaded again (the cache emptied), 小红's first
+        loader.clearCache();
+        ListView rows = likers.findViewById(R.id.listuser);
+        bind(rows, "小红", null);
+        waitFor(() -> loader.getBitmap("likeimg_" + hong) != null);
+        // a row waiting for 小明's avatar is reused for 小红 before it comes
+        View row = bind(rows, "小红", bind(rows, "小明", null));
+        waitFor(() -> loader.getBitmap("likeimg_" + ming) != null);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) row.findViewById(R.id.headimg)).getDrawable()).getBitmap();
+        assertEquals(loader.getBitmap("likeimg_" + hong).getPixel(0, 0), shown.getPixel(0, 0)); // 小红's colour
+    }
+
     // ---------- the user's steps ----------
 
     /** The community tab as a user reaches it: the app started twice (the guide comes first), then TabMain2's tab. */
@@ -461,6 +505,33 @@ public class CommunityTest extends ServerTest {
         return texts;
     }
 
+    /** A topic with these comments (text, then picture keys), opened from the feed; its comment list once they are there. */
+    private static ListView commentList(String topic, String[]... comments) throws Exception {
+        String bob = register("鲍勃", "bob");
+        String a = publish(bob, "", "", topic);
+        for (String[] c : comments) {
+            StringBuilder body = new StringBuilder("{\"aID\":\"" + a + "\",\"uID\":\"" + bob + "\",\"joinContent\":\"" + c[0] + "\",\"joinLink\":\"\"");
+            for (int i = 1; i < c.length; i++) {
+                body.append(",\"joinImg").append(i - 1).append("\":\"").append(c[i]).append("\"");
+            }
+            api("topic/savejoin", body.append("}").toString());
+        }
+        ListView list = details(topic).get().findViewById(R.id.commentlist);
+        waitFor(() -> list.getAdapter() != null && list.getCount() == comments.length);
+        return list;
+    }
+
+    /** Binds the entry (a comment's text, a liker's name) into the row as the list does when it scrolls; null: a new row. */
+    private static View bind(ListView list, String entry, View row) {
+        for (int i = 0; i < list.getCount(); i++) {
+            Object item = list.getItemAtPosition(i);
+            if (entry.equals(item instanceof UserBean ? ((UserBean) item).getUnickname() : ((ActivtiesBean) item).getActivityContent())) {
+                return list.getAdapter().getView(i, row, list);
+            }
+        }
+        throw new AssertionError("no entry " + entry);
+    }
+
     /** The child of a list that shows the text. */
     private static View row(ViewGroup list, String text) {
         for (int i = 0; i < list.getChildCount(); i++) {
@@ -525,6 +596,14 @@ public class CommunityTest extends ServerTest {
             body.append(",\"activityImg").append(i).append("\":\"").append(i < imgs.length ? imgs[i] : "").append("\"");
         }
         return api("topic/save", body.append("}").toString()).getJSONObject("content").getString("ID");
+    }
+
+    /** A user with this avatar who likes the topic; returns the uid. */
+    private static String liker(String nick, String avatar, String aID) throws Exception {
+        String uid = register(nick, nick);
+        api("user/setuser", "{\"uid\":\"" + uid + "\",\"subnail\":\"" + avatar + "\"}");
+        api("topic/ulike", "{\"sendtime\":\"\",\"aID\":\"" + aID + "\",\"uID\":\"" + uid + "\"}");
+        return uid;
     }
 
     private static void comment(String uID, String aID, String text, String link) throws Exception {

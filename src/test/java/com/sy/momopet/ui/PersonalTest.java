@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -18,6 +20,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -77,6 +80,19 @@ public class PersonalTest extends ServerTest {
         assertEquals(1, pager.getIntExtra("pagenumber", -1));
         home.findViewById(R.id.setup).performClick();
         assertEquals(SetUp.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void albumTileReusedForAnotherPhotoShowsThatPhoto() throws Exception {
+        profile("小灰的主人", "1105", upload(40), upload(41));
+        final PersonalHomePage home = Robolectric.buildActivity(PersonalHomePage.class).setup().get();
+        final GridView album = (GridView) home.findViewById(R.id.headportraitgrid);
+        waitFor(() -> album.getAdapter() != null && album.getCount() == 2);
+        // the grid binds photo 1 into the tile that showed photo 0, as it does when it scrolls
+        final View tile = album.getAdapter().getView(0, null, album);
+        waitFor(() -> width(tile) == 40);
+        album.getAdapter().getView(1, tile, album);
+        waitFor(() -> width(tile) == 41);
     }
 
     @Test
@@ -345,6 +361,12 @@ public class PersonalTest extends ServerTest {
         try (InputStream in = c.getInputStream()) {
             return JSON.parseObject(new String(in.readAllBytes(), "UTF-8")).getJSONObject("info").getString("md5");
         }
+    }
+
+    /** The width of the picture a tile shows (0 for none yet). */
+    private static int width(View tile) {
+        Drawable shown = ((ImageView) tile.findViewById(R.id.headimg)).getDrawable();
+        return shown instanceof BitmapDrawable ? ((BitmapDrawable) shown).getBitmap().getWidth() : 0;
     }
 
     /** A picture file as the album app hands it back. */

@@ -1,6 +1,7 @@
 package com.sy.momopet.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -28,6 +29,7 @@ import com.sy.pet.databean.AcJoinCommentBean;
 import com.sy.pet.databean.AcJoinerBean;
 import com.sy.pet.databean.PetBean;
 import com.sy.pet.util.LoginUtil;
+import com.sy.pet.widget.HorizontalListView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -41,6 +43,8 @@ import java.time.Duration;
 import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -108,6 +112,32 @@ public class TabMainTest extends ServerTest {
         assertTrue(new File(zipDir(), "10001/images/bg.png").exists());
         idle(1000);
         assertEquals(View.GONE, row(list, 0).findViewById(R.id.showdown).getVisibility());
+    }
+
+    @Test
+    public void rowOfADownloadedTemplateReusedForOneNotDownloadedShowsTheMark() throws Exception {
+        signIn("模板庚");
+        final Activity list = openTab(R.id.a);
+        waitFor(() -> rows(list) == 2);
+        download(list, 0);
+        View row = reuse(list, 0, 1);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.showdown).getVisibility());
+    }
+
+    @Test
+    public void rowOfALikedTemplateReusedForOneNobodyLikesShowsNoLikers() throws Exception {
+        String fan = register("模板粉", "fan-template-2");
+        api("user/setuser", "{\"uid\":\"" + fan + "\",\"subnail\":\"group/1.png\"}");
+        xml("200003", "<loginUID>" + fan + "</loginUID><packetID>10001</packetID>");
+        Matcher liker = Pattern.compile("<uID>([^<]*)</uID>").matcher(xml("200004", "<packetID>10002</packetID>"));
+        while (liker.find()) { // 10002's likers take their likes back
+            xml("200003", "<loginUID>" + liker.group(1) + "</loginUID><packetID>10002</packetID>");
+        }
+        signIn("模板辛");
+        final Activity list = openTab(R.id.a);
+        waitFor(() -> rows(list) == 2);
+        View row = reuse(list, 0, 1);
+        assertNull(((HorizontalListView) row.findViewById(R.id.Hlistview)).getAdapter());
     }
 
     @Test
@@ -308,6 +338,12 @@ public class TabMainTest extends ServerTest {
 
     private static View row(Activity list, int i) {
         return ((ListView) list.findViewById(R.id.lv)).getChildAt(i);
+    }
+
+    /** Binds template i into a new row, then template j into that row, as the list does when it scrolls. */
+    private static View reuse(Activity list, int i, int j) {
+        ListView lv = (ListView) list.findViewById(R.id.lv);
+        return lv.getAdapter().getView(j, lv.getAdapter().getView(i, null, lv), lv);
     }
 
     /** Picks a choice in the filter sheet (0: presses BACK); returns how many templates the list then shows. */
