@@ -63,7 +63,7 @@ public class TalkReceiver extends BroadcastReceiver {
         // All four extras are read for every action, even the actions that use none of them.
         title = bundle.getString(JPushInterface.EXTRA_TITLE);
         message = bundle.getString(JPushInterface.EXTRA_MESSAGE);
-        type = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE);
+        type = bundle.getString(JPushInterface.EXTRA_CONTENT_TYPE, "");
         extras = bundle.getString(JPushInterface.EXTRA_EXTRA);
 
         // Registration broadcasts are accepted and nothing is done with them.
@@ -143,8 +143,9 @@ public class TalkReceiver extends BroadcastReceiver {
 
         }else if(type.equals("01")) {
             Intent intent = new Intent(context, TopicDetails.class);
-            // extras must be JSON with an "aID" key, whose value is handed to TopicDetails.
-            intent.putExtra("aID", JSON.parseObject(extras).getString("aID"));
+            // extras is JSON with an "aID" key, whose value is handed to TopicDetails; without extras
+            // no aID is handed.
+            intent.putExtra("aID", Utils.notEmpty(extras) ? JSON.parseObject(extras).getString("aID") : null);
             intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // FLAG_ONE_SHOT lets the tap fire only once; request code 0 is shared by every branch, so
             // FLAG_UPDATE_CURRENT puts this push's extras into an earlier push's unopened intent.
@@ -155,12 +156,12 @@ public class TalkReceiver extends BroadcastReceiver {
             notification.setLatestEventInfo(context,title, message, contentIntent);
             mNotificationManager.notify(1, notification);
         }else if(type.equals("02")) {
-            String excode = JSON.parseObject(extras).getString("excode");
+            String excode = Utils.notEmpty(extras) ? JSON.parseObject(extras).getString("excode") : null;
             // A002 posts a fresh build with no tap target. A003 and A004 open TabMain2 and pass
             // the code as the "TabMain2" extra. Any other code posts nothing.
-            if(excode.equals("A002")) {
+            if("A002".equals(excode)) {
                 mNotificationManager.notify(1, mBuilder.build());
-            }else if(excode.equals("A003")){
+            }else if("A003".equals(excode)){
                 Intent intent = new Intent(context, TabMain2.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("TabMain2",excode);
@@ -168,7 +169,7 @@ public class TalkReceiver extends BroadcastReceiver {
                         0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.setLatestEventInfo(context,title, message, contentIntent);
                 mNotificationManager.notify(1, notification);
-            }else if(excode.equals("A004")){
+            }else if("A004".equals(excode)){
                 Intent intent = new Intent(context, TabMain2.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.putExtra("TabMain2",excode);

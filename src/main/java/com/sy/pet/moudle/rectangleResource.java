@@ -62,14 +62,14 @@ public final class rectangleResource extends baseResource{
 	}
 	
 	/**
-	 * null or the "" literal counts as no image.
+	 * null or an empty string counts as no image.
 	 */
 	public boolean hasValueImage(){		
-		return !(_valueImg == null || _valueImg == "");
+		return !(_valueImg == null || _valueImg.equals(""));
 	}
 	
 	public boolean hasMaskImage(){		
-		return !(_maskImg == null || _maskImg == "");
+		return !(_maskImg == null || _maskImg.equals(""));
 	}
 
 	public int getType() {

@@ -241,7 +241,7 @@ public class SinaSharaUtil {
 		ImageObject imageObject = new ImageObject();
 		BitmapDrawable bitmapDrawable = (BitmapDrawable) mContext
 				.getResources().getDrawable(R.drawable.logo_150);
-		bitmapDrawable.getBitmap();
+		imageObject.setImageObject(bitmapDrawable.getBitmap());
 		return imageObject;
 	}
 
@@ -256,7 +256,7 @@ public class SinaSharaUtil {
 		String text = "";
 		mContext.getString(R.string.weibosdk_demo_app_url);
 		result = result + "  " + url;
-		return text;
+		return result;
 	}
 
 	public void shareContent(String content, String url) {
@@ -265,7 +265,8 @@ public class SinaSharaUtil {
 		weiboMessage.imageObject = getImageObj();
 
 		WeiboParameters mParameters = new WeiboParameters();
-		mParameters.addAll(mParameters);
+		mParameters.add("status", weiboMessage.textObject.text);
+		mParameters.add("access_token", mAccessToken.getToken());
 
 		AsyncWeiboRunner.request(
 				"https://api.weibo.com/2/statuses/upload.json", mParameters,
@@ -420,7 +421,7 @@ public class SinaSharaUtil {
 	 * The argument order is content, url, file, unlike the overload that takes content, File, url.
 	 */
 	public void shareContent(String content, String url, String file) {
-		File fileshare = new File("");
+		File fileshare = new File(file);
 		if (fileshare.exists()) {
 			StatusesAPI statusesAPI = new StatusesAPI(mAccessToken);
 			statusesAPI.upload(content, fileshare.getAbsolutePath(), "", "",

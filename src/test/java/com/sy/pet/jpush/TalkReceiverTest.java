@@ -75,20 +75,41 @@ public class TalkReceiverTest extends ServerTest {
         assertEquals(TabMain2.class.getName(), shadowOf(test).getNextStartedActivity().getComponent().getClassName());
     }
 
+    @Test
+    public void customMessageWithoutContentTypePostsNothing() {
+        assertNull(receive(null, "{\"aID\":\"1\"}"));
+    }
+
+    @Test
+    public void pushWithoutItsCodeOrExtrasDoesNotStopTheReceiver() {
+        assertNull(receive("02", "{}"));
+        assertNull(receive("02", null));
+        assertNull(push("01", null).getStringExtra("aID"));
+    }
+
     /** Sends a custom message as the push service does; returns what opening its notification starts (null: nothing). */
     private static Intent push(String type, String extras) {
+        Notification n = receive(type, extras);
+        assertTrue(type, shadowOf(n).getContentText().toString().equals("消息" + type));
+        return n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+    }
+
+    /** Sends a custom message (a null type or extras is left out); returns the notification it posts, or null. */
+    private static Notification receive(String type, String extras) {
         Application app = RuntimeEnvironment.getApplication();
         NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         nm.cancelAll();
         Intent push = new Intent(JPushInterface.ACTION_MESSAGE_RECEIVED);
         push.putExtra(JPushInterface.EXTRA_TITLE, "摸摸宠物");
         push.putExtra(JPushInterface.EXTRA_MESSAGE, "消息" + type);
-        push.putExtra(JPushInterface.EXTRA_CONTENT_TYPE, type);
-        push.putExtra(JPushInterface.EXTRA_EXTRA, extras);
+        if (type != null) {
+            push.putExtra(JPushInterface.EXTRA_CONTENT_TYPE, type);
+        }
+        if (extras != null) {
+            push.putExtra(JPushInterface.EXTRA_EXTRA, extras);
+        }
         app.sendBroadcast(push);
         ShadowLooper.idleMainLooper();
-        Notification n = shadowOf(nm).getNotification(1);
-        assertTrue(type, shadowOf(n).getContentText().toString().equals("消息" + type));
-        return n.contentIntent == null ? null : shadowOf(n.contentIntent).getSavedIntent();
+        return shadowOf(nm).getNotification(1);
     }
 }
