@@ -11,6 +11,9 @@ import com.sy.pet.databean.UserBean;
 import com.tencent.tauth.IUiListener;
 import com.tencent.tauth.UiError;
 
+import java.util.Objects;
+import java.util.UUID;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -72,21 +75,22 @@ public class BaseUIListener implements IUiListener
 								}else
 								{
 									//注册
+									user.setUpassword(UUID.randomUUID().toString());
 									com.alibaba.fastjson.JSONObject reg = new com.alibaba.fastjson.JSONObject(true);
-									reg.put("username", user.getUname() + " ");
+									reg.put("username", Objects.toString(user.getUname(), ""));
 									reg.put("password", String.valueOf(user.getUpassword()));
 									reg.put("system", "android");
 									reg.put("subnail", String.valueOf(user.getuSubnail()));
 									reg.put("unickname", String.valueOf(user.getUnickname()));
-									reg.put("ubirthday", String.valueOf(user.getUbirthday()));
+									reg.put("ubirthday", Objects.toString(user.getUbirthday(), ""));
 									reg.put("utelnum", "");
-									reg.put("utype", String.valueOf(user.getUtype()));
+									reg.put("utype", Objects.toString(user.getUtype(), ""));
 									reg.put("usex", String.valueOf(user.getUsex()));
 									reg.put("ulatitu", "");
 									reg.put("ulongitu", "");
 									reg.put("usourceid", "1");
-									reg.put("ucityid", String.valueOf(user.getuCityID()));
-									reg.put("udesc", String.valueOf(user.getUdesc()));
+									reg.put("ucityid", Objects.toString(user.getuCityID(), ""));
+									reg.put("udesc", Objects.toString(user.getUdesc(), ""));
 									reg.put("udistinct", String.valueOf(user.getUdistinct()));
 									String postjson = reg.toJSONString();
 

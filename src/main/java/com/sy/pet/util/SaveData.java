@@ -112,9 +112,11 @@ public class SaveData {
 		SharedPreferences mPreferences = mContext.getSharedPreferences(AppUtil.getPackageName(mContext)+RECENTINFO, Context.MODE_PRIVATE);
 
 		String Recentinfo=  ( mPreferences.getString(RECENTINFO,""));
-		// The stored value must have the form "title,time,img". setUserRecentinfo stores the
-		// caller's string as given, and fewer than three fields makes the index throw
-		// ArrayIndexOutOfBoundsException.
+		// The stored value has the form "title,time,img". setUserRecentinfo stores the caller's
+		// string as given; with fewer than three fields (nothing stored) the bean stays empty.
+		if (Recentinfo.split(",").length < 3) {
+			return mPacketBean;
+		}
 		mPacketBean.setInfoTitle(Recentinfo.split(",")[0]);
 		mPacketBean.setInfoTime(Recentinfo.split(",")[1]);
 		mPacketBean.setInfoImg(Recentinfo.split(",")[2]);

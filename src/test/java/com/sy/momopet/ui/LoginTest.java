@@ -112,6 +112,7 @@ public class LoginTest extends ServerTest {
                 .put("gender", "女").put("nickname", "¯\\_(ツ)_/¯"));
         waitFor(() -> login.isFinishing());
         assertEquals("¯\\_(ツ)_/¯", LoginUtil.getUser(app).getUnickname());
+        assertTrue(detail(LoginUtil.getUserId(app)).getString("uPassword").length() >= 16);
     }
 
     /** Taps WeChat; the WeChat client answers by starting WXEntryActivity, which finishes both screens. */

@@ -6,10 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -96,6 +98,27 @@ public class PersonalTest extends ServerTest {
         waitFor(() -> width(tile) == 40);
         album.getAdapter().getView(1, tile, album);
         waitFor(() -> width(tile) == 41);
+    }
+
+    @Test
+    public void ownHomePageOfflineShowsWhatWasStored() throws Exception {
+        String a1 = upload(40), a2 = upload(41);
+        profile("小黑的主人", "1105", a1, a2);
+        final PersonalHomePage online = Robolectric.buildActivity(PersonalHomePage.class).setup().get();
+        waitFor(() -> ((GridView) online.findViewById(R.id.headportraitgrid)).getCount() == 2);
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        PersonalHomePage home = Robolectric.buildActivity(PersonalHomePage.class).setup().get();
+        assertTrue(texts(home), texts(home).startsWith("编辑 | 小黑的主人 | " + (YEAR - 1990) + " | 摩羯座 | 爱狗人士 | 动态 | 没有动态"));
+        GridView album = (GridView) home.findViewById(R.id.headportraitgrid);
+        album.performItemClick(album.getChildAt(1), 1, 1);
+        assertEquals(Arrays.asList("http://img.app.example:4869/" + a1, "http://img.app.example:4869/" + a2),
+                shadowOf(home).getNextStartedActivity().getStringArrayListExtra("userimg"));
+        ListView pets = (ListView) home.findViewById(R.id.petinfolv);
+        pets.performItemClick(pets.getAdapter().getView(0, null, pets), 0, 0);     // the add row: no pets stored
+        Intent add = shadowOf(home).getNextStartedActivity();
+        assertEquals(ModifyPetInfo.class.getName(), add.getComponent().getClassName());
+        assertFalse(add.hasExtra("petinfo"));
     }
 
     @Test
