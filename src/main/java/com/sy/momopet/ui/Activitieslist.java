@@ -90,8 +90,14 @@ public class Activitieslist extends BaseActivity {
 				if(adapter!=null){
 					adapter.setData(datalistactivty);
 					adapter.notifyDataSetChanged();
-					// 保持上滑下滑的当前状态
-					mGridView.setY(mGridView.getY() - 100);
+					// 保持上滑下滑的当前状态: once the new rows are laid out, the scroll view (not the
+					// grid, which would drift further each time) moves on by 100 px
+					mScrollView.post(new Runnable() {
+						@Override
+						public void run() {
+							mScrollView.scrollBy(0, 100);
+						}
+					});
 				}
 			}
 			mPullRefreshScrollView.onRefreshComplete();
@@ -145,6 +151,12 @@ public class Activitieslist extends BaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			String xmlResponse = (String) msg.obj;
+			// A failed request (no response) only ends the refresh; the list shown and the one
+			// saved stay.
+			if (xmlResponse == null) {
+				mPullRefreshScrollView.onRefreshComplete();
+				return;
+			}
 			listactivty = (List) HttpRequest.GetList(xmlResponse, "activity",
 					3);
 			// Saved before the checks, so the offline path in initview sees the latest response

@@ -32,6 +32,7 @@ import com.sy.pet.util.HttpRequest;
 import com.sy.pet.util.Utils;
 import com.sy.pet.widget.MyGridView;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -43,7 +44,7 @@ public class ActivityDetails extends BaseActivity implements View.OnClickListene
 	private final String tag="ActivityDetails";
 	private TextView issue,actdescription,prizedescription,textView1,textView2,activitytitle;
 	private ImageView back,activityimg;
-	private List<AcJoinerBean> listacj;
+	private List<AcJoinerBean> listacj = new ArrayList<AcJoinerBean>();
 	private NewHotAdapter adapter;
 	PullToRefreshScrollView mPullRefreshScrollView;
 	ScrollView mScrollView;
@@ -127,14 +128,18 @@ private View prizex,prizelayout;
 		@Override
 		public void handleMessage(Message msg) {
 			String xmlResponse=(String)msg.obj;
+			// A failed request (no response) leaves the screen as it is.
+			if(xmlResponse==null)
+				return;
 			xmlResponse.replace("\\\r\\\n", "");
 			xmlstr=xmlResponse;
 			listact=(List)HttpRequest.GetList(xmlResponse, "activity", 3);
 			actdescription.setText(listact.get(0).getActivityContent());
 			// The prize is parsed from the same response. The prize section is shown only when the
-			// first prize has a non-empty name; otherwise both prize views are hidden.
+			// first prize has a non-empty name; otherwise (or with no prize) both prize views are
+			// hidden.
 			List<ActivityPrizeBean> listprize=(List)HttpRequest.GetList(xmlstr, "activityPrize", 16);
-			if(listprize!=null){
+			if(listprize!=null&&listprize.size()>0){
 				if(Utils.notEmpty(listprize.get(0).getPrizeName())){
 					prizedescription.setText(listprize.get(0).getPrizeName());
 				}else{
@@ -159,9 +164,11 @@ private View prizex,prizelayout;
 			String xmlResponse = (String) msg.obj;
 			Log.i(tag, "hotnewgridxml--"+xmlResponse);
 			// handler2 receives a later page and appends it to listacj, while handler1 and the
-			// second tab replace listacj.
-			List<AcJoinerBean> data = (List) HttpRequest.GetList(xmlResponse, "acJoiner", 5);
-			listacj.addAll(data);
+			// second tab replace listacj. A failed request (no response) or a response that does
+			// not parse adds nothing.
+			List<AcJoinerBean> data = xmlResponse == null ? null : (List) HttpRequest.GetList(xmlResponse, "acJoiner", 5);
+			if (data != null)
+				listacj.addAll(data);
 				adapter = new NewHotAdapter (ActivityDetails.this,imageLoader,options);
 				adapter.setData(listacj,activityID,activityname);
 				hotnewgrid.setAdapter(adapter);
@@ -173,11 +180,19 @@ private View prizex,prizelayout;
 		public void handleMessage(Message msg) {
 			String xmlResponse=(String)msg.obj;
 			Log.i(tag, "hotnewgridxml--"+xmlResponse);
+			// A failed request (no response) only ends the refresh; the grid keeps what it shows.
+			if(xmlResponse==null){
+				new GetDataTask().execute();
+				return;
+			}
 			anim(0);
 			listacj=(List)HttpRequest.GetList(xmlResponse, "acJoiner", 5);
+			// The list starts again at its first page, so the next pull-up asks for page 1.
+			pagenum=0;
 			adapter=new NewHotAdapter(ActivityDetails.this,imageLoader,options);
 			adapter.setData(listacj,activityID,activityname);
 			hotnewgrid.setAdapter(adapter);
+			hotnewgrid.setVisibility(View.VISIBLE);
 			new GetDataTask().execute();
 		}
 	};
@@ -195,11 +210,15 @@ private View prizex,prizelayout;
 				PullToRefreshBase<ScrollView> refreshView) {
 			Log.i(tag, "上滑动");
 			// The page number comes from how many joiners are loaded, at 10 per page. With 20
-			// loaded, pagenum becomes 2 and page "2" is requested. If a pull finds the same count
-			// as the last one, no request is made and the refresh is only closed.
+			// loaded, pagenum becomes 2 and page "2" is requested, of the newest (tab 0) or the
+			// hottest (tab 1) list, whichever listacj holds. If a pull finds the same count as the
+			// last one, no request is made and the refresh is only closed.
 			if(pagenum!=listacj.size()/10){
 				pagenum=listacj.size()/10;
-				HttpRequest.getnewActivities(activityID, pagenum+"", handler2,ActivityDetails.this);
+				if(currIndex==0)
+					HttpRequest.getnewActivities(activityID, pagenum+"", handler2,ActivityDetails.this);
+				else
+					HttpRequest.gethotActivities(activityID, pagenum+"", handler2,ActivityDetails.this);
 			}else {
 				new GetDataTask().execute();
 			}
@@ -251,8 +270,8 @@ private View prizex,prizelayout;
 			startActivity(PrizeActivity);
 			break;
 		case R.id.main_textview2:
-			// The result replaces listacj. An empty result hides the grid instead of setting a new
-			// adapter.
+			// The result replaces listacj, which starts again at its first page. An empty result
+			// hides the grid instead of setting a new adapter.
 			HttpRequest.gethotActivities(activityID, "0", new GetDataHandler() {
 				@Override
 				public void onSuccess(Object obj) {
@@ -260,11 +279,13 @@ private View prizex,prizelayout;
 					String xmlResponse=(String)obj;
 					Log.i(tag, "hotnewgridxml--"+xmlResponse);
 					listacj=(List)HttpRequest.GetList(xmlResponse, "acJoiner", 5);
+					pagenum=0;
 					anim(1);
 					if(listacj.size()>0){
 						adapter=new NewHotAdapter(ActivityDetails.this,imageLoader,options);
 						adapter.setData(listacj,activityID,activityname);
 						hotnewgrid.setAdapter(adapter);
+						hotnewgrid.setVisibility(View.VISIBLE);
 					}else {
 						hotnewgrid.setVisibility(View.INVISIBLE);
 					}

@@ -49,8 +49,7 @@ public class ActivityList2 extends BaseActivity implements OnClickListener {
 	String groupID;
 	TextView issue;
 	/**
-	 * Holds every page loaded so far. Item clicks index into this list, so the adapter must be
-	 * given this same list to keep positions aligned.
+	 * Holds every page loaded so far. The adapter is given this same list.
 	 */
 	List<ActivtiesBean> alllistactivity = new ArrayList<ActivtiesBean>();
 	/**
@@ -67,9 +66,8 @@ public class ActivityList2 extends BaseActivity implements OnClickListener {
 		@Override
 		public void onPullDownToRefresh(
 				PullToRefreshBase<ScrollView> refreshView) {
-			// GetDataTask does no background work. It only ends the refresh indicator, whether or
-			// not the request below has returned.
-			new GetDataTask().execute();
+			// The refresh indicator ends when the response below arrives (see initData), so no
+			// second pull can ask for a page while this request is pending.
 			// The list and the page are reset before initData so the reload starts again at page 1
 			// with nothing appended.
 			alllistactivity = new ArrayList<ActivtiesBean>();
@@ -82,7 +80,6 @@ public class ActivityList2 extends BaseActivity implements OnClickListener {
 			 // This requests whatever page the last successful response advanced to, so after a
 			 // failure the same page is requested again.
 			 initData();
-			new GetDataTask().execute();
 		}
 	};
 	private List<TopicTagBean> listtag;
@@ -213,12 +210,19 @@ public class ActivityList2 extends BaseActivity implements OnClickListener {
 				+ LoginUtil.getUserId(this)
 				+ "\",\"groupID\": \""
 				+ groupID + "\",\"pageID\": \"" + page + "\"}  ";
+		// Offline, HttpPost only shows a toast, so no response would end the refresh indicator.
+		if (!Utils.isNetworkAvailable(this)) {
+			new GetDataTask().execute();
+		}
 
 		HttpRequest.HttpPost("group/grouplist", postjson,
 				new GetDataHandler() {
 					@Override
 					public void onSuccess(Object msg) {
 						super.onSuccess(msg);
+						// GetDataTask does no background work. It only ends the refresh indicator,
+						// now that this request has returned.
+						new GetDataTask().execute();
 						String str_action_success_show = (String) msg;
 						JSONObject is_success_data_json = JSON
 								.parseObject(str_action_success_show);
@@ -313,13 +317,13 @@ public class ActivityList2 extends BaseActivity implements OnClickListener {
 												Intent intent = new Intent(
 														ActivityList2.this,
 														TopicDetails.class);
-												// The position maps straight into alllistactivity
-												// because the adapter was given that same list in
-												// the same order.
+												// The row is read from the adapter that shows it:
+												// a pull down replaces alllistactivity before the
+												// new page arrives.
 												intent.putExtra(
 														"aID",
-														alllistactivity
-																.get(position)
+														((ActivtiesBean) parent
+																.getItemAtPosition(position))
 																.getActivityID());
 												startActivity(intent);
 											}
@@ -331,6 +335,7 @@ public class ActivityList2 extends BaseActivity implements OnClickListener {
 				     @Override
 					public void onFailure(Object msg) {
 						super.onFailure(msg);
+						new GetDataTask().execute();
 					}
 				}, this);
 	}

@@ -48,10 +48,13 @@ public class BaseTempleteActivity extends Activity {
 			}
 			DisplayMetrics metric = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metric);
-			// scale the image to the screen width
-			float proW = (float) metric.widthPixels/bitmap1.getWidth();
-			// For example, on a 1080 px wide screen a 540 px wide bitmap gives proW 2.0.
-			aaa.setImageBitmap(ImageTools.scaleXY(bitmap1, proW));
+			// scale the image to the screen width; without a bitmap (loader locked, or the image
+			// not cached) the item stays empty
+			if (bitmap1 != null) {
+				float proW = (float) metric.widthPixels/bitmap1.getWidth();
+				// For example, on a 1080 px wide screen a 540 px wide bitmap gives proW 2.0.
+				aaa.setImageBitmap(ImageTools.scaleXY(bitmap1, proW));
+			}
 			// Only items that carry resources are clickable. They open TestSingle with request
 			// code 1.
 			if(item.getResource().size()>0){

@@ -637,10 +637,10 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 				_txt.setTextSize(((TextResource)resource).get_fontSize()/density*getScale()-1);
 				int get_width=((TextResource)resource).get_width();
 				int get_fontSize=((TextResource)resource).get_fontSize();
-				// Integer arithmetic throughout. With width 400, height 100 and fontSize 24:
-				// 100/25 = 4, 4*24 = 96, 400/96 = 4 characters. get_height must be at least
-				// fontSize+1, or the divisor is 0 and an ArithmeticException is thrown.
-				int txtmax=get_width/(((TextResource)resource).get_height()/(((TextResource)resource).get_fontSize()+1)*get_fontSize);
+				// Characters per line times number of lines, in integer math, as the bubble's
+				// limit below: width 400, height 100 and fontSize 24 give 400/24 = 16 and
+				// 100/25 = 4, so 64 characters. A box lower than fontSize+1 holds no line, so 0.
+				int txtmax=get_width/get_fontSize*(((TextResource)resource).get_height()/(get_fontSize+1));
 				if(((TextResource)resource).getTxtalign().equals("C")){
 					_txt.setGravity(Gravity.CENTER);
 				}else if(((TextResource)resource).getTxtalign().equals("L")){

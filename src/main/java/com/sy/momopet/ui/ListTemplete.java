@@ -243,6 +243,7 @@ public class ListTemplete extends BaseActivity implements View.OnClickListener,
 
 					public void onFailure(Object obj) {
 						super.onFailure(obj);
+						mPullRefreshScrollView.onRefreshComplete();
 					};
 				}, "", LoginUtil.getUserId(ListTemplete.this),
 						ListTemplete.this);
@@ -306,8 +307,9 @@ public class ListTemplete extends BaseActivity implements View.OnClickListener,
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request code 0 is the filter dialog started in onClick. Result 0 keeps packets already
 		// downloaded, 1 keeps those not downloaded, and 2 shows all. Filtering runs over the full
-		// list, so results are not paged.
-		if (requestCode == 0) {
+		// list, so results are not paged. With no list shown yet (no adapter) there is nothing to
+		// filter.
+		if (requestCode == 0 && null != adapter) {
 			List<PacketBean> listp = new LinkedList<PacketBean>();
 			switch (resultCode) {
 			case 0:

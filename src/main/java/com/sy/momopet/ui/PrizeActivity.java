@@ -33,11 +33,11 @@ public class PrizeActivity extends ActivityGroup {
 	}
 
 	private void initview() {
-		// Requires launch extras with an "xml" string. getExtras() is null when the intent carries
-		// no extras.
+		// Requires launch extras; their "xml" string may be missing (ActivityDetails before its
+		// details arrive). getExtras() is null when the intent carries no extras.
 		xml = this.getIntent().getExtras().getString("xml");
 		intent = new Intent(this, TopicNews.class);
-		Log.i("xml", xml);
+		Log.i("xml", String.valueOf(xml));
 		if (Utils.notEmpty(xml)) {
 			// Newlines are stripped before the text is handed on. With empty text, TopicNews gets
 			// no "xml" extra at all.

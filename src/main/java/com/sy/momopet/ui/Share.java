@@ -385,6 +385,10 @@ public class Share extends Activity implements View.OnClickListener,
 				sendMessage(true, true, true, false, false, false);
 				break;
 			case 5:
+				// The cell is empty unless it was filled for a topic (see initview).
+				if (!Utils.notEmpty(uID) || !"momologo".equals(filename)) {
+					break;
+				}
 				if (ID.equals(LoginUtil.getUserId(Share.this))) {
 					deltopic(); // 删除话题
 				} else {

@@ -120,6 +120,20 @@ public class CameraTest extends ServerTest {
     }
 
     @Test
+    public void aTwoLineCardTextIsShownWhole() throws Exception {
+        String uid = signIn("阿福的主人");
+        pet(uid, "阿福", "2012-05-01 00:00:00", "0", "1004");
+        Robolectric.buildActivity(PersonalHomePage.class).setup();
+        waitFor(() -> LoginUtil.getlistPet(RuntimeEnvironment.getApplication()) != null);
+        EditImage edit = takePhoto(cameraTab());
+        edit.findViewById(R.id.read).performClick();
+        // rd_dream (one pet: no switch tile first): its time is 540 wide, 100 high, font 28: 19 a line, 3 lines
+        edit.FeatureList.performItemClick(null, 2, 2);
+        waitFor(() -> edit.pcoverup.findViewWithTag("读取") != null);
+        assertTrue(texts(edit), texts(edit).matches(".*\\| \\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d \\|.*"));
+    }
+
+    @Test
     public void readNeedsLoginAndAPet() throws Exception {
         EditImage edit = takePhoto(cameraTab());
         edit.findViewById(R.id.read).performClick();
@@ -190,6 +204,18 @@ public class CameraTest extends ServerTest {
         shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
         EditImage again = Robolectric.buildActivity(EditImage.class).setup().get();
         assertNull(shadowOf(again).getNextStartedActivity());
+    }
+
+    @Test
+    public void theEmptySixthCellOfAPhotoShareDoesNothing() {
+        // as LastPhoto opens it for a signed-out user: a photo, not a topic
+        Intent photo = new Intent(RuntimeEnvironment.getApplication(), Share.class).putExtra("type", 0)
+                .putExtra("filename", "摸摸宠物1").putExtra("uID", (String) null).putExtra("title", "摸摸宠物")
+                .putExtra("description", "摸摸宠物").putExtra("activityID", "").putExtra("ID", (String) null);
+        Share sheet = Robolectric.buildActivity(Share.class, photo).setup().get();
+        ((GridView) sheet.findViewById(R.id.allApps)).performItemClick(null, 5, 5);
+        assertTrue(sheet.isFinishing());
+        assertNull(shadowOf(sheet).getNextStartedActivity());
     }
 
     /** A returning user starts the app (Welcome keeps the screen size and CamerVer) and taps the camera tab. */

@@ -34,6 +34,7 @@ import java.io.OutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.Test;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, the community: feed, groups, a topic, its likes and comments, likers, share, photos (J10-J19, J21). */
@@ -117,6 +119,45 @@ public class CommunityTest extends ServerTest {
         AdapterView<?> rows = list.findViewById(R.id.activitylist);
         tap(rows, row(rows, "喵11"));
         assertEquals(TopicDetails.class.getName(), shadowOf(list).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void groupRowTappedWhileTheListReloadsOpensItsTopic() throws Exception {
+        ActivityList2 list = groupList("汪");
+        AdapterView<?> rows = list.findViewById(R.id.activitylist);
+        String shown = ((ActivtiesBean) rows.getItemAtPosition(0)).getActivityID();
+        final Object before = rows.getAdapter();
+        synchronized (server) { // the reload's answer waits
+            drag(list.findViewById(R.id.pull_refresh_scrollview), 300);
+            tap(rows, 0);
+        }
+        assertEquals(shown, shadowOf(list).getNextStartedActivity().getStringExtra("aID"));
+        waitFor(() -> rows.getAdapter() != before);
+    }
+
+    @Test
+    public void groupAsksForEachPageOnce() throws Exception {
+        ActivityList2 list = groupList("咪");
+        final AdapterView<?> rows = list.findViewById(R.id.activitylist);
+        PullToRefreshScrollView pull = list.findViewById(R.id.pull_refresh_scrollview);
+        synchronized (server) { // page 2's answer waits
+            pullUp(pull);
+            for (int i = 0; i < 10; i++) { // what the pull posted runs
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(20);
+            }
+            pullUp(pull);
+        }
+        waitFor(() -> rows.getCount() > 10);
+        for (int i = 0; i < 25; i++) { // a second answer, if any, comes in
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        HashSet<String> ids = new HashSet<>();
+        for (int i = 0; i < rows.getCount(); i++) {
+            ids.add(((ActivtiesBean) rows.getItemAtPosition(i)).getActivityID());
+        }
+        assertEquals(rows.getCount(), ids.size());
     }
 
     @Test
@@ -382,6 +423,22 @@ public class CommunityTest extends ServerTest {
     // ---------- the user's steps ----------
 
     /** The community tab as a user reaches it: the app started twice (the guide comes first), then TabMain2's tab. */
+    /** Eleven new topics in the cats' group, whose list is opened at its first page. */
+    private static ActivityList2 groupList(String text) throws Exception {
+        String uid = register(text + "的主人", "group-" + text);
+        for (int i = 1; i <= 11; i++) {
+            publish(uid, "2", "", text + i);
+        }
+        final Community c = community();
+        waitFor(() -> texts(c).contains(text + "11"));
+        HorizontalListView groups = c.findViewById(R.id.activtylist);
+        groups.performItemClick(groups.getChildAt(1), 1, 1);
+        ActivityList2 list = Robolectric.buildActivity(ActivityList2.class, shadowOf(c).getNextStartedActivity()).setup().get();
+        final AdapterView<?> rows = list.findViewById(R.id.activitylist);
+        waitFor(() -> rows.getCount() == 10);
+        return list;
+    }
+
     private static Community community() throws Exception {
         startWelcome();
         return (Community) tabContent(Robolectric.buildActivity(TabMain2.class, startWelcome()).setup().get());

@@ -35,18 +35,22 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Base64;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** TabMain's older part: templates (J40-J44) and activities (J45-J47) against the local server. */
@@ -60,6 +64,11 @@ public class TabMainTest extends ServerTest {
         Welcome welcome = Robolectric.buildActivity(Welcome.class).setup().get();
         idle(2000);
         shadowOf(welcome).getNextStartedActivity();
+    }
+
+    @After
+    public void answerAgain() {
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
     // ---- templates
@@ -176,6 +185,26 @@ public class TabMainTest extends ServerTest {
         assertEquals("39/39", ((TextView) select.findViewById(R.id.txtlen)).getText().toString());
     }
 
+    @Test
+    public void filteringTheEmptyOfflineTemplateListShowsNothing() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(null);
+        ListTemplete list = Robolectric.buildActivity(ListTemplete.class).setup().get();
+        list.findViewById(R.id.filreate).performClick();
+        assertEquals(0, filter(list, next(), R.id.downed));
+    }
+
+    @Test
+    public void aFailedTemplateReloadEndsItsSpinner() throws Exception {
+        signIn("模板庚");
+        final ListTemplete list = Robolectric.buildActivity(ListTemplete.class).setup().get();
+        waitFor(() -> rows(list) == 2);
+        final PullToRefreshScrollView pull = (PullToRefreshScrollView) list.findViewById(R.id.pull_refresh_scrollview);
+        refuse();
+        pullDown(pull);
+        assertTrue(pull.getScrollY() != 0);
+        waitFor(() -> pull.getScrollY() == 0);
+    }
+
     // ---- activities
 
     @Test
@@ -279,6 +308,123 @@ public class TabMainTest extends ServerTest {
         assertTrue(details.isFinishing());
         final ActivityDetails again = Robolectric.buildActivity(ActivityDetails.class, next()).setup().get();
         waitFor(() -> texts(again).contains(repeat("喵", 100)));
+    }
+
+    @Test
+    public void entriesPageOnAgainAfterAPullDown() throws Exception {
+        String fan = register("重载迷", "fan-reload");
+        for (int i = 1; i <= 11; i++) {
+            enter(fan, "1", "重载" + i);
+        }
+        ActivityDetails details = details("1");
+        final AbsListView entries = (AbsListView) details.findViewById(R.id.hotnewgrid);
+        final PullToRefreshScrollView pull = (PullToRefreshScrollView) details.findViewById(R.id.pull_refresh_scrollview);
+        waitFor(() -> entries.getCount() == 10);
+        pullUp(pull);
+        waitFor(() -> entries.getCount() > 10 && pull.getScrollY() == 0);
+        final int two = entries.getCount();
+        pullDown(pull);
+        waitFor(() -> entries.getCount() == 10 && pull.getScrollY() == 0);
+        pullUp(pull);
+        waitFor(() -> entries.getCount() == two);
+    }
+
+    @Test
+    public void pullingUpTheHottestTabAddsTheNextHottest() throws Exception {
+        String fan = register("热门迷", "fan-hot");
+        for (int i = 1; i <= 11; i++) {
+            enter(fan, "1", "热门" + i);
+        }
+        // the oldest of them, past the newest ten, is liked: it leads the hottest
+        String first = entries(xml("300003", "<activityID>1</activityID><activityPage>1</activityPage>")).get(0).getID();
+        xml("300009", "<uID>" + fan + "</uID><ID></ID><loginUid>" + fan + "</loginUid><joinID>" + first
+                + "</joinID><uStatus>1</uStatus>");
+        ActivityDetails details = details("1");
+        final AbsListView entries = (AbsListView) details.findViewById(R.id.hotnewgrid);
+        final PullToRefreshScrollView pull = (PullToRefreshScrollView) details.findViewById(R.id.pull_refresh_scrollview);
+        waitFor(() -> entries.getCount() == 10);
+        details.findViewById(R.id.main_textview2).performClick();
+        waitFor(() -> "热门1".equals(entry(entries, 0)));
+        pullUp(pull);
+        waitFor(() -> entries.getCount() > 10 && pull.getScrollY() == 0);
+        HashSet<String> ids = new HashSet<String>();
+        for (int i = 0; i < entries.getCount(); i++) {
+            ids.add(((AcJoinerBean) entries.getItemAtPosition(i)).getID());
+        }
+        assertEquals(entries.getCount(), ids.size());
+    }
+
+    @Test
+    public void entriesShowAgainAfterAnEmptyHottestTab() throws Exception {
+        ActivityDetails details = details("3");
+        final AbsListView entries = (AbsListView) details.findViewById(R.id.hotnewgrid);
+        waitFor(() -> entries.getAdapter() != null);
+        details.findViewById(R.id.main_textview2).performClick();
+        waitFor(() -> entries.getVisibility() == View.INVISIBLE);
+        enter(register("才艺迷", "fan-talent"), "3", "会握手");
+        details.findViewById(R.id.main_textview1).performClick();
+        waitFor(() -> "会握手".equals(entry(entries, 0)));
+        assertEquals(View.VISIBLE, entries.getVisibility());
+    }
+
+    @Test
+    public void anActivityWithoutAPrizeShowsNone() throws Exception {
+        final ActivityDetails details = details("3");
+        waitFor(() -> texts(details).contains("拍下你家宠物的拿手绝活。"));
+        assertEquals(View.GONE, details.findViewById(R.id.prizelayout).getVisibility());
+    }
+
+    @Test
+    public void aNextPageOfEntriesThatFailsAddsNothing() throws Exception {
+        String fan = register("断网迷", "fan-offline");
+        for (int i = 1; i <= 10; i++) {
+            enter(fan, "1", "断网" + i);
+        }
+        ActivityDetails details = details("1");
+        final AbsListView entries = (AbsListView) details.findViewById(R.id.hotnewgrid);
+        final PullToRefreshScrollView pull = (PullToRefreshScrollView) details.findViewById(R.id.pull_refresh_scrollview);
+        waitFor(() -> entries.getCount() == 10);
+        refuse();
+        pullUp(pull);
+        assertTrue(pull.getScrollY() != 0);
+        waitFor(() -> pull.getScrollY() == 0);
+        assertEquals(10, entries.getCount());
+    }
+
+    @Test
+    public void pullingUpBeforeTheFirstEntriesArriveAsksForNothing() throws Exception {
+        final ActivityDetails details;
+        final PullToRefreshScrollView pull;
+        synchronized (server) { // the answers wait
+            details = details("1");
+            pull = (PullToRefreshScrollView) details.findViewById(R.id.pull_refresh_scrollview);
+            idle(1000); // the screen's opening scroll ends
+            drag(pull, new int[] {300, 250, 50, 50}); // up, from within the short content
+            assertTrue(pull.getScrollY() != 0);
+        }
+        final AbsListView entries = (AbsListView) details.findViewById(R.id.hotnewgrid);
+        waitFor(() -> entries.getAdapter() != null && pull.getScrollY() == 0);
+    }
+
+    @Test
+    public void activityDetailsOpenWhileTheServerIsAway() throws Exception {
+        refuse();
+        ActivityDetails details = details("1");
+        runFor(500);
+        answerAgain();
+        details.findViewById(R.id.main_textview1).performClick();
+        final AbsListView entries = (AbsListView) details.findViewById(R.id.hotnewgrid);
+        waitFor(() -> entries.getAdapter() != null);
+    }
+
+    @Test
+    public void activitiesOpenWhileTheServerIsAwayAndLoadOnAPullDown() throws Exception {
+        refuse();
+        final Activitieslist grid = Robolectric.buildActivity(Activitieslist.class).setup().get();
+        runFor(500);
+        answerAgain();
+        pullDown((PullToRefreshScrollView) grid.findViewById(R.id.pull_refresh_scrollview));
+        waitFor(() -> texts(grid).contains("周末宠物聚会"));
     }
 
     // ---- helpers
@@ -418,13 +564,44 @@ public class TabMainTest extends ServerTest {
     private static void pullUp(PullToRefreshScrollView view) {
         ScrollView scroll = view.getRefreshableView();
         scroll.scrollTo(0, scroll.getChildAt(0).getHeight());
+        drag(view, new int[] {400, 350, 50, 50});
+    }
+
+    /** Scrolls to the top and drags down past the header. */
+    private static void pullDown(PullToRefreshScrollView view) {
+        view.getRefreshableView().scrollTo(0, 0);
+        drag(view, new int[] {50, 100, 400, 400});
+    }
+
+    private static void drag(PullToRefreshScrollView view, int[] ys) {
         long t = SystemClock.uptimeMillis();
-        int[] ys = {400, 350, 50, 50};
         int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
         for (int i = 0; i < ys.length; i++) {
             MotionEvent e = MotionEvent.obtain(t, t + i * 10, actions[i], 100, ys[i], 0);
             view.dispatchTouchEvent(e);
             e.recycle();
+        }
+    }
+
+    /** An activity opened as its grid opens it. */
+    private static ActivityDetails details(String id) throws Exception {
+        Intent open = new Intent(RuntimeEnvironment.getApplication(), ActivityDetails.class)
+                .putExtra("activityID", id).putExtra("userID", "0").putExtra("activityname", "活动" + id);
+        return Robolectric.buildActivity(ActivityDetails.class, open).setup().get();
+    }
+
+    /** From now on the app's requests find no server (the proxy's port is closed) until answerAgain. */
+    private static void refuse() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+    }
+
+    /** Runs the main looper for a while, as the answers (here: failures) come in. */
+    private static void runFor(long ms) throws Exception {
+        for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; ) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
         }
     }
 

@@ -144,6 +144,20 @@ public class UnstartedScreensTest extends ServerTest {
     }
 
     @Test
+    public void baseTempleteActivityOpensWithoutItsImages() {
+        AsyncImageLoader loader = AsyncImageLoader.getInstance(RuntimeEnvironment.getApplication());
+        loader.lock(); // as while a list flings: no pictures are handed out
+        try {
+            BaseTempleteActivity template = Robolectric.buildActivity(BaseTempleteActivity.class).setup().get();
+            ViewGroup column = (ViewGroup) ((ViewGroup) template.findViewById(android.R.id.content)).getChildAt(0);
+            assertEquals(3, column.getChildCount());
+            assertNull(((ImageView) column.getChildAt(0)).getDrawable());
+        } finally {
+            loader.unlock();
+        }
+    }
+
+    @Test
     public void templatePreviewOpensTheSingleTemplate() throws Exception {
         cacheTemplateImages();
         TemplatePreview preview = Robolectric.buildActivity(TemplatePreview.class).setup().get();
