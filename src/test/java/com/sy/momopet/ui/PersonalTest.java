@@ -105,7 +105,7 @@ public class PersonalTest extends ServerTest {
         String a1 = upload(40), a2 = upload(41);
         profile("小黑的主人", "1105", a1, a2);
         final PersonalHomePage online = Robolectric.buildActivity(PersonalHomePage.class).setup().get();
-        waitFor(() -> ((GridView) online.findViewById(R.id.headportraitgrid)).getCount() == 2);
+        waitFor(() -> texts(online).contains("爱狗人士") && ((GridView) online.findViewById(R.id.headportraitgrid)).getCount() == 2);
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         PersonalHomePage home = Robolectric.buildActivity(PersonalHomePage.class).setup().get();
