@@ -639,8 +639,8 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 				int get_fontSize=((TextResource)resource).get_fontSize();
 				// Characters per line times number of lines, in integer math, as the bubble's
 				// limit below: width 400, height 100 and fontSize 24 give 400/24 = 16 and
-				// 100/25 = 4, so 64 characters. A box lower than fontSize+1 holds no line, so 0.
-				int txtmax=get_width/get_fontSize*(((TextResource)resource).get_height()/(get_fontSize+1));
+				// 100/25 = 4, so 64 characters. A box lower than fontSize+1 still holds one line.
+				int txtmax=get_width/get_fontSize*Math.max(1,((TextResource)resource).get_height()/(get_fontSize+1));
 				if(((TextResource)resource).getTxtalign().equals("C")){
 					_txt.setGravity(Gravity.CENTER);
 				}else if(((TextResource)resource).getTxtalign().equals("L")){
