@@ -117,7 +117,7 @@ public class Issue extends Activity implements View.OnClickListener{
 				if(HttpRequest.sendUserspact("0", LoginUtil.getUserId(this), activityID, temp, issuecontent.getText().toString(), handler, this))
 				{
 				// Disabled only when the request was sent, so a second tap cannot post twice while
-				// waiting for the reply.
+				// waiting for the reply; the reply enables it again.
 				issue.setEnabled(false);	
 				}
 			}
@@ -135,13 +135,14 @@ public class Issue extends Activity implements View.OnClickListener{
 	}
 	 /**
 	  * "R00000" means success and "E00000" means rejected. Any other value is treated as a network
-	  * problem. The loading dialog is dismissed in all three cases.
+	  * problem. The loading dialog is dismissed and the send button enabled in all three cases.
 	  */
 	 Handler handler = new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
-				
-				String errredcode=(String) HttpRequest.GetList((String)msg.obj, "ResponseTitle", 7);
+				issue.setEnabled(true);
+				// A failed request comes without a reply.
+				String errredcode=msg.obj==null?null:(String) HttpRequest.GetList((String)msg.obj, "ResponseTitle", 7);
 
 				if ("R00000".equals(errredcode)) {
 					Common.showToast(Issue.this, "发布成功");

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.Pair;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -149,17 +150,17 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		newissue.setTextColor(getResources().getColor(R.color.text_txtcolor));
 	}
 	/**
-	 * page is the next page to request. It starts at 1 and goes back to 1 on a tab switch or
-	 * pull-down.
+	 * page is the next page to request. It starts at 1, goes back to 1 on a tab switch or
+	 * pull-down, and moves on when mhandler takes in a "1000" page for the current list.
 	 */
 	List<ActivtiesBean> alllistactivity=new ArrayList<ActivtiesBean>();
 	int page=1;
 	/**
-	 * Parses a topic page off the main thread and hands the UI update to mhandler through message
-	 * 1000. If "topics" is absent, only the refresh indicator is ended. A code other than "1000"
-	 * only logs, so the indicator stays up.
+	 * Parses a topic page off the main thread and hands it, with the list it was asked for, to
+	 * mhandler through message 1000 (a page without "topics" counts as an empty page). A code other
+	 * than "1000", or a reply that cannot be read, only ends the refresh indicator.
 	 */
-	private void analysisJson(String json) {
+	private void analysisJson(String json, final List<ActivtiesBean> list) {
 		Log.i("ANR", "返回json=>"+json);
 		final String json1=json;
 		Runnable run = new Runnable(){
@@ -169,10 +170,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				if(is_success_data_json.getString("code").equals("1000")){
 					Log.i("ANR", "数据正确");
 					Log.i("ANR", "page=>"+page);
-					// The next page is counted as soon as a "1000" reply arrives, before parsing.
-					// The next pull-up then asks for the following page even if this one held no
-					// usable topics.
-					page++;
 					JSONObject group_data_json=JSON.parseObject(is_success_data_json.getString("content"));
 					List<ActivtiesBean> listactivity=new ArrayList<ActivtiesBean>();
 					JSONArray programs_arry = group_data_json.getJSONArray("topics");
@@ -212,31 +209,39 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 								listactivity.add(activity);
 							}
 						}
-						// The list is appended, not replaced, so pages build up until a tab switch
-						// or pull-down swaps in a new list.
-						alllistactivity.addAll(listactivity);
 						Log.i("ANR", "解析数据完成");
-						mhandler.sendEmptyMessage(1000);
-					}else{
-						new GetDataTask().execute();
 					}
+					mhandler.obtainMessage(1000, Pair.create(list, listactivity)).sendToTarget();
 				}else{
 					Log.i("ANR", "数据失败");
+					new GetDataTask().execute();
 				}
 			}
 		};
-		new Thread(run).start();
+		new Thread(new Runnable(){
+			public void run() {
+				// A reply that is not the topic JSON (an error page, no code or user) ends the
+				// refresh instead of the app.
+				try {
+					run.run();
+				} catch (RuntimeException e) {
+					new GetDataTask().execute();
+				}
+			}
+		}).start();
 	}
 	private void getdata(String url){
 		// The body is built by string joining, and page is sent as a quoted string. For example,
 		// page 3 is sent as "page": "3".
 		String postjson="{ \"sendtime\": \"" + DateUtil.getservertime(this)+ "\", \"uID\": \"" + LoginUtil.getUserId(this) + "\", \"page\": \""+ page + "\" }";
+		// The list this page belongs to: a tab switch or pull-down replaces it before the reply.
+		final List<ActivtiesBean> list=alllistactivity;
 		HttpRequest.HttpPost(url, postjson, new GetDataHandler(){
 			@Override
 			public void onSuccess(Object obj) {
 				super.onSuccess(obj);
 				final String json=(String)obj;
-				analysisJson(json);
+				analysisJson(json, list);
 			}
 			@Override
 			public void onFailure(Object obj) {
@@ -249,13 +254,20 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		}, this);
 	}
 	/**
-	 * Runs on the main thread for message 1000. It binds the accumulated topics to communitylv.
-	 * Nothing happens while the accumulated list is empty.
+	 * Runs on the main thread for message 1000. It appends the page to the list it was asked for,
+	 * if that is still alllistactivity (an earlier tab's or refresh's page is dropped), and binds
+	 * the accumulated topics to communitylv. While they are none, the list shows nothing.
 	 */
 	Handler mhandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i("ANR", "更新UI");
+			Pair<List<ActivtiesBean>, List<ActivtiesBean>> answer=(Pair<List<ActivtiesBean>, List<ActivtiesBean>>) msg.obj;
+			if(answer.first!=alllistactivity){
+				return;
+			}
+			page++;
+			alllistactivity.addAll(answer.second);
 			if(alllistactivity.size()>0){
 				// A null adapter means a first load, a tab switch or a pull-down. In that case a
 				// new adapter is built around the current alllistactivity, because the old one
@@ -267,14 +279,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					adapter.setlisttag(listtag);
 					adapter.setlistgroup(listgroup);
 					communitylv.setAdapter(adapter);
-					
+					// The list this adapter shows: a tab switch or pull-down replaces
+					// alllistactivity while these rows are still on screen.
+					final List<ActivtiesBean> shown=alllistactivity;
 					communitylv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 							Intent intent=new Intent(MainActivity.this,TopicDetails.class);
-							// The position indexes alllistactivity, which is the same list the
-							// adapter shows.
-							intent.putExtra("aID", alllistactivity.get(position).getActivityID());
+							// The position indexes the list the adapter shows.
+							intent.putExtra("aID", shown.get(position).getActivityID());
 							startActivity(intent);
 						}
 					});
@@ -282,9 +295,12 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 					Log.i("ANR", "更新adapter");
 					adapter.notifyDataSetChanged();
 				}
-				// Ends the pull-to-refresh once the list has been updated.
-				new GetDataTask().execute();
+			}else{
+				// No usable topics: the previous tab's rows go.
+				communitylv.setAdapter(null);
 			}
+			// Ends the pull-to-refresh once the list has been updated.
+			new GetDataTask().execute();
 			
 		}
 	};
@@ -341,9 +357,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 								essence.setActivityExt(program_data.getString("activityExt"));
 								essence.setActivityID(program_data.getString("activityID"));
 								essence.setActivityTitle(program_data.getString("activityTitle"));
-								// Entry 0 fills slot 1, entry 1 fills slot 2, and every later
-								// entry writes slot 3. With five entries, slot 3 shows the fifth,
-								// while listessence still keeps all five.
+								// Entry 0 fills slot 1, entry 1 fills slot 2 and entry 2 slot 3,
+								// the entries zTopic opens; later entries have no slot.
 								if(i==0){
 									layout1.setVisibility(RelativeLayout.VISIBLE);
 									label1.setText(essence.getActivityExt());
@@ -353,7 +368,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 									label2.setText(essence.getActivityExt());
 									acttitle2.setText(essence.getActivityTitle());
 									view2.setVisibility(View.VISIBLE);
-								}else{
+								}else if(i==2){
 									view3.setVisibility(View.VISIBLE);
 									layout3.setVisibility(RelativeLayout.VISIBLE);
 									label3.setText(essence.getActivityExt());
@@ -390,6 +405,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			@Override
 			public void onFailure(Object obj) {
 				super.onFailure(obj);
+				// No topic request follows: the pull-down's indicator ends here.
+				new GetDataTask().execute();
 			}
 			
 		}, this);

@@ -390,10 +390,10 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 
 	private String uritofilestring(Intent data) {
 		
-		// The "data" extra is the camera's inline bitmap. If the intent carries no URI, that
-		// bitmap is inserted into MediaStore to get one, and the file path is then read from the
-		// DATA column.
-		Bitmap bitmap =(Bitmap) data.getExtras().get("data");
+		// The "data" extra is the camera's inline bitmap (an answer may carry only the URI, with no
+		// extras). If the intent carries no URI, that bitmap is inserted into MediaStore to get
+		// one, and the file path is then read from the DATA column.
+		Bitmap bitmap =(Bitmap) data.getParcelableExtra("data");
 		Uri uri;
 		if (data.getData()!=null) {  
             uri =data.getData();
@@ -430,6 +430,8 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 	private void postsendactinfo() {
 		if(Utils.notEmpty(content.getText().toString())){
 			if(Bimp.bmp.size()>0){
+				// A fresh list keeps ids uploaded by an earlier attempt out of this post.
+				lstImgurl = new ArrayList<String>();
 		        for (Bitmap bm : Bimp.bmp) {
 					HttpRequest.upImage(StreamTools.Bitmap2Bytes(bm),
 							PublishedActivity.this,
@@ -888,6 +890,9 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 								handler.sendMessage(message);
 							} catch (IOException e) {
 								e.printStackTrace();
+								// A path that cannot be decoded (the file is gone) is dropped, so
+								// the loop moves on and Bimp.bmp and Bimp.drr stay aligned.
+								Bimp.drr.remove(Bimp.max);
 							}
 						}
 					}

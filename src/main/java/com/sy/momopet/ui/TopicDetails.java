@@ -270,6 +270,10 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             handler1.sendEmptyMessageDelayed(0, 1000);
             break;
         case R.id.share:
+            // The share needs the topic's details: a tap before they arrive does nothing.
+            if (activity == null) {
+                break;
+            }
             Intent share = new Intent(TopicDetails.this, Share.class);
             share.putExtra("type", 0);
             share.putExtra("filename", "");
@@ -302,7 +306,7 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             case R.id.likelayout:
                 Intent LikeUserlistI=new Intent(TopicDetails.this,LikeUserlist.class);
                 LikeUserlistI.putExtra("type",0);
-                LikeUserlistI.putExtra("ID",activity.getActivityID());
+                LikeUserlistI.putExtra("ID",aID);
                 startActivity(LikeUserlistI);
             break;
         case R.id.btn_send:// 发送
@@ -376,7 +380,8 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
      * first row.
      */
     private String uritofilestring(Intent data) {
-        Bitmap bitmap = (Bitmap) data.getExtras().get("data");
+        // A picker's answer may carry only the link, with no extras.
+        Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
         Uri uri;
         if (data.getData()!=null){
             uri=data.getData();
@@ -472,6 +477,8 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             finish();
         }
         // 标签和群组可能尚未加载
+        // A reload starts the label afresh, so the group name is not prepended again.
+        actlabel.setText("");
         if (listtag != null) {
             // The tag name is written first, and a matching group name is prepended afterwards.
             // With both present, the label reads "#group#   #tag#".
@@ -809,10 +816,10 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
     // ---------文字回复--------------//
     private String tag="TopicDetails";
     /**
-     * Requires lstImgurl to hold at least nine entries and adapter to be non-null. joinContent
-     * goes through JSON.toJSONString, so quotes and backslashes in the typed text are escaped. The
-     * other values are concatenated as they are. joinLink carries the comment ID currently
-     * selected in the adapter.
+     * Requires lstImgurl to hold at least nine entries. joinContent goes through
+     * JSON.toJSONString, so quotes and backslashes in the typed text are escaped. The other values
+     * are concatenated as they are. joinLink carries the comment ID currently selected in the
+     * adapter, or "" (no reply) while the comment list has not come.
      */
     private void reply() {
         String replyjson = "{ \"ID\": \"\"," +
@@ -827,7 +834,7 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
                 "\"joinImg6\": \"" + lstImgurl.get(6) + "\", " +
                 "\"joinImg7\": \"" + lstImgurl.get(7) + "\", " +
                 "\"joinImg8\": \"" + lstImgurl.get(8) + "\", " +
-                "\"joinLink\": \"" + adapter.getCommentID() + "\", " +
+                "\"joinLink\": \"" + (adapter != null ? adapter.getCommentID() : "") + "\", " +
                 "\"joinContent\": " + JSON.toJSONString(reviewet.getText().toString()) + ", " +
                 "\"status\": \"" + "" + "\"  " +
                 "}";
@@ -842,8 +849,10 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
                 if (code.equals("1000")) {
                     // Clearing the selected comment ID and nickname means the next comment is not
                     // sent as a reply to this one.
-                    adapter.setCommentID("");
-                    adapter.setNickname("");
+                    if (adapter != null) {
+                        adapter.setCommentID("");
+                        adapter.setNickname("");
+                    }
                     reviewet.setHint("");
                     reviewet.setText("");
                     Common.showToast(TopicDetails.this, "评论成功");
@@ -895,12 +904,14 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             if (Utils.notEmpty(LoginUtil.getUserId(TopicDetails.this))) {
 
                 // A comment can be liked only while its uHasLike is "0". After a successful
-                // request the flag is flipped locally, and nothing is refetched.
-                if (alllistact.get(adapter.getPosition()).getuHasLike().equals("0")) {// 赞
+                // request the flag is flipped locally, and nothing is refetched. The comment is
+                // read from the list the adapter shows: a reload replaces alllistact first.
+                final ActivtiesBean comment = (ActivtiesBean) adapter.getItem(adapter.getPosition());
+                if (comment.getuHasLike().equals("0")) {// 赞
                     String postjson = "{" +
                             "\"sendtime\": \"" + DateUtil.getservertime(this) + "\", " +
-                            "\"aID\":\"" + alllistact.get(adapter.getPosition()).getActivityID() + "\"," +
-                            "\"joinID\": \"" + alllistact.get(adapter.getPosition()).getJoinID() + "\", " +
+                            "\"aID\":\"" + comment.getActivityID() + "\"," +
+                            "\"joinID\": \"" + comment.getJoinID() + "\", " +
                             "\"uID\": \"" + LoginUtil.getUserId(TopicDetails.this) + "\" " +
                             "}";
                     HttpRequest.HttpPost("topic/jlike", postjson, new GetDataHandler() {
@@ -912,12 +923,12 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
                             String code = is_success_data_json.getString("code");
                             if (code.equals("1000")) {
                                 Common.showToast(TopicDetails.this, "点赞成功");
-                                if (alllistact.get(adapter.getPosition()).getuHasLike().equals("0")) {
-                                    alllistact.get(adapter.getPosition()).setuHasLike("1");
-                                    adapter.setlistact(alllistact);
+                                if (comment.getuHasLike().equals("0")) {
+                                    comment.setuHasLike("1");
+                                    adapter.notifyDataSetChanged();
                                 } else {
-                                    alllistact.get(adapter.getPosition()).setuHasLike("0");
-                                    adapter.setlistact(alllistact);
+                                    comment.setuHasLike("0");
+                                    adapter.notifyDataSetChanged();
                                 }
                             }
                         }
@@ -957,7 +968,7 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
         // The reported item is the join ID of the comment at the adapter's current position. On
         // success the whole screen closes.
         String postjson="{\"mtype\":\"4\"," +
-                "\"mid\":\""+alllistact.get(adapter.getPosition()).getJoinID()+"\"," +
+                "\"mid\":\""+((ActivtiesBean) adapter.getItem(adapter.getPosition())).getJoinID()+"\"," +
                 "\"uid\":\""+LoginUtil.getUserId(this)+"\"," +
                 "\"mcontent\":\"\"," +
                 "\"ulink\":\"\"}";
@@ -990,8 +1001,8 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
     	// The aID and joinID come from the comment at the adapter's current position. On success
     	// the reply list is requested again from page 1.
     	String postjson="{\"sendtime\":\""+DateUtil.getservertime(this)+"\"," +
-    			"\"aID\":\""+alllistact.get(adapter.getPosition()).getActivityID()+"\"," +
-    			"\"joinID\":\""+alllistact.get(adapter.getPosition()).getJoinID()+"\" } ";
+    			"\"aID\":\""+((ActivtiesBean) adapter.getItem(adapter.getPosition())).getActivityID()+"\"," +
+    			"\"joinID\":\""+((ActivtiesBean) adapter.getItem(adapter.getPosition())).getJoinID()+"\" } ";
         HttpRequest.HttpPost("/topic/delTopicJoin", postjson, new GetDataHandler() {
             @Override
             public void onSuccess(Object obj) {

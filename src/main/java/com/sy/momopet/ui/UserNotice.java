@@ -167,11 +167,16 @@ public class UserNotice extends BaseActivity implements View.OnClickListener {
 				+ "\"," + "\"uID\": \"" + LoginUtil.getUserId(this)
 				+"\","+"\"mType\":\"" + mType  + "\"," + "\"page\": \"" + page
 				 + "\"}";
+		// The list this page belongs to; a tab switch, refresh or resume replaces it.
+		final List<NoticesBean> list = alllistnotice;
 		HttpRequest.HttpPost("umessage/getusermessages", postjson, new GetDataHandler() {
 
 					@Override
 					public void onSuccess(Object obj) {
 						super.onSuccess(obj);
+						if (list != alllistnotice) {
+							return;
+						}
 						String jsonResponse = (String) obj;
 						JSONObject is_success_data_json = JSON
 								.parseObject(jsonResponse);
@@ -215,6 +220,7 @@ public class UserNotice extends BaseActivity implements View.OnClickListener {
 									}
 									else
 									{
+										adapter.settype(mType);
 										adapter.setlistnoctice(alllistnotice);
 										adapter.notifyDataSetChanged();
 									}

@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -335,13 +336,23 @@ public class XScrollViewActivity extends BaseActivity implements
 
 	/**
 	 * Created while the activity is constructed, so messages are handled on the main thread.
-	 * analysisJson parses on a worker thread and posts here to touch the views.
+	 * analysisJson parses on a worker thread and posts here the page with the list it was asked
+	 * for; the page is appended only while that is still alllistactivity.
 	 */
 	Handler mhandler1 = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i("ANR", "更新UI");
-			// An empty result sets no adapter, so the list keeps whatever it showed before.
+			Pair<List<ActivtiesBean>, List<ActivtiesBean>> answer = (Pair<List<ActivtiesBean>, List<ActivtiesBean>>) msg.obj;
+			// A page for a list that a refresh or tab switch has since replaced is dropped.
+			if (answer.first != alllistactivity) {
+				return;
+			}
+			// page advances only on code "1000", so a failed reply retries the same page
+			// on the next request.
+			page++;
+			alllistactivity.addAll(answer.second);
+			// An empty result shows no rows.
 			if (alllistactivity.size() > 0) {
 				// adapter is nulled on refresh and on a tab switch. The first message after that
 				// builds a new adapter, and later pages only call notifyDataSetChanged. The tags
@@ -355,6 +366,9 @@ public class XScrollViewActivity extends BaseActivity implements
 					adapter.setlistgroup(listgroup);
 					mListView.setAdapter(adapter);
 					measureHeight();
+					// The list this adapter shows; a refresh or tab switch replaces
+					// alllistactivity while these rows are still on screen.
+					final List<ActivtiesBean> shown = alllistactivity;
 					mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
@@ -363,10 +377,9 @@ public class XScrollViewActivity extends BaseActivity implements
 							Intent intent = new Intent(
 									XScrollViewActivity.this,
 									TopicDetails.class);
-							// position indexes alllistactivity, the same list the adapter was
-							// given.
+							// position indexes the list the adapter was given.
 							intent.putExtra("aID",
-									alllistactivity.get(position)
+									shown.get(position)
 											.getActivityID());
 							startActivity(intent);
 						}
@@ -375,11 +388,13 @@ public class XScrollViewActivity extends BaseActivity implements
 					Log.i("ANR", "更新adapter");
 					adapter.notifyDataSetChanged();
 				}
+			} else {
+				mListView.setAdapter(null);
 			}
 		}
 	};
 
-	private void analysisJson(String json) {
+	private void analysisJson(String json, final List<ActivtiesBean> list) {
 		Log.i("ANR", "返回json=>" + json);
 
 		// Parsing runs off the main thread, and the result reaches the UI only through mhandler1.
@@ -391,9 +406,6 @@ public class XScrollViewActivity extends BaseActivity implements
 				if (is_success_data_json.getString("code").equals("1000")) {
 					Log.i("ANR", "数据正确");
 					Log.i("ANR", "page=>" + page);
-					// page advances only on code "1000", so a failed reply retries the same page
-					// on the next request.
-					page++;
 					JSONObject group_data_json = JSON
 							.parseObject(is_success_data_json
 									.getString("content"));
@@ -452,18 +464,26 @@ public class XScrollViewActivity extends BaseActivity implements
 								listactivity.add(activity);
 							}
 						}
-						alllistactivity.addAll(listactivity);
 						Log.i("ANR", "解析数据完成");
-						// Sent only when the reply has a "topics" array. A reply without one
-						// leaves the list untouched.
-						mhandler1.sendEmptyMessage(1000);
 					}
+					// A reply without a "topics" array counts as an empty page.
+					mhandler1.obtainMessage(1000, Pair.create(list, listactivity)).sendToTarget();
 				} else {
 					Log.i("ANR", "数据失败");
 				}
 			}
 		};
-		new Thread(run).start();
+		new Thread(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					run.run();
+				} catch (RuntimeException e) {
+					// A reply that is not the topic JSON (an error page, no code or user) is
+					// dropped like a failed one instead of ending the app.
+				}
+			}
+		}).start();
 	}
 
 	private void getdata(String url) {
@@ -473,12 +493,14 @@ public class XScrollViewActivity extends BaseActivity implements
 				+ DateUtil.getservertime(this) + "\","
 				+ " \"uID\": \"" + LoginUtil.getUserId(this) + "\","
 				+ " \"page\": \"" + page + "\" }";
+		// The list this page belongs to; a refresh or tab switch replaces it before the reply.
+		final List<ActivtiesBean> list = alllistactivity;
 		HttpRequest.HttpPost(url, postjson, new GetDataHandler() {
 			@Override
 			public void onSuccess(Object obj) {
 				super.onSuccess(obj);
 				String json = (String) obj;
-				analysisJson(json);
+				analysisJson(json, list);
 			}
 
 			@Override
@@ -552,9 +574,9 @@ public class XScrollViewActivity extends BaseActivity implements
 								essence.setActivityTitle(program_data
 										.getString("activityTitle"));
 								// Only three header slots exist. Index 0 fills slot 1, index 1
-								// fills slot 2, and every later index writes slot 3, so with 4
-								// entries slot 3 shows the fourth. view2 and view3 are shown along
-								// with their slots.
+								// fills slot 2 and index 2 slot 3, the entries zTopic opens; later
+								// entries have no slot. view2 and view3 are shown along with their
+								// slots.
 								if (i == 0) {
 									layout1.setVisibility(View.VISIBLE);
 									label1.setText(essence.getActivityExt());
@@ -564,7 +586,7 @@ public class XScrollViewActivity extends BaseActivity implements
 									label2.setText(essence.getActivityExt());
 									acttitle2.setText(essence.getActivityTitle());
 									view2.setVisibility(View.VISIBLE);
-								} else {
+								} else if (i == 2) {
 									view3.setVisibility(View.VISIBLE);
 									layout3.setVisibility(View.VISIBLE);
 									label3.setText(essence.getActivityExt());

@@ -7,6 +7,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.util.Log;
+import android.util.Pair;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -82,7 +83,8 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
     protected static final int LOADMOREING = 1;
     /**
      * Pages start at 1. The count goes back to 1 whenever the list is rebuilt. It only moves
-     * forward after a response with code "1000", so a failed request asks for the same page again.
+     * forward when mhandler takes in a "1000" page for the current list, so a failed request asks
+     * for the same page again.
      */
     int page = 1;
     /**
@@ -190,6 +192,7 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
+                stopLoading.run();
             }
         }, view.getContext());
     }
@@ -205,26 +208,38 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
                         + "\", \"uID\": \""
                         + LoginUtil.getUserId(view.getContext())
                         + "\", \"page\": \"" + page + "\" }";
+        // The list this page belongs to; a refresh or feed switch replaces it before the reply.
+        final List<ActivtiesBean> list = alllistactivity;
         HttpRequest.HttpPost(url, postjson, new GetDataHandler() {
             @Override
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
                 String jsonResponse = (String) obj;
-                analysisJson(jsonResponse);
+                analysisJson(jsonResponse, list);
             }
 
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
+                stopLoading.run();
             }
         }, view.getContext());
     }
 
+    /** Ends the pull-to-refresh and load-more indicators when no page comes. */
+    private final Runnable stopLoading = new Runnable() {
+        @Override
+        public void run() {
+            communitylv.stopRefresh();
+            communitylv.stopLoadMore();
+        }
+    };
+
     /**
      * Parses on a new worker thread, then signals mhandler so that all view changes happen on the
-     * main thread.
+     * main thread. A reply other than a "1000" page ends the indicators.
      */
-    private void analysisJson(final String json) {
+    private void analysisJson(final String json, final List<ActivtiesBean> list) {
         Log.i("ANR", "返回json=>" + json);
         Runnable run = new Runnable() {
             @Override
@@ -236,9 +251,6 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
                 if (is_success.equals("1000")) {
                     Log.i("ANR", "数据正确");
                     Log.i("ANR", "page=>"+page);
-                    // The page advances once the code is "1000". For example, after page 1
-                    // succeeds, the next load-more asks for page 2.
-                    page = page + 1;
                     JSONObject group_data_json = JSON
                             .parseObject(is_success_data_json
                                     .getString("content"));
@@ -301,15 +313,28 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
                         }
                         Log.i("ANR", "解析数据完成");
                         // mhandler ignores the what value. This message is sent only when the
-                        // response contains a topics array; it carries the page's topics.
-                        mhandler.obtainMessage(1000, listactivity).sendToTarget();
+                        // response contains a topics array; it carries the page's topics and
+                        // the list they were asked for.
+                        mhandler.obtainMessage(1000, Pair.create(list, listactivity)).sendToTarget();
                     }
                 }else {
                     Log.i("ANR", "数据失败");
+                    communitylv.post(stopLoading);
                 }
             }
         };
-        new Thread(run).start();
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    run.run();
+                } catch (RuntimeException e) {
+                    // A reply that is not the feed's JSON (an error page, no code field) ends the
+                    // indicators instead of the app.
+                    communitylv.post(stopLoading);
+                }
+            }
+        }).start();
     }
 
     /**
@@ -377,9 +402,16 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
         @Override
         public void handleMessage(Message msg) {
             Log.i("ANR", "更新UI");
+            Pair<List<ActivtiesBean>, List<ActivtiesBean>> answer = (Pair<List<ActivtiesBean>, List<ActivtiesBean>>) msg.obj;
+            // A page for a list that a refresh or feed switch has since replaced is dropped.
+            if (answer.first != alllistactivity) {
+                return;
+            }
+            // For example, after page 1 is taken in, the next load-more asks for page 2.
+            page = page + 1;
             // The adapter holds this same list object, so appending here, on the main thread, is
             // how later pages reach the screen.
-            alllistactivity.addAll((List<ActivtiesBean>) msg.obj);
+            alllistactivity.addAll(answer.second);
             if (adapter == null) {
                 adapter = new CommunityAdapter(view.getContext(),
                         imageLoader, options);
@@ -399,6 +431,9 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
                     adapter.settype(NEWISSUE);
                 }
                 communitylv.setAdapter(adapter);
+                // The list this adapter shows; a refresh or feed switch replaces alllistactivity
+                // while these rows are still on screen.
+                final List<ActivtiesBean> shown = alllistactivity;
                 communitylv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
                     @Override
@@ -411,7 +446,7 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
                                     TopicDetails.class);
                             intent.putExtra(
                                     "aID",
-                                    alllistactivity.get(
+                                    shown.get(
                                             position - 2)
                                             .getActivityID());
                             startActivity(intent);

@@ -82,8 +82,9 @@ public class UsersList extends Fragment  implements PullToRefreshView.OnHeaderRe
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		// Request 0 returns a filter. Result 0 keeps utype "0", result 1 keeps utype "1", and any
-		// other result shows everyone. A null utype never matches and does not throw.
-		if (requestCode == 0) {
+		// other result shows everyone. A null utype never matches and does not throw. Before the
+		// users have come there is nothing to filter.
+		if (requestCode == 0 && listuser != null) {
 			List<UserBean> listu = new LinkedList<UserBean>();
 			// 按用户类型筛选
 			switch (resultCode) {

@@ -41,6 +41,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Issue 8, the community: feed, groups, a topic, its likes and comments, likers, share, photos (J10-J19, J21). */
@@ -94,6 +95,58 @@ public class CommunityTest extends ServerTest {
         c2.findViewById(R.id.layout3).performClick();
         String opened = shadowOf(c2).getNextStartedActivity().getStringExtra("aID");
         assertEquals(shown, topic(opened, bob).getString("activityTitle"));
+    }
+
+    @Test
+    public void quickFeedSwitchesShowTheLastFeedOnly() throws Exception {
+        String bob = register("鲍勃", "bob");
+        publish(bob, "", "", "早上");
+        String shown = publish(bob, "", "", "日常");
+        final Community c = community();
+        final AdapterView<?> feed = c.findViewById(R.id.communitylv);
+        waitFor(() -> texts(c).contains("日常"));
+        View row = row(feed, "日常");
+        synchronized (server) { // the server answers nothing while the test holds it
+            c.findViewById(R.id.newreply).performClick();
+            c.findViewById(R.id.newissue).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            // the rows stay until the new feed's page comes: a tap opens the topic shown
+            tap(feed, row);
+        }
+        assertEquals(shown, shadowOf(c).getNextStartedActivity().getStringExtra("aID"));
+        final List<String> latest = new ArrayList<>();
+        for (Object t : api("topic/latest", "{\"page\":\"1\"}").getJSONObject("content").getJSONArray("topics")) {
+            latest.add(((JSONObject) t).getString("activityContent"));
+        }
+        waitFor(() -> topics(feed).equals(latest));
+        for (int i = 0; i < 20; i++) { // answers still on their way
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(latest, topics(feed));
+    }
+
+    @Test
+    public void loadingEndsWhenNoPageComes() throws Exception {
+        publish(register("鲍勃", "bob"), "", "", "加载");
+        final Community c = community();
+        AdapterView<?> feed = c.findViewById(R.id.communitylv);
+        waitFor(() -> texts(c).contains("加载"));
+        // more: a failed request, a refusal, an error page
+        String[][] answers = {{"500", ""}, {"200", "{\"code\":\"3001\",\"content\":\"\"}"}, {"200", "<html>502 Bad Gateway</html>"}};
+        for (String[] answer : answers) {
+            server.answerNext("/v1.1/topic/joinlatest", Integer.parseInt(answer[0]), answer[1]);
+            c.findViewById(R.id.xlistview_footer_content).performClick();
+            assertEquals(View.VISIBLE, c.findViewById(R.id.footer_progressbar).getVisibility());
+            idle(2);
+            waitFor(() -> c.findViewById(R.id.footer_progressbar).getVisibility() != View.VISIBLE);
+        }
+        // pull to refresh, whose group request fails
+        server.answerNext("/v1.1/group/main", 500, "");
+        drag(feed, 300);
+        assertEquals(View.VISIBLE, c.findViewById(R.id.header_progressbar).getVisibility());
+        idle(2);
+        waitFor(() -> c.findViewById(R.id.header_progressbar).getVisibility() != View.VISIBLE);
     }
 
     @Test
@@ -154,6 +207,41 @@ public class CommunityTest extends ServerTest {
         assertEquals(2, ((AdapterView<?>) d.findViewById(R.id.imggridview)).getCount());
         pullUp(d.findViewById(R.id.pull_refresh_scrollview)); // page 2
         waitFor(() -> texts(d).contains("鲍勃 | 刚刚 | 谢谢 | 卡萝:评论1"));
+    }
+
+    @Test
+    public void tapsBeforeTheTopicComes() throws Exception {
+        String a = publish(register("鲍勃", "bob"), "", "", "还没到");
+        signIn("爱丽丝");
+        Community c = community();
+        waitFor(() -> texts(c).contains("还没到"));
+        TopicDetails d;
+        synchronized (server) { // the server answers nothing while the test holds it
+            d = open(c, "还没到").get();
+            d.findViewById(R.id.share).performClick();
+            assertEquals(null, shadowOf(d).getNextStartedActivity());
+            d.findViewById(R.id.likelayout).performClick();
+            assertEquals(a, shadowOf(d).getNextStartedActivity().getStringExtra("ID"));
+            ((EditText) d.findViewById(R.id.et_sendmessage)).setText("抢沙发");
+            d.findViewById(R.id.btn_send).performClick();
+        }
+        waitFor(() -> texts(d).contains("爱丽丝 | 刚刚 | 抢沙发 |"));
+    }
+
+    @Test
+    public void groupStaysOnceInTheLabelAfterALike() throws Exception {
+        String bob = register("鲍勃", "bob");
+        // a topic in a group, with no tag
+        api("topic/save", "{\"activityTitle\":\"\",\"activityGroup\":\"1\",\"activityUser\":\"" + bob
+                + "\",\"activityContent\":\"没有标签\",\"activityMark\":\"\"}");
+        signIn("爱丽丝");
+        TopicDetails d = details("没有标签").get();
+        TextView like = d.findViewById(R.id.attention);
+        waitFor(() -> like.getText().toString().equals("    0  "));
+        assertEquals("#汪星人#   ", ((TextView) d.findViewById(R.id.actlabel)).getText().toString());
+        like.performClick();
+        waitFor(() -> like.getText().toString().equals("    1  "));
+        assertEquals("#汪星人#   ", ((TextView) d.findViewById(R.id.actlabel)).getText().toString());
     }
 
     @Test
@@ -280,6 +368,24 @@ public class CommunityTest extends ServerTest {
     }
 
     @Test
+    public void cameraAnswerWithOnlyTheLinkAddsThePhoto() throws Exception {
+        Robolectric.setupContentProvider(PhoneMedia.class, "media");
+        publish(register("鲍勃", "bob"), "", "", "只有地址");
+        signIn("爱丽丝");
+        ActivityController<TopicDetails> dc = details("只有地址");
+        TopicDetails d = dc.get();
+        picture(d);
+        d.findViewById(R.id.camera).performClick();
+        idle(1);
+        d.findViewById(R.id.item_popupwindows_camera).performClick();
+        IntentForResult camera = shadowOf(d).getNextStartedActivityForResult();
+        shadowOf(d).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        dc.pause().resume();
+        assertEquals("1", ((TextView) d.findViewById(R.id.messageCount)).getText().toString());
+    }
+
+    @Test
     public void atMostThreePhotosPerComment() throws Exception {
         Robolectric.setupContentProvider(PhoneMedia.class, "media");
         publish(register("鲍勃", "bob"), "", "", "三张");
@@ -358,6 +464,22 @@ public class CommunityTest extends ServerTest {
         assertEquals("1", comments(a).getJSONObject(0).getString("joinLikeCount"));
         sheet(d, "楼主自评", "已赞"); // liked: the item does nothing more
         idle(1);
+        assertEquals("1", comments(a).getJSONObject(0).getString("joinLikeCount"));
+    }
+
+    @Test
+    public void likeACommentWhileTheCommentsReload() throws Exception {
+        String bob = register("鲍勃", "bob");
+        String a = publish(bob, "", "", "刷新中");
+        comment(bob, a, "正在刷新", "");
+        signIn("爱丽丝");
+        TopicDetails d = details("刷新中").get();
+        waitFor(() -> texts(d).contains("正在刷新"));
+        synchronized (server) { // the server answers nothing while the test holds it
+            drag(d.findViewById(R.id.pull_refresh_scrollview), 300); // pull down: the comments reload
+            sheet(d, "正在刷新", "赞");
+        }
+        waitFor(() -> ShadowToast.showedToast("点赞成功"));
         assertEquals("1", comments(a).getJSONObject(0).getString("joinLikeCount"));
     }
 

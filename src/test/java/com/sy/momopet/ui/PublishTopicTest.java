@@ -10,6 +10,7 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -34,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -126,6 +128,66 @@ public class PublishTopicTest extends ServerTest {
         next.findViewById(R.id.activity_selectimg_send).performClick();
         waitFor(next::isFinishing);
         assertEquals(0, latestTopic(uid).getJSONArray("activityImages").size());
+    }
+
+    @Test
+    public void sendingAgainAfterAFailedSaveSendsThePictures() throws Exception {
+        String uid = signIn("重发");
+        albumPicture("r1.png", Color.CYAN);
+        albumPicture("r2.png", Color.MAGENTA);
+        ActivityController<PublishedActivity> pc = Robolectric.buildActivity(PublishedActivity.class).setup();
+        final PublishedActivity pub = pc.get();
+        pub.findViewById(R.id.camera).performClick();
+        idle(1);
+        pickFromAlbum(pc, 2);
+        waitFor(() -> Bimp.bmp.size() == 2);
+        ((TextView) pub.findViewById(R.id.content)).setText("再发一次");
+        server.answerNext("/v1.1/topic/save", 500, "");
+        pub.findViewById(R.id.activity_selectimg_send).performClick();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(pub.isFinishing());
+        pub.findViewById(R.id.activity_selectimg_send).performClick();
+        waitFor(pub::isFinishing);
+        assertEquals(2, new HashSet<Object>(latestTopic(uid).getJSONArray("activityImages")).size());
+    }
+
+    @Test
+    public void aPickedPictureWhoseFileIsGoneIsLeftOut() throws Exception {
+        String uid = signIn("丢图");
+        albumPicture("gone.png", Color.YELLOW);
+        albumPicture("kept.png", Color.GREEN);
+        ActivityController<PublishedActivity> pc = Robolectric.buildActivity(PublishedActivity.class).setup();
+        final PublishedActivity pub = pc.get();
+        pub.findViewById(R.id.camera).performClick();
+        idle(1);
+        new File(Environment.getExternalStorageDirectory(), "Pictures/gone.png").delete();
+        pickFromAlbum(pc, 2);
+        waitFor(() -> Bimp.max == Bimp.drr.size()); // the pictures are loaded
+        final GridView grid = (GridView) pub.findViewById(R.id.gridview);
+        waitFor(() -> grid.getCount() == 2); // one and the add tile
+        ((TextView) pub.findViewById(R.id.content)).setText("一张图");
+        pub.findViewById(R.id.activity_selectimg_send).performClick();
+        waitFor(pub::isFinishing);
+        assertEquals(1, latestTopic(uid).getJSONArray("activityImages").size());
+    }
+
+    @Test
+    public void cameraAnswerWithOnlyTheLinkAddsThePhoto() throws Exception {
+        signIn("只有地址");
+        albumPicture("link.png", Color.GRAY);
+        ActivityController<PublishedActivity> pc = Robolectric.buildActivity(PublishedActivity.class).setup();
+        final PublishedActivity pub = pc.get();
+        pub.findViewById(R.id.camera).performClick();
+        idle(1);
+        final GridView grid = (GridView) pub.findViewById(R.id.gridview);
+        chooseSource(grid, R.id.item_popupwindows_camera);
+        pc.pause().stop();
+        ShadowActivity.IntentForResult camera = shadowOf(pub).getNextStartedActivityForResult();
+        pc.restart();
+        shadowOf(pub).receiveResult(camera.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
+        pc.resume();
+        waitFor(() -> grid.getCount() == 2);
     }
 
     @Test

@@ -273,6 +273,11 @@ public class TabMainTest extends ServerTest {
         EditText text = (EditText) issue.findViewById(R.id.issuecontent);
         text.setText(repeat("喵", 101));
         assertEquals(100, text.length());
+        // the network fails: the button takes a second tap
+        server.answerNext("/opinfo/", 500, "");
+        issue.findViewById(R.id.issue).performClick();
+        waitFor(() -> "网络异常".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(issue.findViewById(R.id.issue).isEnabled());
         issue.findViewById(R.id.issue).performClick();
         waitFor(() -> issue.isFinishing());
         assertEquals("发布成功", ShadowToast.getTextOfLatestToast());

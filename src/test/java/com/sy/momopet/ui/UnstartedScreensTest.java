@@ -14,6 +14,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,9 +22,13 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSONArray;
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.sy.pet.cache.AsyncImageLoader;
+import com.sy.pet.databean.ActivtiesBean;
 import com.sy.pet.databean.FakeBean;
 import com.sy.pet.databean.PetBean;
+import com.sy.pet.fragment.UsersList;
 import com.sy.pet.util.FileManager;
 import com.sy.pet.util.LoginUtil;
 import com.sy.pet.util.StaticInfo;
@@ -35,11 +40,15 @@ import java.io.File;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 /** The screens nothing in the tree starts, started as another screen would, with the extras their code reads. */
 public class UnstartedScreensTest extends ServerTest {
@@ -54,10 +63,7 @@ public class UnstartedScreensTest extends ServerTest {
     public void mainActivityShowsTheFeedAndItsEssence() throws Exception {
         String id = publish(register("阿黄的主人", "main-feed"), "1", "阿黄学会了握手", "练了一周");
         api("topic/changetopic", "{\"sendtime\":\"\",\"aID\":\"" + id + "\",\"aStatus\":\"1\"}");
-        Robolectric.buildActivity(Welcome.class).setup();
-        waitForTags();
-        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        waitFor(() -> texts(main).contains("练了一周"));
+        final MainActivity main = mainActivity("练了一周");
         assertEquals("阿黄学会了握手", ((TextView) main.findViewById(R.id.acttitle1)).getText().toString());
         main.findViewById(R.id.layout1).performClick();
         assertEquals(id, shadowOf(main).getNextStartedActivity().getStringExtra("aID"));
@@ -66,15 +72,61 @@ public class UnstartedScreensTest extends ServerTest {
     @Test
     public void xScrollViewActivityLoadsTheFeedWhenFocused() throws Exception {
         String id = publish(register("咪咪的主人", "xscroll-feed"), "2", "咪咪晒太阳", "一睡就是一下午");
-        Robolectric.buildActivity(Welcome.class).setup();
-        waitForTags();
-        final XScrollViewActivity feed = Robolectric.buildActivity(XScrollViewActivity.class).setup()
-                .windowFocusChanged(true).get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
-        waitFor(() -> texts(feed).contains("一睡就是一下午"));
+        final XScrollViewActivity feed = xScrollViewActivity("一睡就是一下午");
         ListView topics = (ListView) feed.findViewById(R.id.communitylv);
         topics.performItemClick(null, 0, 0);
         assertEquals(id, shadowOf(feed).getNextStartedActivity().getStringExtra("aID"));
+    }
+
+    @Test
+    public void mainActivityTabsShowTheirOwnTopics() throws Exception {
+        String id = publish(register("旺财的主人", "main-tabs"), "1", "旺财", "旺财会坐下");
+        MainActivity main = mainActivity("旺财会坐下");
+        emptyTabEmptiesTheFeed(main, id);
+        twoTabsShowTheLastOnly(main);
+    }
+
+    @Test
+    public void mainActivityPullDownEndsWhenTheGroupsFail() throws Exception {
+        publish(register("小花的主人", "main-pull"), "1", "小花", "小花在洗澡");
+        MainActivity main = mainActivity("小花在洗澡");
+        final PullToRefreshScrollView pull = (PullToRefreshScrollView) main.findViewById(R.id.pull_refresh_scrollview);
+        server.answerNext("/v1.1/group/main", 500, "");
+        pullDown(pull);
+        assertTrue(pull.getScrollY() < 0); // refreshing
+        waitFor(() -> pull.getScrollY() == 0);
+    }
+
+    @Test
+    public void xScrollViewActivityTabsShowTheirOwnTopics() throws Exception {
+        String id = publish(register("豆豆的主人", "xscroll-tabs"), "2", "豆豆", "豆豆在追球");
+        XScrollViewActivity feed = xScrollViewActivity("豆豆在追球");
+        emptyTabEmptiesTheFeed(feed, id);
+        twoTabsShowTheLastOnly(feed);
+    }
+
+    @Test
+    public void xScrollViewActivityOutlivesAnErrorPage() throws Exception {
+        publish(register("点点的主人", "xscroll-error"), "2", "点点", "点点在打滚");
+        XScrollViewActivity feed = xScrollViewActivity("点点在打滚");
+        // on a phone, an exception that no thread catches ends the app
+        List<Throwable> crashes = new CopyOnWriteArrayList<>();
+        Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            server.answerNext("/v1.1/topic/latest", 200, "<html><body>502 Bad Gateway</body></html>");
+            feed.findViewById(R.id.newissue).performClick();
+            settle();
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(before);
+        }
+        assertEquals(Collections.emptyList(), crashes);
+    }
+
+    @Test
+    public void usersListFilterBeforeTheUsersCome() {
+        // the filter sheet's answer may come before any user list: nothing to filter yet
+        new UsersList().onActivityResult(0, 1, null);
     }
 
     @Test
@@ -186,6 +238,89 @@ public class UnstartedScreensTest extends ServerTest {
         assertEquals(TestSingle.class.getName(), edit.getComponent().getClassName());
         assertEquals("10001", edit.getStringExtra("templateid"));
         assertTrue(preview.isFinishing());
+    }
+
+    /** The local server's answer for a page with no topics. */
+    private static final String EMPTY_PAGE = "{\"code\":\"1000\",\"content\":{\"topics\":[]}}";
+
+    /** MainActivity started after Welcome has stored the tags, once its feed shows the text. */
+    private static MainActivity mainActivity(String text) throws Exception {
+        Robolectric.buildActivity(Welcome.class).setup();
+        waitForTags();
+        final MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        waitFor(() -> texts(main).contains(text));
+        return main;
+    }
+
+    /** XScrollViewActivity started after Welcome, focused (which loads its feed), once the feed shows the text. */
+    private static XScrollViewActivity xScrollViewActivity(String text) throws Exception {
+        Robolectric.buildActivity(Welcome.class).setup();
+        waitForTags();
+        final XScrollViewActivity feed = Robolectric.buildActivity(XScrollViewActivity.class).setup()
+                .windowFocusChanged(true).get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        waitFor(() -> texts(feed).contains(text));
+        return feed;
+    }
+
+    /**
+     * The essence tab answers no topics: its rows stay until that page comes (a tap opens the
+     * topic shown, the newest, id), then the feed shows none.
+     */
+    private static void emptyTabEmptiesTheFeed(Activity feed, String id) throws Exception {
+        final ListView topics = (ListView) feed.findViewById(R.id.communitylv);
+        server.answerNext("/v1.1/topic/essence", 200, EMPTY_PAGE);
+        feed.findViewById(R.id.featuredcontent).performClick();
+        topics.performItemClick(null, 0, 0);
+        assertEquals(id, shadowOf(feed).getNextStartedActivity().getStringExtra("aID"));
+        waitFor(() -> topics.getAdapter() == null);
+    }
+
+    /** Two tabs tapped in a row: the feed shows the last tab's first page only. */
+    private static void twoTabsShowTheLastOnly(Activity feed) throws Exception {
+        final ListView topics = (ListView) feed.findViewById(R.id.communitylv);
+        feed.findViewById(R.id.newreply).performClick();
+        feed.findViewById(R.id.newissue).performClick();
+        final List<String> latest = latestPage();
+        waitFor(() -> ids(topics).equals(latest));
+        settle();
+        assertEquals(latest, ids(topics));
+    }
+
+    /** The topics a feed's list shows, by id. */
+    private static List<String> ids(ListView list) {
+        List<String> ids = new ArrayList<>();
+        for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getCount(); i++) {
+            ids.add(((ActivtiesBean) list.getAdapter().getItem(i)).getActivityID());
+        }
+        return ids;
+    }
+
+    /** The server's first page of newest topics, by id. */
+    private static List<String> latestPage() throws Exception {
+        List<String> ids = new ArrayList<>();
+        JSONArray topics = api("topic/latest", "{\"sendtime\":\"\",\"uID\":\"\",\"page\":\"1\"}").getJSONObject("content").getJSONArray("topics");
+        for (int i = 0; i < topics.size(); i++) {
+            ids.add(topics.getJSONObject(i).getString("activityID"));
+        }
+        return ids;
+    }
+
+    /** A second for answers still on their way. */
+    private static void settle() throws Exception {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** A finger drawn 300 pixels down over the view. */
+    private static void pullDown(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 50, 100, 0));
+        for (int i = 1; i <= 10; i++) {
+            v.dispatchTouchEvent(MotionEvent.obtain(0, 10 * i, MotionEvent.ACTION_MOVE, 50, 100 + 30 * i, 0));
+        }
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 110, MotionEvent.ACTION_UP, 50, 400, 0));
     }
 
     /** The album hands a 40x30 picture back to the camera screen. */

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -18,6 +19,8 @@ import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 /** J33: the messages tab lists what another user's comments, replies and likes made on the server. */
 public class UserNoticeTest extends ServerTest {
@@ -79,12 +82,50 @@ public class UserNoticeTest extends ServerTest {
     }
 
     @Test
+    public void likePushShowsTheLikesAsLikes() throws Exception {
+        commentedAndLiked("小花的主人", "卷卷");
+        ActivityController<UserNotice> nc = Robolectric.buildActivity(UserNotice.class).setup();
+        final UserNotice notice = nc.get();
+        waitFor(() -> texts(notice).contains("卷卷 | 评论了你的话题"));
+        // a like's push opens the messages on the likes (TabMain2 keeps its code)
+        TabMain2.excode = "A004";
+        nc.pause().resume();
+        waitFor(() -> texts(notice).contains("卷卷 | 赞了你的话题"));
+    }
+
+    @Test
+    public void quickTabSwitchesShowTheLastTabOnly() throws Exception {
+        commentedAndLiked("阿福的主人", "花卷");
+        final UserNotice notice = Robolectric.buildActivity(UserNotice.class).setup().get();
+        final ListView list = (ListView) notice.findViewById(R.id.noticelv);
+        waitFor(() -> texts(notice).contains("花卷 | 评论了你的话题"));
+        final ListAdapter before = list.getAdapter();
+        notice.findViewById(R.id.privateletter).performClick();
+        notice.findViewById(R.id.message).performClick();
+        waitFor(() -> list.getAdapter() != before);
+        for (int i = 0; i < 20; i++) { // answers still on their way
+            Thread.sleep(50);
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(1, list.getAdapter().getCount());
+        assertTrue(texts(notice), texts(notice).contains("花卷 | 评论了你的话题"));
+    }
+
+    @Test
     public void messagesTabNeedsALogin() throws Exception {
         TabMain2 host = Robolectric.buildActivity(TabMain2.class).setup().get();
         host.findViewById(R.id.c).performClick();
         assertEquals("社区", host.getTabHost().getCurrentTabTag());
         PopupWindow prompt = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         assertEquals("需要登录后才可使用", ((TextView) prompt.getContentView().findViewById(R.id.title)).getText().toString());
+    }
+
+    /** Signs the owner in with a topic that the other user comments on and likes. */
+    private static void commentedAndLiked(String owner, String other) throws Exception {
+        String aid = publish(signIn(owner), "1", "", "晒太阳");
+        String uid = register(other, "distinct-" + other);
+        comment(uid, aid, "", "真好看");
+        api("topic/ulike", "{\"sendtime\":\"\",\"aID\":\"" + aid + "\",\"uID\":\"" + uid + "\"}");
     }
 
     private static void comment(String uid, String aid, String replyTo, String text) throws Exception {
