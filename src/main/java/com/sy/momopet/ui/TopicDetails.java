@@ -755,6 +755,8 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             @Override
             public void onFailure(Object obj) {
                 super.onFailure(obj);
+                // No page came: the pull-up's spinner ends here.
+                new GetDataTask().execute();
             }
         }, this);
     }

@@ -530,6 +530,19 @@ public class CommunityTest extends ServerTest {
     }
 
     @Test
+    public void aFailedCommentsPageEndsItsSpinner() throws Exception {
+        String a = publish(register("鲍勃", "bob"), "", "", "拉不动");
+        comment(register("卡罗尔", "carol"), a, "第一条", "");
+        TopicDetails d = details("拉不动").get();
+        waitFor(() -> texts(d).contains("第一条"));
+        final PullToRefreshScrollView pull = d.findViewById(R.id.pull_refresh_scrollview);
+        server.answerNext("/v1.1/topic/getjoin", 500, "");
+        pullUp(pull);
+        assertTrue(pull.getScrollY() != 0);
+        waitFor(() -> pull.getScrollY() == 0);
+    }
+
+    @Test
     public void deleteOwnCommentAndReportAnother() throws Exception {
         String bob = register("鲍勃", "bob");
         String a = publish(bob, "", "", "删与举报");
