@@ -288,8 +288,8 @@ public class CommunityAdapter extends BaseAdapter {
 			}
 		});
 
-		// Indices 0 and 1 fill slots one and two. Every index from 2 up writes into slot three, so
-		// it shows the last entry's text, while its click always opens entry 2.
+		// Indices 0, 1 and 2 fill slots one, two and three, the entries their clicks open; later
+		// entries have no slot.
 		for (int i = 0; i < listessence.size(); i++) {
 			EssenceBean essbean = listessence.get(i);
 			if (i == 0) {
@@ -316,7 +316,7 @@ public class CommunityAdapter extends BaseAdapter {
 
 					}
 				});
-			} else {
+			} else if (i == 2) {
 				viewholder_top.view3.setVisibility(View.VISIBLE);
 				viewholder_top.layout3.setVisibility(View.VISIBLE);
 				viewholder_top.label3.setText(essbean.getActivityExt());

@@ -101,6 +101,14 @@ public class CommunityTest extends ServerTest {
         c2.findViewById(R.id.layout3).performClick();
         String opened = shadowOf(c2).getNextStartedActivity().getStringExtra("aID");
         assertEquals(shown, topic(opened, bob).getString("activityTitle"));
+        // a server that sends a fourth: the third slot still shows the third
+        JSONObject main = api("group/main", "{}");
+        main.getJSONObject("content").getJSONArray("essence").add(new JSONObject().fluentPut("activityID", essence)
+                .fluentPut("activityTitle", "精华帖").fluentPut("activityExt", ""));
+        server.answerNext("/v1.1/group/main", 200, main.toJSONString());
+        final Community c3 = community();
+        waitFor(() -> c3.findViewById(R.id.acttitle3) != null && ((TextView) c3.findViewById(R.id.acttitle3)).length() > 0);
+        assertEquals(shown, ((TextView) c3.findViewById(R.id.acttitle3)).getText().toString());
     }
 
     @Test
