@@ -70,6 +70,22 @@ public class UnstartedScreensTest extends ServerTest {
     }
 
     @Test
+    public void essenceHeadersShowTheThirdEntryInTheThirdSlot() throws Exception {
+        publish(register("球球的主人", "essence-four"), "1", "球球", "球球在散步");
+        String four = "{\"code\":\"1000\",\"content\":{\"group\":[],\"essence\":[" + "{\"activityID\":\"1\",\"activityTitle\":\"一\",\"activityExt\":\"\"},"
+                + "{\"activityID\":\"2\",\"activityTitle\":\"二\",\"activityExt\":\"\"},{\"activityID\":\"3\",\"activityTitle\":\"三\",\"activityExt\":\"\"},"
+                + "{\"activityID\":\"4\",\"activityTitle\":\"四\",\"activityExt\":\"\"}]}}";
+        server.answerNext("/v1.1/group/main", 200, four);
+        MainActivity main = mainActivity("球球在散步");
+        waitFor(() -> ((TextView) main.findViewById(R.id.acttitle3)).length() > 0);
+        assertEquals("三", ((TextView) main.findViewById(R.id.acttitle3)).getText().toString());
+        server.answerNext("/v1.1/group/main", 200, four);
+        XScrollViewActivity feed = xScrollViewActivity("球球在散步");
+        waitFor(() -> ((TextView) feed.findViewById(R.id.acttitle3)).length() > 0);
+        assertEquals("三", ((TextView) feed.findViewById(R.id.acttitle3)).getText().toString());
+    }
+
+    @Test
     public void xScrollViewActivityLoadsTheFeedWhenFocused() throws Exception {
         String id = publish(register("咪咪的主人", "xscroll-feed"), "2", "咪咪晒太阳", "一睡就是一下午");
         final XScrollViewActivity feed = xScrollViewActivity("一睡就是一下午");
