@@ -79,12 +79,13 @@ public class HeadportraitgridAdapter extends BaseAdapter
 					R.layout.item_headportrait_grid, null);
 			viewholder.headimg = (ImageView)convertView.findViewById(R.id.headimg);
 			convertView.setTag(viewholder);
+			
+			ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(mContext);  
+			ImageLoader.getInstance().init(configuration); 
 		}
 		
-		ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(mContext);  
 		// The logged URL is the same one passed to displayImage below.
 		Log.i("head","http://images.example:4869/"+this.listdata.get(position));
-		ImageLoader.getInstance().init(configuration); 
 		if (imageLoader != null) {  
 			imageLoader.displayImage("http://images.example:4869/"+this.listdata.get(position), 
 				viewholder.headimg, options);  
