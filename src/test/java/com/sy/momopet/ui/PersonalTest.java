@@ -105,7 +105,8 @@ public class PersonalTest extends ServerTest {
         String a1 = upload(40), a2 = upload(41);
         profile("小黑的主人", "1105", a1, a2);
         final PersonalHomePage online = Robolectric.buildActivity(PersonalHomePage.class).setup().get();
-        waitFor(() -> texts(online).contains("爱狗人士") && ((GridView) online.findViewById(R.id.headportraitgrid)).getCount() == 2);
+        waitFor(() -> texts(online).contains("爱狗人士") && ((GridView) online.findViewById(R.id.headportraitgrid)).getCount() == 2
+                && ((ListView) online.findViewById(R.id.petinfolv)).getAdapter() != null);     // its last answer, the pets, has come
         ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);
         PersonalHomePage home = Robolectric.buildActivity(PersonalHomePage.class).setup().get();
