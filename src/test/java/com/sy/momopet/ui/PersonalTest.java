@@ -73,7 +73,7 @@ public class PersonalTest extends ServerTest {
         TabMain2 main = Robolectric.buildActivity(TabMain2.class).setup().get();
         main.findViewById(R.id.d).performClick();
         final Activity home = tabContent(main);
-        waitFor(() -> texts(home).contains("比熊"));
+        waitFor(() -> texts(home).contains("比熊") && texts(home).contains("刚刚"));     // pets and the latest post: two answers
         assertTrue(texts(home), texts(home).matches("编辑 \\| 小白的主人 \\| " + (YEAR - 1990)
                 + " \\| 摩羯座 \\| 爱狗人士 \\| 动态 \\| 小白第一次去公园 \\| 刚刚 \\| 宠物 \\| 小白 \\| .*岁  比熊 \\|"));
         assertEquals("小白", LoginUtil.getlistPet(home).get(0).getPetname());
