@@ -20,6 +20,7 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import com.sy.pet.databean.UserBean;
@@ -51,12 +52,35 @@ public abstract class ServerTest {
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
     }
 
-    /** Image loads still under way would call back into the next test; the loader restarts on its next use. */
+    /**
+     * Requests of the app still under way would answer into the next test: their threads are given a few seconds to end,
+     * and their answers are handled here. Image loads are stopped; the loader restarts on its next use.
+     */
     @After
-    public void stopImageLoads() {
+    public void endRequestsAndImageLoads() throws Exception {
+        long end = System.currentTimeMillis() + 5000;
+        while (appThreadsRunning() && System.currentTimeMillis() < end) {
+            ShadowLooper.idleMainLooper();
+            Thread.sleep(20);
+        }
+        ShadowLooper.idleMainLooper();
         if (ImageLoader.getInstance().isInited()) {
             ImageLoader.getInstance().stop();
         }
+    }
+
+    private static boolean appThreadsRunning() {
+        for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
+            if (thread.getKey() == Thread.currentThread()) {
+                continue;
+            }
+            for (StackTraceElement frame : thread.getValue()) {
+                if (frame.getClassName().startsWith("com.sy.") || frame.getClassName().startsWith("net.tsz.afinal.")) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 
     @AfterClass
