@@ -80,7 +80,7 @@ public class PopupWindowShow {
 		holder.mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
 		holder.mainlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popwindow.dismiss();
 				popwindow = null;	
 			}
@@ -122,7 +122,7 @@ public class PopupWindowShow {
 		holder.mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
 		holder.mainlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popwindow.dismiss();
 				popwindow = null;	
 			}
@@ -161,7 +161,7 @@ public class PopupWindowShow {
 		holder.mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
 		holder.mainlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popwindow.dismiss();
 				popwindow = null;	
 			}
@@ -217,7 +217,7 @@ public class PopupWindowShow {
 		holder.mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
 		holder.mainlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popwindow.dismiss();
 				popwindow = null;	
 			}
@@ -308,7 +308,7 @@ public class PopupWindowShow {
 		holder.mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
 		holder.mainlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popwindow.dismiss();
 				popwindow = null;	
 			}
@@ -356,7 +356,7 @@ public class PopupWindowShow {
 		holder.mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
 		holder.mainlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popwindow.dismiss();
 				popwindow = null;	
 			}
@@ -411,7 +411,7 @@ public class PopupWindowShow {
 		holder.mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
 		holder.mainlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popwindow.dismiss();
 				popwindow = null;	
 			}
@@ -452,7 +452,7 @@ public class PopupWindowShow {
 		holder.mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
 		holder.mainlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popwindow.dismiss();
 				popwindow = null;	
 			}
@@ -466,21 +466,19 @@ public class PopupWindowShow {
 				popwindow = null;
 				UserBean userinfo=new UserBean();
 				LoginUtil.setUser(mcontext, userinfo);
-				UserBean user = LoginUtil.getUser(mcontext);
-				user.getDistance();
 				LoginUtil.setListPet(mcontext, null);
 			  	SaveData.setUdistinct(mcontext, "");
-				Intent UserLoginintent = new Intent();// 创建Intent对象
-				UserLoginintent.setClass(mcontext, UserLogin.class);
-				UserLoginintent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-				mcontext.startActivity(UserLoginintent);
+				Intent loginIntent = new Intent();// 创建Intent对象
+				loginIntent.setClass(mcontext, UserLogin.class);
+				loginIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+				mcontext.startActivity(loginIntent);
 				((Activity) mcontext).finish();
 				// Broadcast after finish() so whichever activity handles the "社区" tab is selected
 				// once login is done.
 				Intent intent = new Intent(); 
 		 	    intent.putExtra("TabMain", "社区");  
 		        intent.setAction("android.intent.action.show");
-		        ((Activity) mcontext).sendBroadcast(intent);
+		        mcontext.sendBroadcast(intent);
 			}
 		});
 		holder.giveup.setOnClickListener(new View.OnClickListener() {
@@ -509,7 +507,7 @@ public class PopupWindowShow {
 		holder.mainlayout = (RelativeLayout) view.findViewById(R.id.mainlayout);
 		holder.mainlayout.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				popwindow.dismiss();
 				popwindow = null;	
 			}
@@ -527,14 +525,14 @@ public class PopupWindowShow {
 				// The branch depends on the button's displayed text. Only "立即更新" starts a
 				// download. Any other text finishes the activity.
 				if("立即更新".equals(((TextView)v).getText().toString())){
-					final String Path ="https://downloads.example/app.apk";
+					final String apkUrl ="https://downloads.example/app.apk";
 					Map<String, UpdatedVersion.MyThread> threadcache =UpdatedVersion.threadcache;
 				 	boolean netflag=Utils.isNetworkAvailable(mcontext);
-					String fileName = geturlfilename(Path);		
+					String fileName = geturlfilename(apkUrl);		
 					// Both conditions are already computed booleans, so `|` gives the same result
 					// as `||` here. A download is skipped when offline or when threadcache already
 					// holds a thread for this URL.
-					if(!netflag|threadcache.containsKey(Path)){
+					if(!netflag|threadcache.containsKey(apkUrl)){
 						if(!netflag)
 							Toast.makeText(mcontext.getApplicationContext(), "网络异常，请检查你的网络", Toast.LENGTH_LONG).show();
 						else
@@ -543,7 +541,7 @@ public class PopupWindowShow {
 					else{	
 						// UpdatedVersion receives the download address in the "url" extra.
 						Intent intent = new Intent(mcontext,UpdatedVersion.class);
-				        intent.putExtra("url", Path);
+				        intent.putExtra("url", apkUrl);
 				        mcontext.startService(intent);
 					}
 				}
@@ -569,11 +567,11 @@ public class PopupWindowShow {
       }
 	
 	/**
-	 * The adapter is kept in the static adapter1 so the delete handler can refresh it after
-	 * changing imgurl in place.
+	 * The adapter is kept in the static operationAdapter so the delete handler can refresh it after
+	 * changing dataSourceList in place.
 	 */
-	public static void showOperationWindow(final Context mcontext, View parent, UserHeadimgDragGridAdapter adapter,final int position,final List<HashMap<String, Object>> imgurl){
-		adapter1=adapter;
+	public static void showOperationWindow(final Context mcontext, View parent, UserHeadimgDragGridAdapter adapter,final int position,final List<HashMap<String, Object>> dataSourceList){
+		operationAdapter=adapter;
 		View view = LayoutInflater.from(mcontext).inflate(R.layout.del_or_updateimg,null);
 		popwindow = new PopupWindow(view,
 				LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT,true);
@@ -596,20 +594,20 @@ public class PopupWindowShow {
 				// With three or more entries, the last of them the add tile, the one at position is
 				// removed. A full album of eight (no add tile) loses it and gets the add tile back.
 				// Otherwise a toast asks to keep at least one image and the list stays as it is.
-				if(imgurl.size()>2&&imgurl.get(imgurl.size()-1).get("lstImgurl").equals("add")){
-					 imgurl.remove(position);
-				}else if( imgurl.size()==8){
-					imgurl.remove(position);
+				if(dataSourceList.size()>2&&dataSourceList.get(dataSourceList.size()-1).get("lstImgurl").equals("add")){
+					 dataSourceList.remove(position);
+				}else if( dataSourceList.size()==8){
+					dataSourceList.remove(position);
 					HashMap<String,Object> itemHashMap = new HashMap<String, Object>();
 					itemHashMap.put("lstImgurl", "add");
-					imgurl.add(itemHashMap);
+					dataSourceList.add(itemHashMap);
 				}else{
 					Common.showToast(mcontext,"请至少保留一张图片");
 				}
 				// The adapter is refreshed and the window closed in every case, including when
 				// nothing was removed.
-				adapter1.setDataSourceList(imgurl);
-				adapter1.notifyDataSetChanged();
+				operationAdapter.setDataSourceList(dataSourceList);
+				operationAdapter.notifyDataSetChanged();
 				popwindow.dismiss();
 				popwindow = null;	
 			}
@@ -729,7 +727,7 @@ public class PopupWindowShow {
 	 * Adapter from the latest showOperationWindow call. It is replaced on every call and not
 	 * cleared on dismiss.
 	 */
-	static  UserHeadimgDragGridAdapter adapter1=null;
+	static  UserHeadimgDragGridAdapter operationAdapter=null;
 	/**
 	 * View holder for del_or_updateimg: cancel, delete and replace buttons.
 	 */
