@@ -146,10 +146,10 @@ public class ModifyPetInfo extends Activity implements View.OnClickListener {
 			petBean.setPetdesc(petinfo.get(8));
 			if(Utils.notEmpty(petBean.getPetdesc())){
 				// Labels are joined with "||"; the pipes are escaped because split takes a regex.
-				for (String petabel : petBean.getPetdesc().split("\\|\\|")) {
+				for (String name : petBean.getPetdesc().split("\\|\\|")) {
 					PetLabelBean petlabel = new PetLabelBean();
 					petlabel.setId("");
-					petlabel.setName(petabel);
+					petlabel.setName(name);
 					listpetlabel.add(petlabel);
 				}
 				LinearLayoutAddView(listpetlabel, selectedlabel);
@@ -165,7 +165,7 @@ public class ModifyPetInfo extends Activity implements View.OnClickListener {
 			bean.setId(petimg.getId());
 			bean.setName("petimg_" + petinfo.get(1));
 			bean.setImg_url("http://img.pet-app.example:4869/" + petinfo.get(1));
-			if (bean != null && Utils.notEmpty(bean.getImg_url())
+			if (Utils.notEmpty(bean.getImg_url())
 					&& AsyncImageLoader.getInstance(this).allow) {
 				AsyncImageLoader.getInstance(this).displayBitmap(petimg, bean);
 			}
@@ -175,18 +175,18 @@ public class ModifyPetInfo extends Activity implements View.OnClickListener {
 	}
 
 	/**
-	 * 获取与petTyleid匹配的宠物品种名称
+	 * 获取与varietyId匹配的宠物品种名称
 	 * 
-	 * @param petTyleid
+	 * @param varietyId
 	 */
-	private String petvName(String petTyleid) {
+	private String petvName(String varietyId) {
 		// Returns on the first variety whose id matches; if none matches, the loops run out and ""
 		// is returned.
 		for (int i = 0; i < listpettype.size(); i++) {
-			for (PetTypeBean pettye : listpettype) {
-				for (PetVarietiesBean petv : pettye.getPetVarieties()) {
-					if (petTyleid.equals(petv.getId())) {
-						return (pettye.getPname() + "  " + petv.getPname());
+			for (PetTypeBean type : listpettype) {
+				for (PetVarietiesBean petv : type.getPetVarieties()) {
+					if (varietyId.equals(petv.getId())) {
+						return (type.getPname() + "  " + petv.getPname());
 					}
 				}
 			}
@@ -422,10 +422,10 @@ public class ModifyPetInfo extends Activity implements View.OnClickListener {
 				if(Utils.notEmpty(petBean.getPetdesc())){
 					// Replaced, not appended, so the labels match the returned petdesc exactly.
 					listpetlabel=new ArrayList<PetLabelBean>();
-					for (String petabel : petBean.getPetdesc().split("\\|\\|")) {
+					for (String name : petBean.getPetdesc().split("\\|\\|")) {
 						PetLabelBean petlabel = new PetLabelBean();
 						petlabel.setId("");
-						petlabel.setName(petabel);
+						petlabel.setName(name);
 						listpetlabel.add(petlabel);
 					}
 					LinearLayoutAddView(listpetlabel,selectedlabel);
@@ -619,25 +619,25 @@ public class ModifyPetInfo extends Activity implements View.OnClickListener {
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			Button bt1 = (Button) view
+			Button cameraBtn = (Button) view
 					.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view
+			Button albumBtn = (Button) view
 					.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view
+			Button cancelBtn = (Button) view
 					.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new View.OnClickListener() {
+			cameraBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					takePhotos();
 					dismiss();
 				}
 			});
-			bt2.setOnClickListener(new View.OnClickListener() {
+			albumBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					getPhoto();
 					dismiss();
 				}
 			});
-			bt3.setOnClickListener(new View.OnClickListener() {
+			cancelBtn.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
 				}

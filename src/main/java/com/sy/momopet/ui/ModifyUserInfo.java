@@ -49,7 +49,6 @@ import com.sy.pet.widget.DragGridView;
 import com.sy.pet.widget.DragGridView.OnChanageListener;
 import com.sy.pet.widget.LoadingDialog;
 
-import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -67,7 +66,7 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 	private ImageView back;
 	private TextView setup,sex ,age,constellation,address;
 	private EditText signature,nickname;
-	private int pid,cid,drag_gridp;
+	private int pid,cid,tappedPosition;
 	private UserBean USER;
 	private String ucityID,userBirthDay;
 	private ArrayList<String> lstImgurl;
@@ -160,11 +159,11 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
             @Override
             public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
             	// The add tile opens the camera and album chooser. Any other tile stores its
-            	// position in drag_gridp, which result codes 4 and 5 later edit.
-            	if(((HashMap<String, Object>)dataSourceList.get(position)).get("lstImgurl").equals("add")){
+            	// position in tappedPosition, which result codes 4 and 5 later edit.
+            	if(dataSourceList.get(position).get("lstImgurl").equals("add")){
             		 new PopupWindows(ModifyUserInfo.this,drag_grid);//调用相册和相机窗口
             	}else{
-            		drag_gridp=position;
+            		tappedPosition=position;
             		PopupWindowShow.showOperationWindow(ModifyUserInfo.this,parent,adapter,position,dataSourceList);
             	}
             	
@@ -312,7 +311,7 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 	}
 	
 	public boolean dispatchKeyEvent(KeyEvent event){	
-		boolean doo;
+		boolean handled;
 		// Back is consumed on both down and up. Only the first down without repeat opens the
 		// discard prompt, so holding the key does not stack prompts.
 		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
@@ -320,11 +319,11 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
                     && event.getRepeatCount() == 0) {
             	PopupWindowShow.showWhethertoshutdown(this,"放弃对资料的修改？", "继续编辑","放弃");
     		}
-			doo=true;	
+			handled=true;	
 		}else{
-			doo= super.dispatchKeyEvent(event);	
+			handled= super.dispatchKeyEvent(event);	
 		}
-		return doo;	
+		return handled;	
 	}
 	/**
 	 * 返回结果处理
@@ -381,9 +380,9 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
         		adapter.notifyDataSetChanged();
 				break;
 			case 4:
-				String imgurl1=data.getStringExtra("imgurl");
-				HashMap<String, Object> itemHashMap1 = dataSourceList.get(drag_gridp);
-				itemHashMap1.put("lstImgurl", imgurl1);
+				String newImgurl=data.getStringExtra("imgurl");
+				HashMap<String, Object> itemHashMap1 = dataSourceList.get(tappedPosition);
+				itemHashMap1.put("lstImgurl", newImgurl);
 				adapter.setDataSourceList(dataSourceList);
 				adapter.notifyDataSetChanged();
 				break;
@@ -392,7 +391,7 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 				// tile is not an image). Any other state replaces that entry's url.
 				if (data.getStringExtra("state").equals("delimg")) {
 					if(dataSourceList.size()>2){
-						dataSourceList.remove(drag_gridp);
+						dataSourceList.remove(tappedPosition);
 					}else{
 						Common.showToast(this, "请至少保留一张图片");
 					}
@@ -400,7 +399,7 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 					adapter.notifyDataSetChanged();
 				}else{
 					String uimgurl=data.getStringExtra("imgurl");
-					HashMap<String, Object> itemHashMap2 = dataSourceList.get(drag_gridp);
+					HashMap<String, Object> itemHashMap2 = dataSourceList.get(tappedPosition);
 					itemHashMap2.put("lstImgurl", uimgurl);
 					adapter.setDataSourceList(dataSourceList);
 					adapter.notifyDataSetChanged();
@@ -409,7 +408,7 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 			//相册选取的处理
 			case PHOTO_PICKED_WITH_DATA:                        
                 ContentResolver resolver = getContentResolver();
-                String imgurl11 = null;
+                String pickedPath = null;
                 try {
                 	Uri originalUri = data.getData(); 
                     Bitmap bm = MediaStore.Images.Media.getBitmap(resolver, originalUri);
@@ -417,7 +416,7 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
                     // back to get the stored file's path.
                     long time=DateUtil.getCurrentTime();
                     filecache.put("head"+time, bm);
-                    imgurl11 = filecache.getFile("head"+time).toString();
+                    pickedPath = filecache.getFile("head"+time).toString();
                 } 
                 catch (IOException e) 
                 {
@@ -426,7 +425,7 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
                 }
                 /** 加载数据 适配 */
 				HashMap<String, Object> itemHashMap2 = new HashMap<String, Object>();
-				itemHashMap2.put("lstImgurl", imgurl11);
+				itemHashMap2.put("lstImgurl", pickedPath);
 				dataSourceList.add(itemHashMap2);
 	            for(int i=dataSourceList.size()-1; i>dataSourceList.size()-2; i--){
 	            	Collections.swap(dataSourceList, i, i-1);
@@ -451,16 +450,16 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
                     } catch (Exception e) {
                     }
                 }
-                String imgurl0=null;
+                String photoPath=null;
                 if(uri!=null){
-                	imgurl0 = uritofilestring(uri);
+                	photoPath = uritofilestring(uri);
                 }else{
                 	 long time=DateUtil.getCurrentTime();
                      filecache.put("userphoto"+time, bitmap);
-                     imgurl0 = filecache.getFile("userphoto"+time).toString();
+                     photoPath = filecache.getFile("userphoto"+time).toString();
                 }
                 HashMap<String, Object> itemHashMap3 = new HashMap<String, Object>();
-				itemHashMap3.put("lstImgurl", imgurl0);
+				itemHashMap3.put("lstImgurl", photoPath);
 				dataSourceList.add(itemHashMap3);
 	            for(int i=dataSourceList.size()-1; i>dataSourceList.size()-2; i--){
 	            	Collections.swap(dataSourceList, i, i-1);
@@ -500,25 +499,25 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 
-			Button bt1 = (Button) view
+			Button cameraBtn = (Button) view
 					.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view
+			Button albumBtn = (Button) view
 					.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view
+			Button cancelBtn = (Button) view
 					.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new OnClickListener() {
+			cameraBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					takePhotos();
 					dismiss();
 				}
 			});
-			bt2.setOnClickListener(new OnClickListener() {
+			albumBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					getPhoto();
 					dismiss();
 				}
 			});
-			bt3.setOnClickListener(new OnClickListener() {
+			cancelBtn.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					dismiss();
 				}
@@ -561,26 +560,26 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 	}
 
 	//*************修改用户资料********************************************************
-	private void updateuserinfo(final List<String> lstImgurl1) {
-		// Every finished upload calls this method. The album is posted only once lstImgurl1 holds
+	private void updateuserinfo(final List<String> albumImages) {
+		// Every finished upload calls this method. The album is posted only once albumImages holds
 		// every entry of dataSourceList but the add tile, which saveuserInfo skips (a full album has none),
 		// and no slot still waits for its upload.
-		if(lstImgurl1.size()==dataSourceList.size()-(dataSourceList.get(dataSourceList.size()-1).get("lstImgurl").equals("add")?1:0)&&!lstImgurl1.contains(null)){//完成了所有的图片提交
+		if(albumImages.size()==dataSourceList.size()-(dataSourceList.get(dataSourceList.size()-1).get("lstImgurl").equals("add")?1:0)&&!albumImages.contains(null)){//完成了所有的图片提交
 			// Pads the list to the eight album slots. With three images, five empty strings are
 			// added, so uimage03 to uimage07 are sent empty. Slots 08 to 23 are always sent empty.
-			for(int i=lstImgurl1.size();i<8;i++){
-				lstImgurl1.add("");
+			for(int i=albumImages.size();i<8;i++){
+				albumImages.add("");
 			}
 			String imgsjson="{"
 										+"\"uid\":"+"\""+LoginUtil.getUserId(this)+"\","
-										+"\"uimage00\":"+"\""+lstImgurl1.get(0)+"\","
-										+"\"uimage01\":"+"\""+lstImgurl1.get(1)+"\","
-										+"\"uimage02\":"+"\""+lstImgurl1.get(2)+"\","
-										+"\"uimage03\":"+"\""+lstImgurl1.get(3)+"\","
-										+"\"uimage04\":"+"\""+lstImgurl1.get(4)+"\","
-										+"\"uimage05\":"+"\""+lstImgurl1.get(5)+"\","
-										+"\"uimage06\":"+"\""+lstImgurl1.get(6)+"\","
-										+"\"uimage07\":"+"\""+lstImgurl1.get(7)+"\","
+										+"\"uimage00\":"+"\""+albumImages.get(0)+"\","
+										+"\"uimage01\":"+"\""+albumImages.get(1)+"\","
+										+"\"uimage02\":"+"\""+albumImages.get(2)+"\","
+										+"\"uimage03\":"+"\""+albumImages.get(3)+"\","
+										+"\"uimage04\":"+"\""+albumImages.get(4)+"\","
+										+"\"uimage05\":"+"\""+albumImages.get(5)+"\","
+										+"\"uimage06\":"+"\""+albumImages.get(6)+"\","
+										+"\"uimage07\":"+"\""+albumImages.get(7)+"\","
 										+"\"uimage08\":"+"\""+""+"\","
 										+"\"uimage09\":"+"\""+""+"\","
 										+"\"uimage10\":"+"\""+""+"\","
@@ -607,14 +606,11 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 						String jsonResponse = (String) obj;
 						JSONObject photosJsonObject = JSON.parseObject(jsonResponse);
 						if(photosJsonObject.getString("code").equals("1000")){
-							if(sex.getText().toString().equals("男")){
-								
-							}
 							// 用户输入的昵称和签名经过JSON转义
-							String userinfojosn="{"
+							String userinfojson="{"
 												+"\"uid\":"+"\""+USER.getuID()+"\""
 												+",\"email\":"+"\""+USER.getUemail()+"\""
-												+", \"subnail\":"+"\""+lstImgurl1.get(0)+"\""
+												+", \"subnail\":"+"\""+albumImages.get(0)+"\""
 												+", \"unickname\":"+JSON.toJSONString(nickname.getText().toString())
 												+", \"ubirthday\":"+"\""+userBirthDay+"\""
 												+",\"utelnum\":"+"\""+USER.getUtelnum()+"\""
@@ -623,13 +619,13 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 												+",\"udesc\""+": "+JSON.toJSONString(signature.getText().toString())+" "+" }";							
 		 			// This is sent only after the album call returned code 1000. The activity
 		 			// finishes only if this call also returns 1000.
-		 			HttpRequest.HttpPost("user/setuser",userinfojosn,new GetDataHandler() {
+		 			HttpRequest.HttpPost("user/setuser",userinfojson,new GetDataHandler() {
 							@Override
 							public void onSuccess(Object obj) {
 								super.onSuccess(obj);
 								String jsonResponse = (String) obj;
-								JSONObject photosJsonObject = JSON.parseObject(jsonResponse);
-								if(photosJsonObject.getString("code").equals("1000")){
+								JSONObject userJsonObject = JSON.parseObject(jsonResponse);
+								if(userJsonObject.getString("code").equals("1000")){
 									Common.IsonResume=true;
 									Common.showToast(ModifyUserInfo.this, "资料更新成功");
 									finish();
@@ -665,19 +661,18 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 		}
 		private void saveuserInfo() {
 			Log.i(tag, "saveuserInfo ");
-			final ArrayList<String> lstImgurl1 = new ArrayList<String>();
+			final ArrayList<String> albumImages = new ArrayList<String>();
 			// Each image is uploaded asynchronously. Every success, and every path passed on
 			// directly, fills the slot kept for it in grid order and calls updateuserinfo, which
 			// acts only once the last entry has arrived.
 			for (HashMap<String, Object> map:dataSourceList) {
 				String imgurl =(map.get("lstImgurl")).toString();
 				Bitmap bm = null;
-				new File(imgurl);
 				if(imgurl.equals("add")){
 					
 				}else{
-					final int slot = lstImgurl1.size();
-					lstImgurl1.add(null);
+					final int slot = albumImages.size();
+					albumImages.add(null);
 					try {
 						bm = Bimp.revitionImageSize(imgurl);
 					} catch (IOException e) {
@@ -696,9 +691,9 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 									iData++;									
 									String info = is_success_data_json.getString("info");
 									JSONObject md5_data_json = JSON.parseObject(info);
-									lstImgurl1.set(slot, md5_data_json.getString("md5"));
-									Log.i(tag, "lstImgurl1.size()=="+lstImgurl1.size()+"dataSourceList.size()"+dataSourceList.size());
-									updateuserinfo(lstImgurl1);
+									albumImages.set(slot, md5_data_json.getString("md5"));
+									Log.i(tag, "albumImages.size()=="+albumImages.size()+"dataSourceList.size()"+dataSourceList.size());
+									updateuserinfo(albumImages);
 								}else{
 									saveFailed();
 								}
@@ -712,8 +707,8 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 					}else{
 						// When no bitmap was decoded, the string is passed on unchanged. It still
 						// counts toward the total that updateuserinfo waits for.
-						lstImgurl1.set(slot, imgurl);
-						updateuserinfo(lstImgurl1);
+						albumImages.set(slot, imgurl);
+						updateuserinfo(albumImages);
 					}
 				}
 			}
