@@ -80,8 +80,8 @@ public class PersonalHomePage extends BaseActivity implements View.OnClickListen
 		InputStream in = StreamTools.stringToInputStream(Common.readAssetsTXT(this, "types.xml"));
 		try {
 			listpettype = Utils.domXmlPetType(in);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	} 
 	@Override
@@ -214,7 +214,7 @@ public class PersonalHomePage extends BaseActivity implements View.OnClickListen
 			setup.setImageResource(R.drawable.pet_back);
 		}
 		if (Utils.isNetworkAvailable(this)) { // 判斷網絡的狀態是否為連接狀態
-			getdata();
+			getLatestDynamic();
 			final String readuseinfo = "{\"uid\":\"" + uID + "\",  \"sendtime\":\"2014-10-25 16:31:00\"  }  ";
 			HttpRequest.HttpPost("user/getuserdetail", readuseinfo, new GetDataHandler() {
 				@Override
@@ -317,17 +317,17 @@ public class PersonalHomePage extends BaseActivity implements View.OnClickListen
 						String content = is_success_data_json.getString("content");
 						JSONObject photo_data_json = JSON.parseObject(content);
 						listimgurl = new ArrayList<String>();
-						String Photos = "";
-						for (int photocoordinates = 0; photocoordinates < 8; photocoordinates++) {
-							if (!photo_data_json.getString("uImage0" + photocoordinates).equals("")
-									&& !photo_data_json.getString("uImage0" + photocoordinates).equals(" ")) {
-								listimgurl.add(photo_data_json.getString("uImage0" + photocoordinates));
-								Photos = Photos + photo_data_json.getString("uImage0" + photocoordinates) + ",";
+						String photos = "";
+						for (int slot = 0; slot < 8; slot++) {
+							if (!photo_data_json.getString("uImage0" + slot).equals("")
+									&& !photo_data_json.getString("uImage0" + slot).equals(" ")) {
+								listimgurl.add(photo_data_json.getString("uImage0" + slot));
+								photos = photos + photo_data_json.getString("uImage0" + slot) + ",";
 							}
 
 						}
 						if (uID.equals(LoginUtil.getUserId(PersonalHomePage.this))) {
-							SaveData.setUserPhotos(PersonalHomePage.this, Photos);
+							SaveData.setUserPhotos(PersonalHomePage.this, photos);
 						}
 						adapter = new HeadportraitgridAdapter(PersonalHomePage.this, imageLoader, options);
 						adapter.setListdata(listimgurl);
@@ -353,8 +353,8 @@ public class PersonalHomePage extends BaseActivity implements View.OnClickListen
 				}
 				userinfo(user, listpet);
 				petListview(listpet, user);
-				dView(recentinfo);
-				usergphoto(listphoto);
+				dynamicView(recentinfo);
+				userphoto(listphoto);
 			}
 		}
 	}
@@ -392,15 +392,14 @@ public class PersonalHomePage extends BaseActivity implements View.OnClickListen
 	/**
 	 * 用戶個人信息
 	 * 
-	 * @param user
+	 * @param userinfo
 	 * @param listpet
 	 */
-	public void userinfo(UserBean user, List<PetBean> listpet) {
-		if (user != null) {
+	public void userinfo(UserBean userinfo, List<PetBean> listpet) {
+		if (userinfo != null) {
 			if (listpet != null) {
-				user.setListpet(listpet);
+				userinfo.setListpet(listpet);
 			}
-			UserBean userinfo = user;
 
 			activitytitle.setText(userinfo.getUnickname());
 			int age = 0;
@@ -450,7 +449,7 @@ public class PersonalHomePage extends BaseActivity implements View.OnClickListen
 	 * 
 	 * @param listphoto
 	 */
-	public void usergphoto(List<String> listphoto) {
+	public void userphoto(List<String> listphoto) {
 		adapter = new HeadportraitgridAdapter(PersonalHomePage.this, imageLoader, options);
 		adapter.setListdata(listphoto);
 		headportraitgrid.setAdapter(adapter);
@@ -459,21 +458,21 @@ public class PersonalHomePage extends BaseActivity implements View.OnClickListen
 	/**
 	 * 動態
 	 * 
-	 * @param Recentinfo
+	 * @param recentinfo
 	 */
-	public void dView(RecentinfoBean Recentinfo) {
-		if (Utils.notEmpty(Recentinfo.getInfoTitle())) {
-			dtitle.setText("#" + Recentinfo.getInfoTitle() + "#");
+	public void dynamicView(RecentinfoBean recentinfo) {
+		if (Utils.notEmpty(recentinfo.getInfoTitle())) {
+			dtitle.setText("#" + recentinfo.getInfoTitle() + "#");
 		} else {
 			dtitle.setText("没有动态");
 		}
-		dtime.setText(DateUtil.elapsedTime(Recentinfo.getInfoTime()));
+		dtime.setText(DateUtil.elapsedTime(recentinfo.getInfoTime()));
 
 		FakeBean bean = new FakeBean();
 		bean.setId(dimg.getId());
-		bean.setName("dimg_" + Recentinfo.getInfoImg());
-		bean.setImg_url("http://img.app.example:4869/" + Recentinfo.getInfoImg());
-		if (bean != null && Utils.notEmpty(bean.getImg_url()) && AsyncImageLoader.getInstance(PersonalHomePage.this).allow) {
+		bean.setName("dimg_" + recentinfo.getInfoImg());
+		bean.setImg_url("http://img.app.example:4869/" + recentinfo.getInfoImg());
+		if (Utils.notEmpty(bean.getImg_url()) && AsyncImageLoader.getInstance(PersonalHomePage.this).allow) {
 			AsyncImageLoader.getInstance(PersonalHomePage.this).displayBitmap(dimg, bean);
 		}
 	}
@@ -490,10 +489,10 @@ public class PersonalHomePage extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		case R.id.edit:
-			Intent ModifyUserInfo = new Intent(PersonalHomePage.this, ModifyUserInfo.class);
-			ModifyUserInfo.putStringArrayListExtra("userimg", listimgurl);
-			ModifyUserInfo.putExtra("uID", uID);
-			startActivity(ModifyUserInfo);
+			Intent modifyUserInfoI = new Intent(PersonalHomePage.this, ModifyUserInfo.class);
+			modifyUserInfoI.putStringArrayListExtra("userimg", listimgurl);
+			modifyUserInfoI.putExtra("uID", uID);
+			startActivity(modifyUserInfoI);
 			break; 
 		case R.id.dynamiclayout: 
 			Intent dynamicI = new Intent(PersonalHomePage.this, DynamicList.class);
@@ -508,7 +507,7 @@ public class PersonalHomePage extends BaseActivity implements View.OnClickListen
 	/**
 	 * 獲取動態
 	 */
-	private void getdata() {
+	private void getLatestDynamic() {
 		String postjson = "{\"uid\":\""+uID+"\"," + "\"page\":\"0\", \"sendtime\":\"2019-10-25 16:31:00\"  } ";
 		HttpRequest.HttpPost("dynamic/getdynamiclist", postjson, new GetDataHandler() {
 
@@ -568,12 +567,12 @@ public class PersonalHomePage extends BaseActivity implements View.OnClickListen
 									}
 									dtime.setText(DateUtil.elapsedTime(listactivity.get(0).getActivityTime()));  
 									if(listactivity.get(0).getActivityImages().size()>0){
-										if (Utils.notEmpty((String) listactivity.get(0).getActivityImages().get(0))) {
+										if (Utils.notEmpty(listactivity.get(0).getActivityImages().get(0))) {
 											FakeBean bean = new FakeBean();
 											bean.setId(dimg.getId());
 											bean.setName("dimg_" + listactivity.get(0).getActivityID());
-											bean.setImg_url((String) listactivity.get(0).getActivityImages().get(0));
-											if (bean != null && Utils.notEmpty(bean.getImg_url()) && AsyncImageLoader.getInstance(PersonalHomePage.this).allow) {
+											bean.setImg_url(listactivity.get(0).getActivityImages().get(0));
+											if (Utils.notEmpty(bean.getImg_url()) && AsyncImageLoader.getInstance(PersonalHomePage.this).allow) {
 												AsyncImageLoader.getInstance(PersonalHomePage.this).displayBitmap(dimg, bean);
 											}
 										} else {
