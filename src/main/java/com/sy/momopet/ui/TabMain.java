@@ -87,19 +87,19 @@ public class TabMain extends TabActivity implements View.OnClickListener
 		message = (TextView) findViewById(R.id.message);
 		messageCount = (TextView) findViewById(R.id.messageCount);
 	
-        mobanTab = (View)findViewById(R.id.a);
+        mobanTab = findViewById(R.id.a);
         mobanTab.setOnClickListener(this);
         // The template tab is marked selected at start because it is the first tab added, and
         // TabHost shows that tab by default.
         mobanTab.setSelected(true);
 
-        findTab = (View)findViewById(R.id.b);
+        findTab = findViewById(R.id.b);
         findTab.setOnClickListener(this);                    
        
-        messageTab = (View)findViewById(R.id.c);
+        messageTab = findViewById(R.id.c);
         messageTab.setOnClickListener(this);
         
-        personalTab = (View)findViewById(R.id.d);
+        personalTab = findViewById(R.id.d);
         personalTab.setOnClickListener(this);
 
 		tabHost = getTabHost();
@@ -124,13 +124,12 @@ public class TabMain extends TabActivity implements View.OnClickListener
 				.setContent(new Intent(this, PersonalHomePage.class));
 		tabHost.addTab(spec);
 		
-		Intent intent001 = getIntent();
-		Bundle ceshiBundle = intent001.getExtras();
+		Bundle extras = getIntent().getExtras();
 		
 		// When the Activity is started without extras, getExtras() returns null and getString
 		// throws. The exception is swallowed and type stays null.
 		try {
-			type = ceshiBundle.getString("TabMain");
+			type = extras.getString("TabMain");
 		} catch (Exception e) {
 
 		}
@@ -139,13 +138,13 @@ public class TabMain extends TabActivity implements View.OnClickListener
 		// requested.
 		if(Utils.notEmpty(type)) {
 			if(type.equals("发现")){
-				aIdandjId = ceshiBundle.getString("id");
+				aIdandjId = extras.getString("id");
 			}
 			initview();
 		} else {
-			Intent intentss = new Intent(TabMain.this,
+			Intent refreshI = new Intent(TabMain.this,
 					RefreshService.class);
-			startService(intentss);
+			startService(refreshI);
 		}
 	}
 	
@@ -211,8 +210,6 @@ public class TabMain extends TabActivity implements View.OnClickListener
 	public void onClick(View v)
 	{
 
-		Intent intentss = new Intent(TabMain.this,
-				RefreshService.class);
 		switch (v.getId())
 		{
 		case R.id.a://a模板
@@ -280,9 +277,9 @@ public class TabMain extends TabActivity implements View.OnClickListener
 	//	退出当前程序
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean isResponseKeyEvent = true;
-		// Key code 4 is KEYCODE_BACK. Every back event returns true, so the default back handling
-		// never runs and only exit() reacts.
-		if (event.getKeyCode() == 4) {
+		// Every back event returns true, so the default back handling never runs and only exit()
+		// reacts.
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) 
                 exit();
         } else {
@@ -345,7 +342,7 @@ public class TabMain extends TabActivity implements View.OnClickListener
 	 */
 	private boolean hasShortcut()
 	{
-		boolean issss = false;
+		boolean found = false;
 
 		ContentResolver resolver = this.getContentResolver();
 		final Uri CONTENT_URI = Uri.parse("content://com.android.launcher.settings/favorites?notify=true");
@@ -356,9 +353,9 @@ public class TabMain extends TabActivity implements View.OnClickListener
 																	 */, null);
 
 		if ((cursor != null) && (cursor.getCount() > 0))
-			issss = true;
+			found = true;
 
-		return issss;
+		return found;
 	}
 
 	/**
@@ -376,8 +373,8 @@ public class TabMain extends TabActivity implements View.OnClickListener
 
 			
 			System.out.println("OnReceiver");
-			Bundle bundle2 = intent.getExtras();
-			String type = bundle2.getString("TabMain");
+			Bundle extras = intent.getExtras();
+			String type = extras.getString("TabMain");
 			   
 			// "模板" and "发现" only show update badges. "个人" switches tabs as if the personal tab had
 			// been clicked.
@@ -386,7 +383,7 @@ public class TabMain extends TabActivity implements View.OnClickListener
 			}else if (type.equals("发现")) {
 				fxisupdate.setVisibility(View.VISIBLE);
 			} else if (type.equals("消息")) {
-				int messagecount = bundle2.getInt("messagecount");
+				int messagecount = extras.getInt("messagecount");
 				// A count of zero or less hides the badge instead of showing "0".
 				if(messagecount>0){
 					messageCount.setVisibility(View.VISIBLE);

@@ -78,17 +78,17 @@ public class TabMain2 extends TabActivity implements View.OnClickListener
 		// At start both the camera container and the community icon are marked selected.
 		community.setSelected(true);
 
-		cameraTab = (View)findViewById(R.id.a);
+		cameraTab = findViewById(R.id.a);
 		cameraTab.setOnClickListener(this);
 		cameraTab.setSelected(true);
 
-		communityTab = (View)findViewById(R.id.b);
+		communityTab = findViewById(R.id.b);
 		communityTab.setOnClickListener(this);                    
 
-		messageTab = (View)findViewById(R.id.c);
+		messageTab = findViewById(R.id.c);
 		messageTab.setOnClickListener(this);
 
-		personalTab = (View)findViewById(R.id.d);
+		personalTab = findViewById(R.id.d);
 		personalTab.setOnClickListener(this);
 
 		tabHost = getTabHost();
@@ -120,13 +120,12 @@ public class TabMain2 extends TabActivity implements View.OnClickListener
 		startService(new Intent(this, RefreshService.class));
 		
 		// The version check runs 2 s after creation through the handler below.
-		handler.sendEmptyMessageDelayed(0, 2000);
+		versionCheckHandler.sendEmptyMessageDelayed(0, 2000);
 		/**
 		 * 判断是哪个页面传送过来的
 		 */
 		try {
-			Intent intent001=getIntent();
-			Bundle bundle=intent001.getExtras();
+			Bundle bundle=getIntent().getExtras();
 			// Any non-empty value opens the message tab. Missing extras throw here and are
 			// swallowed, which leaves the default tab.
 			excode=bundle.getString("TabMain2");
@@ -159,8 +158,8 @@ public class TabMain2 extends TabActivity implements View.OnClickListener
 		// The camera tab never becomes current; tapping it opens Camerapage as a separate
 		// Activity.
 		case R.id.a://相机
-			Intent Camerapage1=new Intent(TabMain2.this,Camerapage.class);
-			startActivity(Camerapage1);
+			Intent cameraI=new Intent(TabMain2.this,Camerapage.class);
+			startActivity(cameraI);
 			break;
 		case R.id.b://社区
 			fxisupdate.setVisibility(View.INVISIBLE);
@@ -219,9 +218,8 @@ public class TabMain2 extends TabActivity implements View.OnClickListener
 //退出当前程序
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		boolean isResponseKeyEvent = true;
-		// Key code 4 is KEYCODE_BACK. All back events are consumed, so back only goes through
-		// exit().
-		if (event.getKeyCode() == 4) {
+		// All back events are consumed, so back only goes through exit().
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (event.getAction() == KeyEvent.ACTION_DOWN && event.getRepeatCount() == 0) 
                 exit();
         } else {
@@ -289,8 +287,8 @@ public class TabMain2 extends TabActivity implements View.OnClickListener
 					tabHost.setCurrentTabByTag(TAB_GR);
 				}
 
-			} catch (Exception del) {
-				del.getMessage();
+			} catch (Exception e) {
+				e.getMessage();
 			}
 		}
 	}
@@ -298,7 +296,7 @@ public class TabMain2 extends TabActivity implements View.OnClickListener
 	/**
 	 * 判断程序是否需要更新
 	 */
-	Handler handler=new Handler(){
+	Handler versionCheckHandler=new Handler(){
 
 		@Override
 		public void handleMessage(Message msg) {
