@@ -117,8 +117,8 @@ public class UserLogin extends Activity implements View.OnClickListener {
 								UserLogin.this,"provinces.xml"));
 				try {
 					listprovince = Utils.domXmlProvinceBean(in);
-				} catch (Exception e1) {
-					e1.printStackTrace();
+				} catch (Exception e) {
+					e.printStackTrace();
 				}
 				WeiboMessage message = new WeiboMessage();
 				org.json.JSONObject jsonObject;
@@ -147,16 +147,16 @@ public class UserLogin extends Activity implements View.OnClickListener {
 					userbean.setUdistinct(id);
 					userbean.setuSubnail(avatar_large);
 
-					String loginjosn = "{\"usourceid\":"
+					String loginjson = "{\"usourceid\":"
 							+ "\""
 							+ userbean.getUsourceid()
 							+ "\",\"udistinct\":"
 							+ "\""
 							+ userbean.getUdistinct() + "\"}";
 					HttpRequest.StringBuildertoInputStream1("user/thirdlogin",
-							loginjosn, handler1, UserLogin.this);
-				} catch (JSONException e1) {
-					e1.printStackTrace();
+							loginjson, thirdLoginHandler, UserLogin.this);
+				} catch (JSONException e) {
+					e.printStackTrace();
 				}
 
 			}
@@ -172,7 +172,7 @@ public class UserLogin extends Activity implements View.OnClickListener {
 		return quoted.substring(1, quoted.length() - 1);
 	}
 
-	Handler handler1 = new GetDataHandler() {
+	Handler thirdLoginHandler = new GetDataHandler() {
 		public void onSuccess(Object obj) {
 			super.onSuccess(obj);
 			String issuccess = (String) obj;
@@ -271,7 +271,6 @@ public class UserLogin extends Activity implements View.OnClickListener {
 						if ("1000".equals(is_success_data_json
 								.getString("code"))) {
 							LoginUtil.setUser(UserLogin.this, userbean);
-							Intent i = new Intent(UserLogin.this, TabMain2.class);
 						}
 					};
 
@@ -289,10 +288,10 @@ public class UserLogin extends Activity implements View.OnClickListener {
 		userbean.setUsourceid("2");
 		userbean.setUdistinct("132132131313");
 		userbean.setuSubnail("http://tp4.sinaimg.cn/1000000000/180/1000000000/0");
-		String loginjosn = "{" + "\"usourceid\":" + "\""
+		String loginjson = "{" + "\"usourceid\":" + "\""
 				+ userbean.getUsourceid() + "\",\"udistinct\":" + "\""
 				+ userbean.getUdistinct() + "\"}";
-		HttpRequest.HttpPost("user/thirdlogin", loginjosn, handler1,
+		HttpRequest.HttpPost("user/thirdlogin", loginjson, thirdLoginHandler,
 				UserLogin.this);
 	}
 

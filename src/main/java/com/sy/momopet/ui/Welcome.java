@@ -61,7 +61,7 @@ public class Welcome extends Activity {
     String postjson = "{\"username\":\"YOUR_USERNAME\",\"password\":\"YOUR_PASSWORD\",\"system\": \"android\"}  ";
 
     private void initView() {
-        handler1.sendEmptyMessageDelayed(0, 2000);
+        nextScreenHandler.sendEmptyMessageDelayed(0, 2000);
     }
 
     @Override
@@ -105,12 +105,12 @@ public class Welcome extends Activity {
 
         DisplayMetrics metric = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(metric);// 初始化DisplayMetrics对象
-        ScreenInformationBean ScreenInformation = new ScreenInformationBean();
-        ScreenInformation.setDensityScreen(metric.density);
-        ScreenInformation.setScale((float) (metric.widthPixels / 480.0));
-        ScreenInformation.setHeightScreen(metric.heightPixels);
-        ScreenInformation.setWidthScreen(metric.widthPixels);
-        SaveData.setScreenInfo(Welcome.this, ScreenInformation);
+        ScreenInformationBean screenInfo = new ScreenInformationBean();
+        screenInfo.setDensityScreen(metric.density);
+        screenInfo.setScale((float) (metric.widthPixels / 480.0));
+        screenInfo.setHeightScreen(metric.heightPixels);
+        screenInfo.setWidthScreen(metric.widthPixels);
+        SaveData.setScreenInfo(Welcome.this, screenInfo);
         initView();
 
     }
@@ -164,17 +164,17 @@ public class Welcome extends Activity {
                 if (listpet != null)
                     listuser.get(0).setListpet(listpet);
                 LoginUtil.setUser(Welcome.this, listuser.get(0));
-                Intent TabMain1 = new Intent(Welcome.this, TabMain.class);
-                startActivity(TabMain1);
+                Intent tabMainI = new Intent(Welcome.this, TabMain.class);
+                startActivity(tabMainI);
             } else {
-                Intent UserLogin1 = new Intent(Welcome.this, UserLogin.class);
-                startActivity(UserLogin1);
+                Intent userLoginI = new Intent(Welcome.this, UserLogin.class);
+                startActivity(userLoginI);
             }
         } else {
             Common.showToast(Welcome.this, "网络不给力，获取信息失败");
 
-            Intent TabMain1 = new Intent(Welcome.this, TabMain.class);
-            startActivity(TabMain1);
+            Intent tabMainI = new Intent(Welcome.this, TabMain.class);
+            startActivity(tabMainI);
         }
         finish();
     }
@@ -202,7 +202,7 @@ public class Welcome extends Activity {
         return userbean;
     }
 
-    Handler handler1 = new Handler() {
+    Handler nextScreenHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
@@ -211,8 +211,8 @@ public class Welcome extends Activity {
                 startActivity(new Intent(Welcome.this, GuideActivity.class));
                 finish();
             } else {
-                Intent TabMain = new Intent(Welcome.this, TabMain2.class);
-                startActivity(TabMain);
+                Intent tabMain2I = new Intent(Welcome.this, TabMain2.class);
+                startActivity(tabMain2I);
                 finish();
             }
         }
@@ -281,8 +281,8 @@ public class Welcome extends Activity {
                                 user.setUupdatetime(personal_data_json.getString("uUpdateTime"));
                                 user.setuCreateTime(personal_data_json.getString("uCreateTime"));
                                 LoginUtil.setUser(Welcome.this, user);
-                                Intent TabMain21 = new Intent(Welcome.this, TabMain2.class);
-                                startActivity(TabMain21);
+                                Intent tabMain2I = new Intent(Welcome.this, TabMain2.class);
+                                startActivity(tabMain2I);
                             }
                             Common.showToast(Welcome.this, jsonResponse);
                         }
@@ -309,7 +309,7 @@ public class Welcome extends Activity {
     /**
      * 第三方登录结果：成功则保存用户，否则用第三方信息注册
      */
-    Handler handler2 = new GetDataHandler() {
+    Handler thirdLoginHandler = new GetDataHandler() {
 
         @Override
         public void onSuccess(Object obj) {
@@ -385,8 +385,8 @@ public class Welcome extends Activity {
         userbean.setUsourceid("2");
         userbean.setUdistinct("132132131313");
         userbean.setuSubnail("http://tp4.sinaimg.cn/1234567890/180/1234567890/0");
-        String loginjosn = "{\"usourceid\":\"" + userbean.getUsourceid() + "\",\"udistinct\":\"" + userbean.getUdistinct() + "\"}";
-        HttpRequest.HttpPost("user/thirdlogin", loginjosn, handler1, Welcome.this);
+        String loginjson = "{\"usourceid\":\"" + userbean.getUsourceid() + "\",\"udistinct\":\"" + userbean.getUdistinct() + "\"}";
+        HttpRequest.HttpPost("user/thirdlogin", loginjson, nextScreenHandler, Welcome.this);
 
     }
 }

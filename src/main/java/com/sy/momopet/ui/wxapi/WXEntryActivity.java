@@ -124,10 +124,10 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 final String openid = data_json.getString("openid");
                                 Log.i(TAG, "openid==>" + openid);
                                 //调用服务器第三方登录，判断是否第一次登录
-                                final String loginjosn = "{\"usourceid\":\"3\",\"udistinct\":\""+openid+"\"}";
-                                Log.i(TAG, "loginjosn==>" + loginjosn);
+                                final String loginjson = "{\"usourceid\":\"3\",\"udistinct\":\""+openid+"\"}";
+                                Log.i(TAG, "loginjson==>" + loginjson);
 
-                                HttpRequest.HttpPost("user/thirdlogin", loginjosn, new GetDataHandler() {
+                                HttpRequest.HttpPost("user/thirdlogin", loginjson, new GetDataHandler() {
                                     @Override
                                     public void onSuccess(Object object) {
                                         super.onSuccess(object);
@@ -149,8 +149,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                     String jsonResponse = (String) object;// 获取请求的字符串
 
                                                     JSONObject is_success_data_json = JSON.parseObject(jsonResponse);
-                                                    String exit_code = is_success_data_json.getString("code");
-                                                    if (exit_code.equals("1000")) {
+                                                    String replyCode = is_success_data_json.getString("code");
+                                                    if (replyCode.equals("1000")) {
 
                                                         String content = is_success_data_json.getString("content");
                                                         JSONObject personal_data_json = JSON.parseObject(content);
@@ -191,9 +191,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                         else {//注册
                                             Log.i(TAG, "注册");
                                             Log.i(TAG, "----------------------------------------------------------------------------------------------");
-                                            final String getuerifo = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
+                                            final String userInfoUrl = "https://api.weixin.qq.com/sns/userinfo?access_token=" + access_token + "&openid=" + openid;
 
-                                            HttpRequest.HttpGet(getuerifo, new GetDataHandler() {
+                                            HttpRequest.HttpGet(userInfoUrl, new GetDataHandler() {
                                                 @Override
                                                 public void onSuccess(Object object) {
                                                     super.onSuccess(object);
@@ -219,8 +219,8 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                                             super.onSuccess(object);
                                                             String jsonResponse = (String) object;// 获取请求的字符串
                                                             JSONObject is_success_data_json = JSON.parseObject(jsonResponse);
-                                                            String exit_code = is_success_data_json.getString("code");
-                                                            if (exit_code.equals("1000")) {
+                                                            String replyCode = is_success_data_json.getString("code");
+                                                            if (replyCode.equals("1000")) {
                                                                 String content = is_success_data_json.getString("content");
                                                                 JSONObject contentjson = JSON.parseObject(content);
                                                                 String uid = contentjson.getString("uid");
