@@ -12,7 +12,6 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.widget.Button;
 
-import com.sy.pet.databean.CityBean;
 import com.sy.pet.databean.ProvinceBean;
 import com.sy.pet.util.CacheManager;
 
@@ -65,11 +64,11 @@ public class CitiesActivity extends Activity {
 		getWindow().setAttributes(p);
 		getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
        
-		final WheelView country = (WheelView) findViewById(R.id.country);
+		final WheelView provinceWheel = (WheelView) findViewById(R.id.country);
 		@SuppressWarnings("unchecked")
 		final List<ProvinceBean> listcity = (List<ProvinceBean>) CacheManager
 				.getCache("City");
-		country.setViewAdapter(new CountryAdapter(this, listcity));
+		provinceWheel.setViewAdapter(new ProvinceAdapter(this, listcity));
 		// cities[i] holds the names of province i's cities, in getCitymessage order, so a city
 		// wheel index maps back to its CityBean.
 		final String cities[][] = new String[listcity.size()][];
@@ -78,8 +77,8 @@ public class CitiesActivity extends Activity {
 		}
 		for (int i = 0; i < cities.length; i++) {
 			for (int j = 0; j < cities[i].length; j++) {
-				cities[i][j] = new String(((CityBean) listcity.get(i).getCitymessage()
-						.get(j)).getName());
+				cities[i][j] = listcity.get(i).getCitymessage()
+						.get(j).getName();
 			}
 		}
 
@@ -88,12 +87,12 @@ public class CitiesActivity extends Activity {
 		// pid is applied below.
 		updateCities(city, cities, 1);
 
-		country.addChangingListener(new OnWheelChangedListener() {
+		provinceWheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			}
 		});
 
-		country.addScrollingListener(new OnWheelScrollListener() {
+		provinceWheel.addScrollingListener(new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
 				scrolling = true;
 			}
@@ -101,16 +100,16 @@ public class CitiesActivity extends Activity {
 			// The city wheel is rebuilt only when scrolling stops, not on every change.
 			public void onScrollingFinished(WheelView wheel) {
 				scrolling = false;
-				updateCities(city, cities, country.getCurrentItem());
+				updateCities(city, cities, provinceWheel.getCurrentItem());
 			}
 		});
 
 		city.setVisibleItems(5);
-		country.setVisibleItems(3);
-		country.setCurrentItem(pid);
+		provinceWheel.setVisibleItems(3);
+		provinceWheel.setCurrentItem(pid);
 		// Order matters here: province, then a city rebuild, then the city selection. updateCities
 		// recentres the city wheel, so selecting cid first would be lost.
-		updateCities(city, cities, country.getCurrentItem());
+		updateCities(city, cities, provinceWheel.getCurrentItem());
 		city.setCurrentItem(cid);
 		bath_okBt = (Button) findViewById(R.id.bath_okBt);
 		bath_okBt.setOnClickListener(new View.OnClickListener() {
@@ -119,12 +118,12 @@ public class CitiesActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.putExtra("address", new StringBuilder(String.valueOf(listcity
-						.get(country.getCurrentItem()).getName()))
+						.get(provinceWheel.getCurrentItem()).getName()))
 						.append("  ")
-						.append(((CityBean) listcity.get(country.getCurrentItem())
-								.getCitymessage().get(city.getCurrentItem()))
+						.append(listcity.get(provinceWheel.getCurrentItem())
+								.getCitymessage().get(city.getCurrentItem())
 								.getName()).toString());
-				intent.putExtra("ucityID", ((CityBean) listcity.get(country.getCurrentItem()).getCitymessage().get(city.getCurrentItem())).getID());
+				intent.putExtra("ucityID", listcity.get(provinceWheel.getCurrentItem()).getCitymessage().get(city.getCurrentItem()).getID());
 				setResult(Activity.RESULT_OK, intent);
 				finish();
 			}
@@ -153,10 +152,10 @@ public class CitiesActivity extends Activity {
 		city.setCurrentItem(cities[index].length / 2);
 	}
 
-	private class CountryAdapter extends AbstractWheelTextAdapter {
+	private class ProvinceAdapter extends AbstractWheelTextAdapter {
 		List<ProvinceBean> list;
 
-		protected CountryAdapter(Context context, List<ProvinceBean> list) {
+		protected ProvinceAdapter(Context context, List<ProvinceBean> list) {
 			super(context, R.layout.tempitem, NO_RESOURCE);
 			this.list = list;
 

@@ -58,24 +58,24 @@ public class SexActivity extends Activity {
 		getWindow().setAttributes(p); // 设置生效
 		getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
 
-		final WheelView country = (WheelView) findViewById(R.id.country);
+		final WheelView sexWheel = (WheelView) findViewById(R.id.country);
 
 		WheelView city = (WheelView) findViewById(R.id.city);
-		// 8 is View.GONE, so the city wheel takes no space.
-		city.setVisibility(8);
+		// The city wheel is hidden and takes no space.
+		city.setVisibility(View.GONE);
 
 		// List order defines the values: index 0 is 男 and index 1 is 女. The returned "Sex" is that
 		// index.
 		final ArrayList list = new ArrayList();
 		list.add("男");
 		list.add("女");
-		country.setViewAdapter(new CountryAdapter(SexActivity.this, list));
+		sexWheel.setViewAdapter(new SexAdapter(SexActivity.this, list));
 
-		country.addChangingListener(new OnWheelChangedListener() {
+		sexWheel.addChangingListener(new OnWheelChangedListener() {
 			public void onChanged(WheelView wheel, int oldValue, int newValue) {
 			}
 		});
-		country.addScrollingListener(new OnWheelScrollListener() {
+		sexWheel.addScrollingListener(new OnWheelScrollListener() {
 			public void onScrollingStarted(WheelView wheel) {
 				scrolling = true;
 			}
@@ -86,8 +86,8 @@ public class SexActivity extends Activity {
 		});
 
 		// Three rows show at once; the selected row sits in the middle.
-		country.setVisibleItems(3); // Number of visible items
-		country.setCurrentItem(sex);
+		sexWheel.setVisibleItems(3); // Number of visible items
+		sexWheel.setCurrentItem(sex);
 
 		bath_okBt = (Button) findViewById(R.id.bath_okBt);
 		bath_okBt.setOnClickListener(new View.OnClickListener() {
@@ -97,7 +97,7 @@ public class SexActivity extends Activity {
 				Intent intent = new Intent();
 				// Returns the index as an int under "Sex", although it arrived as a string under
 				// "sex".
-				intent.putExtra("Sex", country.getCurrentItem());
+				intent.putExtra("Sex", sexWheel.getCurrentItem());
 
 				setResult(RESULT_OK, intent);
 
@@ -119,11 +119,11 @@ public class SexActivity extends Activity {
 	/**
 	 * Adapter for the sex wheel
 	 */
-	private class CountryAdapter extends AbstractWheelTextAdapter {
+	private class SexAdapter extends AbstractWheelTextAdapter {
 
 		ArrayList list;
 
-		protected CountryAdapter(Context context, ArrayList list) {
+		protected SexAdapter(Context context, ArrayList list) {
 			super(context, R.layout.tempitem, NO_RESOURCE);
 			this.list = list;
 			setItemTextResource(R.id.tempValue);
