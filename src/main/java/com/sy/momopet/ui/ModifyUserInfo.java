@@ -692,7 +692,7 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 									String info = is_success_data_json.getString("info");
 									JSONObject md5_data_json = JSON.parseObject(info);
 									albumImages.set(slot, md5_data_json.getString("md5"));
-									Log.i(tag, "albumImages.size()=="+albumImages.size()+"dataSourceList.size()"+dataSourceList.size());
+									Log.i(tag, "lstImgurl1.size()=="+albumImages.size()+"dataSourceList.size()"+dataSourceList.size());
 									updateuserinfo(albumImages);
 								}else{
 									saveFailed();

@@ -125,7 +125,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                                 Log.i(TAG, "openid==>" + openid);
                                 //调用服务器第三方登录，判断是否第一次登录
                                 final String loginjson = "{\"usourceid\":\"3\",\"udistinct\":\""+openid+"\"}";
-                                Log.i(TAG, "loginjson==>" + loginjson);
+                                Log.i(TAG, "loginjosn==>" + loginjson);
 
                                 HttpRequest.HttpPost("user/thirdlogin", loginjson, new GetDataHandler() {
                                     @Override
