@@ -45,7 +45,7 @@ public class Feedback extends Activity {
         send.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
 
                 // user text is written as escaped JSON string literals
                 String postjson = "{\"mtype\":\"0\", \"mid\":\"\"," +

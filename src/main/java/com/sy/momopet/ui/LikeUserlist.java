@@ -81,10 +81,10 @@ public class LikeUserlist extends Activity {
 				vlistuser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 					@Override
-					public void onItemClick(AdapterView<?> arg0, View arg1,
-							int arg2, long arg3) {
+					public void onItemClick(AdapterView<?> parent, View view,
+							int position, long id) {
 						Intent  personhomeI=new Intent(LikeUserlist.this,PersonalHomePage.class);
-						personhomeI.putExtra("uID", datalistuser.get(arg2).getuID());
+						personhomeI.putExtra("uID", datalistuser.get(position).getuID());
 						startActivity(personhomeI);
 					}
 
@@ -119,7 +119,7 @@ public class LikeUserlist extends Activity {
 						 // set over the whole list.
 						 JSONArray programs_arry = is_success_data_json.getJSONArray("content");
 						 if(programs_arry != null){
-							 List<UserBean> adatalistuser = new ArrayList<UserBean>();
+							 List<UserBean> pageUsers = new ArrayList<UserBean>();
 							 //根据json数据进行添加
 							 for(int i=0; i < programs_arry.size(); i++){
 								JSONObject program_data = programs_arry.getJSONObject(i);
@@ -128,10 +128,10 @@ public class LikeUserlist extends Activity {
 								user.setUnickname(program_data.getString("uNickName"));
 								user.setuSubnail(program_data.getString("uSubnail"));
 								user.setUdesc(program_data.getString("uDesc"));
-								adatalistuser.add(user);
+								pageUsers.add(user);
 							 }
-							 if(adatalistuser != null){
-								 datalistuser.addAll(adatalistuser);
+							 if(pageUsers != null){
+								 datalistuser.addAll(pageUsers);
 								 adapter= new LikeUserAdapter(LikeUserlist.this);
 					                adapter.setData(datalistuser);
 									vlistuser.setAdapter(adapter);
@@ -142,10 +142,10 @@ public class LikeUserlist extends Activity {
 					        vlistuser.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1,
-								int arg2, long arg3) {
+						public void onItemClick(AdapterView<?> parent, View view,
+								int position, long id) {
 							Intent  personhomeI=new Intent(LikeUserlist.this,PersonalHomePage.class);
-							personhomeI.putExtra("uID", datalistuser.get(arg2).getuID());
+							personhomeI.putExtra("uID", datalistuser.get(position).getuID());
 							startActivity(personhomeI);	
 						}
 

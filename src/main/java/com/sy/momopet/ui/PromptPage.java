@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 public class PromptPage extends Activity {
 	ImageView prompt_img;
 	RelativeLayout prompt_layout;
-	int[] drawable = { R.drawable.ts_xj_tz, R.drawable.ts_xj_dq,
+	int[] tips = { R.drawable.ts_xj_tz, R.drawable.ts_xj_dq,
 			R.drawable.ts_xj_qp };
-	int drawables = 0;
+	int current = 0;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -23,18 +23,18 @@ public class PromptPage extends Activity {
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.prompt_page);
 		prompt_img = (ImageView) findViewById(R.id.prompt_img);
-		prompt_img.setBackgroundResource(drawable[drawables]);
+		prompt_img.setBackgroundResource(tips[current]);
 		prompt_layout = (RelativeLayout) findViewById(R.id.prompt_layout);
 
 		prompt_layout.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				drawables++;
-				// Indexes 0 to 2 map onto drawable. The tap after the last image (drawables
+				current++;
+				// Indexes 0 to 2 map onto tips. The tap after the last image (current
 				// becomes 3) finishes instead of reading past the array.
-				if (drawables <= 2) {
-					prompt_img.setBackgroundResource(drawable[drawables]);
+				if (current <= 2) {
+					prompt_img.setBackgroundResource(tips[current]);
 				} else {
 					finish();
 				}

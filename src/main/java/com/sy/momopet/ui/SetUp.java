@@ -59,9 +59,9 @@ public class SetUp extends BaseActivity implements View.OnClickListener {
 			@Override
 			public void onSuccess(Object obj) {
 				super.onSuccess(obj);
-				String version = (String) HttpRequest.GetList((String) obj,
+				String serverVersion = (String) HttpRequest.GetList((String) obj,
 						"ResponseData", 15);
-				if (AppUtil.getVersionName(SetUp.this).equals(version)) {
+				if (AppUtil.getVersionName(SetUp.this).equals(serverVersion)) {
 					vnew.setVisibility(View.INVISIBLE);
 				} else {
 					vnew.setVisibility(View.VISIBLE);

@@ -83,10 +83,10 @@ public class SetUserPhoto extends Activity implements View.OnClickListener {
 		// Request code 4 matches the TakeCamera launch. Its "imgurl" is passed back under
 		// "imgurl1".
 		if (resultCode == RESULT_OK && requestCode == 4) {
-				String imgurl1 = data.getStringExtra("imgurl");
+				String imgurl = data.getStringExtra("imgurl");
 				Intent intent = new Intent();
 				intent.putExtra("state", "updateimg");
-				intent.putExtra("imgurl1", imgurl1);
+				intent.putExtra("imgurl1", imgurl);
 				setResult(RESULT_OK, intent);
 				finish();
 			}
