@@ -67,7 +67,7 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 	private TextView setup,sex ,age,constellation,address;
 	private EditText signature,nickname;
 	private int pid,cid,tappedPosition;
-	private UserBean USER;
+	private UserBean user;
 	private String ucityID,userBirthDay;
 	private ArrayList<String> lstImgurl;
 	String sdstate,uID;
@@ -87,7 +87,7 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.modifyuserinfo);
 		sdstate = Environment.getExternalStorageState();
-		USER= LoginUtil.getUser(this);
+		user= LoginUtil.getUser(this);
 		Bundle extras = getIntent().getExtras();
 		lstImgurl=extras.getStringArrayList("userimg");
 		//设置图片异步加载适配器
@@ -216,25 +216,25 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 		setup=(TextView)findViewById(R.id.setup);
 		setup.setOnClickListener(this);
 		// userBirthDay and ucityID start from the stored user and are replaced by result codes 0
-		// and 1. Saving sends these fields, not the ones on USER.
+		// and 1. Saving sends these fields, not the ones on user.
 		userBirthDay = LoginUtil.getUser(this).getUbirthday();
 		try{
-			age.setText(""+DateUtil.getAge(USER.getUbirthday()));
-			constellation.setText(ConstellationUtil.calculateConstellation(USER.getUbirthday().split(" ")[0]));
+			age.setText(""+DateUtil.getAge(user.getUbirthday()));
+			constellation.setText(ConstellationUtil.calculateConstellation(user.getUbirthday().split(" ")[0]));
 		}catch(Exception e){
 			e.printStackTrace();
 		}
-		sex.setText(USER.getUsex().equals("0")?"男":"女");
-		nickname.setText(USER.getUnickname());
-		signature.setText(USER.getUdesc());
-		ucityID=USER.getuCityID();
+		sex.setText(user.getUsex().equals("0")?"男":"女");
+		nickname.setText(user.getUnickname());
+		signature.setText(user.getUdesc());
+		ucityID=user.getuCityID();
 		address.setText(cityName());
 	}
 	private String cityName(){
 		for(int i=0;i<listprovince.size();i++){
 			int j=0;
 			for(CityBean city:listprovince.get(i).getCitymessage()){
-				if(USER.getuCityID().equals(city.getID())){
+				if(user.getuCityID().equals(city.getID())){
 					// pid and cid are the indices of the matched province and city, and are passed
 					// on to CitiesActivity. With no match they stay 0 and the address text is
 					// empty.
@@ -279,8 +279,8 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 			break;
 		case R.id.sex:
 			Intent sexI=new Intent(this,SexActivity.class);
-			if(Utils.notEmpty(USER.getUsex())){
-				sexI.putExtra("sex", USER.getUsex());
+			if(Utils.notEmpty(user.getUsex())){
+				sexI.putExtra("sex", user.getUsex());
 			}else{
 				sexI.putExtra("sex", "0");
 			}
@@ -288,8 +288,8 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 			break;
 		case R.id.age:
 			Intent dateI=new Intent(this,DateActivity.class);
-			if(Utils.notEmpty(USER.getUbirthday())){
-				dateI.putExtra("date", USER.getUbirthday());
+			if(Utils.notEmpty(user.getUbirthday())){
+				dateI.putExtra("date", user.getUbirthday());
 			}else{
 				// Fallback birthday in the same date-time form that the code splits at the space.
 				// The part before the space feeds the constellation calculation.
@@ -302,7 +302,7 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 			CacheManager.setCache("City", listprovince);
 			addressI.putExtra("pid", pid);
 			addressI.putExtra("cid", cid);
-			addressI.putExtra("CityID", USER.getuCityID());
+			addressI.putExtra("CityID", user.getuCityID());
 			startActivityForResult(addressI, 1);
 			break;
 		default:
@@ -608,12 +608,12 @@ public class ModifyUserInfo extends BaseActivity implements OnClickListener{
 						if(photosJsonObject.getString("code").equals("1000")){
 							// 用户输入的昵称和签名经过JSON转义
 							String userinfojson="{"
-												+"\"uid\":"+"\""+USER.getuID()+"\""
-												+",\"email\":"+"\""+USER.getUemail()+"\""
+												+"\"uid\":"+"\""+user.getuID()+"\""
+												+",\"email\":"+"\""+user.getUemail()+"\""
 												+", \"subnail\":"+"\""+albumImages.get(0)+"\""
 												+", \"unickname\":"+JSON.toJSONString(nickname.getText().toString())
 												+", \"ubirthday\":"+"\""+userBirthDay+"\""
-												+",\"utelnum\":"+"\""+USER.getUtelnum()+"\""
+												+",\"utelnum\":"+"\""+user.getUtelnum()+"\""
 												+",\"usex\""+": "+"\""+(sex.getText().toString().equals("男")?"0":"1")+"\""
 												+", \"ulatitu\": \"\", \"ulongitu\":\"\", \"ucityid\":"+"\""+ucityID+"\""
 												+",\"udesc\""+": "+JSON.toJSONString(signature.getText().toString())+" "+" }";							
