@@ -42,13 +42,13 @@ import java.util.List;
 public class ActivityDetails extends BaseActivity implements View.OnClickListener{
 	DisplayImageOptions options;
 	private final String tag="ActivityDetails";
-	private TextView issue,actdescription,prizedescription,textView1,textView2,activitytitle;
+	private TextView issue,actdescription,prizedescription,newestTab,hottestTab,activitytitle;
 	private ImageView back,activityimg;
 	private List<AcJoinerBean> listacj = new ArrayList<AcJoinerBean>();
 	private NewHotAdapter adapter;
 	PullToRefreshScrollView mPullRefreshScrollView;
 	ScrollView mScrollView;
-	private ImageView 	imageView;
+	private ImageView 	tabIndicator;
 	private int offset = 0;
 	private int currIndex = 0;
 	private int bmpw = 0;
@@ -81,7 +81,7 @@ private View prizex,prizelayout;
 			}
 		} catch (Exception e) {
 		}
-		// initImage must run before the requests below, because handler1 calls anim, which relies
+		// initImage must run before the requests below, because firstPageHandler calls anim, which relies
 		// on the offset and bmpw set there.
 		initImage();
 		initview();
@@ -93,7 +93,7 @@ private View prizex,prizelayout;
 		.bitmapConfig(Bitmap.Config.RGB_565).build(); 
 		instance =this;
 		HttpRequest.getActivityDetails(activityID,userID,handler,this);
-		HttpRequest.getnewActivities(activityID, "0", handler1,this);
+		HttpRequest.getnewActivities(activityID, "0", firstPageHandler,this);
 	}
 	
 	private void initview(){
@@ -106,14 +106,14 @@ private View prizex,prizelayout;
 		actdescription=(TextView)findViewById(R.id.actdescription);
 		prizedescription=(TextView)findViewById(R.id.prizedescription);
 		prizelayout.setOnClickListener(this);
-		textView1=(TextView)findViewById(R.id.main_textview1);
-		textView2=(TextView)findViewById(R.id.main_textview2);
-		textView2.setTextColor(Color.GRAY);
-		textView1.setTextColor(Color.GRAY);
+		newestTab=(TextView)findViewById(R.id.main_textview1);
+		hottestTab=(TextView)findViewById(R.id.main_textview2);
+		hottestTab.setTextColor(Color.GRAY);
+		newestTab.setTextColor(Color.GRAY);
 		activitytitle=(TextView)findViewById(R.id.activitytitle);
 		activitytitle.setText(activityname);
-		textView1.setOnClickListener(this);
-		textView2.setOnClickListener(this);
+		newestTab.setOnClickListener(this);
+		hottestTab.setOnClickListener(this);
 		issue.setOnClickListener(this);
 		back.setOnClickListener(this);
 		mPullRefreshScrollView = (PullToRefreshScrollView)findViewById(R.id.pull_refresh_scrollview);
@@ -159,11 +159,11 @@ private View prizex,prizelayout;
 		}
 	};
 	
-	Handler handler2 = new Handler (){
+	Handler nextPageHandler = new Handler (){
 		public void handleMessage(android.os.Message msg) {
 			String xmlResponse = (String) msg.obj;
 			Log.i(tag, "hotnewgridxml--"+xmlResponse);
-			// handler2 receives a later page and appends it to listacj, while handler1 and the
+			// nextPageHandler receives a later page and appends it to listacj, while firstPageHandler and the
 			// second tab replace listacj. A failed request (no response) or a response that does
 			// not parse adds nothing.
 			List<AcJoinerBean> data = xmlResponse == null ? null : (List) HttpRequest.GetList(xmlResponse, "acJoiner", 5);
@@ -175,7 +175,7 @@ private View prizex,prizelayout;
 				new GetDataTask().execute();
 		};
 	};
-	Handler handler1=new Handler(){
+	Handler firstPageHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			String xmlResponse=(String)msg.obj;
@@ -202,7 +202,7 @@ private View prizex,prizelayout;
 				PullToRefreshBase<ScrollView> refreshView) {
 			Log.i(tag, "下滑动");
 			HttpRequest.getActivityDetails(activityID, userID, handler, ActivityDetails.this);
-			HttpRequest.getnewActivities(activityID, "0", handler1,ActivityDetails.this);
+			HttpRequest.getnewActivities(activityID, "0", firstPageHandler,ActivityDetails.this);
 		}
 
 		@Override
@@ -216,9 +216,9 @@ private View prizex,prizelayout;
 			if(pagenum!=listacj.size()/10){
 				pagenum=listacj.size()/10;
 				if(currIndex==0)
-					HttpRequest.getnewActivities(activityID, pagenum+"", handler2,ActivityDetails.this);
+					HttpRequest.getnewActivities(activityID, pagenum+"", nextPageHandler,ActivityDetails.this);
 				else
-					HttpRequest.gethotActivities(activityID, pagenum+"", handler2,ActivityDetails.this);
+					HttpRequest.gethotActivities(activityID, pagenum+"", nextPageHandler,ActivityDetails.this);
 			}else {
 				new GetDataTask().execute();
 			}
@@ -250,24 +250,24 @@ private View prizex,prizelayout;
 		
 		switch (v.getId()){
 		case R.id.main_textview1:
-			HttpRequest.getnewActivities(activityID, "0", handler1,this);
+			HttpRequest.getnewActivities(activityID, "0", firstPageHandler,this);
 			break;
 			
 		case R.id.back:
 			finish();
 			break;
 		case R.id.issue:
-			Intent TakeCamera= new Intent(this,TakeCamera.class);
-		    TakeCamera.putExtra("type", 1);
-		    TakeCamera.putExtra("activityID", activityID);
-			TakeCamera.putExtra("userID",userID);
-			TakeCamera.putExtra("activityname",activityname);
-			startActivity(TakeCamera);
+			Intent takeCamera= new Intent(this,TakeCamera.class);
+		    takeCamera.putExtra("type", 1);
+		    takeCamera.putExtra("activityID", activityID);
+			takeCamera.putExtra("userID",userID);
+			takeCamera.putExtra("activityname",activityname);
+			startActivity(takeCamera);
 			break;
 		case R.id.prizelayout:
-			Intent PrizeActivity=new Intent(this,PrizeActivity.class);
-			PrizeActivity.putExtra("xml", xmlstr);
-			startActivity(PrizeActivity);
+			Intent prize=new Intent(this,PrizeActivity.class);
+			prize.putExtra("xml", xmlstr);
+			startActivity(prize);
 			break;
 		case R.id.main_textview2:
 			// The result replaces listacj, which starts again at its first page. An empty result
@@ -305,11 +305,11 @@ private View prizex,prizelayout;
 		int one = offset * 2 + bmpw;//两个相邻页面的偏移量
 		int two = offset * 2;
 		if(position==0){
-			textView1.setTextColor(getResources().getColor(R.color.red_hotnew));
-			textView2.setTextColor(Color.GRAY);
+			newestTab.setTextColor(getResources().getColor(R.color.red_hotnew));
+			hottestTab.setTextColor(Color.GRAY);
 		}else{
-			textView1.setTextColor(Color.GRAY);
-			textView2.setTextColor(getResources().getColor(R.color.red_hotnew));
+			newestTab.setTextColor(Color.GRAY);
+			hottestTab.setTextColor(getResources().getColor(R.color.red_hotnew));
 		}
 		// The animation starts from the previously selected slot, so currIndex may only be updated
 		// after the animation is built.
@@ -317,10 +317,10 @@ private View prizex,prizelayout;
 		currIndex = position;
 		animation.setFillAfter(true);// True:图片停在动画结束位置
 		animation.setDuration(300);
-		imageView.startAnimation(animation);
+		tabIndicator.startAnimation(animation);
 	}
 	private void initImage(){
-		imageView = (ImageView) findViewById(R.id.image);
+		tabIndicator = (ImageView) findViewById(R.id.image);
 		bmpw = BitmapFactory.decodeResource(getResources(), R.drawable.number_bg_pressed).getWidth();// 获取图片宽度
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
@@ -328,10 +328,10 @@ private View prizex,prizelayout;
 		// offset centres the indicator image within the first half of the screen width.
 		offset = (w/2 - bmpw) / 2;//计算偏移量
 		Log.i("tag", "w-->"+w+",bmpw-->"+bmpw+",offset-->"+offset);
-		imageView.setMinimumWidth(w/2);
+		tabIndicator.setMinimumWidth(w/2);
 		Matrix matrix = new Matrix();
 		matrix.postTranslate(offset, 0);
-		imageView.setImageMatrix(matrix);// 设置动画初始位置
+		tabIndicator.setImageMatrix(matrix);// 设置动画初始位置
 	}
 
 }
