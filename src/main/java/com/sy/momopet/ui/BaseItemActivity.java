@@ -77,7 +77,7 @@ public class BaseItemActivity extends Activity {
 	Bitmap backgroundBM;
 	Bitmap newBackgroundBM;
 	private int widthScreen;
-	int p;
+	int nextTxtTag;
 	FileCache fileCache;
 	UserBean USER;
 	List<View> resouceView = new ArrayList<View>();
@@ -166,14 +166,14 @@ public class BaseItemActivity extends Activity {
 			}
 
 			View mBarView = View.inflate(this, R.layout.title_template, null);
-			TextView eidt = (TextView) mBarView.findViewById(R.id.edit);
+			TextView edit = (TextView) mBarView.findViewById(R.id.edit);
 			ImageView back = (ImageView) mBarView
 					.findViewById(R.id.back);
 			TextView title = (TextView) mBarView
 					.findViewById(R.id.title);
 			title.setText(this.title);
-			eidt.setText("保存");
-			eidt.setOnClickListener(new OnClickListener() {
+			edit.setText("保存");
+			edit.setOnClickListener(new OnClickListener() {
 				public void onClick(View v) {
 					// Saving is only offered after at least one OK edit result.
 					if (isUpdate) {
@@ -336,32 +336,32 @@ public class BaseItemActivity extends Activity {
 				public void onClick(View v) {
 					Common.txtresource = txtr;
 					CacheManager.setCache("r_txtr", v);
-					Intent EditText = new Intent(BaseItemActivity.this,
+					Intent editTxt = new Intent(BaseItemActivity.this,
 							SelectEidtTXT.class);
 					// Rough character limit: glyphs per row (width / fontSize) times rows (height
 					// / (fontSize + 1)). For example, width 200, height 84 and font 20 give 10 * 4
 					// = 40.
-					EditText.putExtra(
+					editTxt.putExtra(
 							"strLength",
 							((txtr.get_width() / txtr.getFontSize()) * (txtr
 									.get_height() / (txtr.getFontSize() + 1))));
-					EditText.putExtra("txt", ((TextView) v).getText());
-					startActivityForResult(EditText, 0);
+					editTxt.putExtra("txt", ((TextView) v).getText());
+					startActivityForResult(editTxt, 0);
 				}
 			});
-			// Text views are tagged with the field p, not the parameter, counting up from 0 across
+			// Text views are tagged with nextTxtTag, not the parameter p, counting up from 0 across
 			// the activity. The hint gets the same tag, so onActivityResult can find and hide the
 			// hint of the text just edited.
-			txt.setTag(this.p);
-			this.p++;
+			txt.setTag(this.nextTxtTag);
+			this.nextTxtTag++;
 
-			HintImageView New = new HintImageView(this, txtr.getXPos(),
+			HintImageView hint = new HintImageView(this, txtr.getXPos(),
 					txtr.getYPos(), txtr.get_width(), txtr.get_height(), 0);
-			New.setTag(txt.getTag());
-			listview.add(New);
+			hint.setTag(txt.getTag());
+			listview.add(hint);
 			resouceView.add(txt);
 			relativeLayout.addView(txt);
-			relativeLayout.addView(New);
+			relativeLayout.addView(hint);
 		}
 	}
 	/**
@@ -395,23 +395,23 @@ public class BaseItemActivity extends Activity {
 			// The hint covers the middle 90% of the area: width and height are multiplied by 0.9
 			// and the hint is shifted in by 5% of each. For example, width 200 gives a hint 180
 			// wide that starts 10 units in.
-			HintImageView New = new HintImageView(this, rectr.getXPos() - 5 + (int) (rectr.get_width() * 0.05),
+			HintImageView hint = new HintImageView(this, rectr.getXPos() - 5 + (int) (rectr.get_width() * 0.05),
 					rectr.getYPos() - 5 + (int) (rectr.get_height() * 0.05),
 					(int) (rectr.get_width() * 0.9),
 					(int) (rectr.get_height() * 0.9), 1);
 
 			// Image hints are tagged -1, which no text view tag takes, so the tag lookup in
 			// onActivityResult never hides them.
-			New.setTag(-1);
+			hint.setTag(-1);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					(int) (rectr.get_width() * Scale * 0.9),
 					(int) (rectr.get_height() * Scale * 0.9));
 
 			lp.leftMargin = (int) ((rectr.getXPos() + (int) (rectr.get_width() * 0.05))* Scale);
 			lp.topMargin = (int) ((rectr.getYPos() + (int) (rectr.get_height() * 0.05))* Scale);
-			New.setLayoutParams(lp);
-			listview.add(New);
-			relativeLayout.addView(New);
+			hint.setLayoutParams(lp);
+			listview.add(hint);
+			relativeLayout.addView(hint);
 		}
 		ImageView Maskimg = new ImageView(this);
 		ImageView img = new ImageView(this);
@@ -481,9 +481,9 @@ public class BaseItemActivity extends Activity {
 				public void onClick(View v) {
 					CacheManager.setCache("r_rectangleResource", rectr);
 					CacheManager.setCache("r_rectr", v);
-					Intent EditImage = new Intent(BaseItemActivity.this,
+					Intent takeCamera = new Intent(BaseItemActivity.this,
 							TakeCamera.class);
-					startActivityForResult(EditImage, 1);
+					startActivityForResult(takeCamera, 1);
 				}
 			});
 		}
@@ -525,15 +525,15 @@ public class BaseItemActivity extends Activity {
 			// (SelectEidtTXT). Any OK result marks the template edited and unsaved, so the next
 			// save rebuilds the image.
 			if (requestCode != 1) {
-				for (HintImageView aa : listview) {
+				for (HintImageView hint : listview) {
 					// Finds the hint whose tag equals that of the text view stored by the click
 					// handler. This relies on "r_txtr" having been set before SelectEidtTXT was
 					// started.
-					if (aa.getTag().equals(
+					if (hint.getTag().equals(
 							((TextView) CacheManager.getCache("r_txtr"))
 									.getTag())) {
-						aa.clearAnimation();
-						aa.setVisibility(View.GONE);
+						hint.clearAnimation();
+						hint.setVisibility(View.GONE);
 					}
 				}
 				String SelectEidttext = data.getStringExtra("data");
@@ -709,11 +709,10 @@ public class BaseItemActivity extends Activity {
 		ByteArrayOutputStream stream = new ByteArrayOutputStream();
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		stream.toByteArray();
-		Bitmap resultbm = bitmap;
 		if (bitmap != null && !bitmap.isRecycled()) {
 
 		}
-		return resultbm;
+		return bitmap;
 
 	}
 
@@ -728,9 +727,9 @@ public class BaseItemActivity extends Activity {
 		if (loadingDialog != null && !loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
-		for (HintImageView aa : listview) {
-			aa.clearAnimation();
-			aa.setVisibility(View.GONE);
+		for (HintImageView hint : listview) {
+			hint.clearAnimation();
+			hint.setVisibility(View.GONE);
 		}
 		if (!isSave) {
 			// The composite starts from a fresh decode of the template background at its file
@@ -850,7 +849,7 @@ public class BaseItemActivity extends Activity {
 				}
 			}
 		};
-		Runnable runable = new Runnable() {
+		Runnable runnable = new Runnable() {
 			@Override
 			public void run() {
 				try {
@@ -882,7 +881,7 @@ public class BaseItemActivity extends Activity {
 				}
 			}
 		};
-		new Thread(runable).start();
+		new Thread(runnable).start();
 	}
 
 	
@@ -892,7 +891,7 @@ public class BaseItemActivity extends Activity {
 
 		view.setDrawingCacheEnabled(true);
 		view.buildDrawingCache();
-		Bitmap b1 = view.getDrawingCache();
+		Bitmap drawingCache = view.getDrawingCache();
 
 		// 获取状态栏高度
 		Rect frame = new Rect();
@@ -906,7 +905,7 @@ public class BaseItemActivity extends Activity {
 		int height = activity.getWindowManager().getDefaultDisplay()
 				.getHeight();
 		// 去掉状态栏
-		Bitmap b = Bitmap.createBitmap(b1, 0, statusBarHeight, width, height
+		Bitmap b = Bitmap.createBitmap(drawingCache, 0, statusBarHeight, width, height
 				- statusBarHeight);
 		view.destroyDrawingCache();
 		return b;
