@@ -112,7 +112,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 
 	private RelativeLayout rendView;
 	private ImageView chartletPushView,chartletView;
-	DisplayImageOptions options1; // 图片加载的配置
+	DisplayImageOptions thumbnailOptions; // 图片加载的配置
 	List<View> listBubble=new ArrayList<View>();
 	/**
 	 * 美图view列表，用于放置美图页面的view
@@ -161,7 +161,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 
 	/*设置图片显示配置*/
 	private void setyoptions(){
-		options1 = new DisplayImageOptions.Builder()
+		thumbnailOptions = new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.color.transition_in_color) //设置图片在下载期间显示的图片
 		.showImageOnFail(R.drawable.loadfigureand) //设置图片加载/解码过程中错误时候显示的图片
 		.cacheInMemory(true)////设置下载的图片是否缓存在内存中
@@ -186,10 +186,10 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 
 	private void getlistc(){
 		final String CamerVer=SaveData.getCAMERVER(EditImage.this);
-		String listcjosn = SaveData.getstrlistCamernav(EditImage.this,CamerVer);
+		String savedList = SaveData.getstrlistCamernav(EditImage.this,CamerVer);
 		// An empty cache for the current version means the list is fetched from the server.
 		// initdata, and initview with it, only runs once list data is available.
-		if(listcjosn.equals("")){
+		if(savedList.equals("")){
 			String postjson = "{\"version\":\"" + CamerVer + "\",\"sendtime\":\""+DateUtil.getservertime(this)+"\"}";
 			HttpRequest.HttpPost("camera/getlistxml", postjson, new GetDataHandler() {
 				@Override
@@ -206,17 +206,17 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 				}
 			}, EditImage.this);
 		}else{
-			initdata(listcjosn,CamerVer);
+			initdata(savedList,CamerVer);
 		}
 	}
 
-	private void initdata(String json,String isnew){
+	private void initdata(String json,String version){
 		listCamernav=WeatherParserByPull.getCamernavData(
 				StreamTools.stringToInputStream(json));
 		// For list version "1.03" every sticker, read and bubble item with no saved XML gets the
 		// full-width space placeholder. The click handlers treat that placeholder the same as an
 		// empty entry and still download the detail XML.
-		if(isnew.equals("1.03")){
+		if(version.equals("1.03")){
 			for (Camernav camernav : listCamernav) {
 				if("1001".equals(camernav.getID())){
 					for (CamerItem cameritem : camernav.getCamercategory().getListCamerItem()) {
@@ -362,11 +362,11 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			}
 		});
 	}
-	private void switchlist(){
+	private void showPetList(){
 		FeatureList.setVisibility(View.GONE);
 		petswitch.setVisibility(View.VISIBLE);
 	}
-	private void switchlist2(){
+	private void showFeatureList(){
 		FeatureList.setVisibility(View.VISIBLE);
 		petswitch.setVisibility(View.GONE);
 	}
@@ -380,24 +380,24 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 	PetBean pet;
 	
 	private void LoadRead() {
-		final ReadAdapter chartletAdapter = new ReadAdapter(EditImage.this);
-		chartletAdapter.setPosition(readindex);
-		FeatureList.setAdapter(chartletAdapter);
+		final ReadAdapter readAdapter = new ReadAdapter(EditImage.this);
+		readAdapter.setPosition(readindex);
+		FeatureList.setAdapter(readAdapter);
 		FeatureList.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
-					final int position1, long id) {
+					final int itemPosition, long id) {
 				if(Utils.notEmpty(LoginUtil.getUserId(EditImage.this))){
 					if(LoginUtil.getlistPet(EditImage.this)!=null){
 						// Rebuilds options, the RGB_565 set without rounded corners, before any
-						// layer image is loaded. The thumbnails keep the rounded options1.
+						// layer image is loaded. The thumbnails keep the rounded thumbnailOptions.
 						setfoptions();
-						final String url=chartletAdapter.getReadArray().get(position1).XmlUrl;
+						final String url=readAdapter.getReadArray().get(itemPosition).XmlUrl;
 						// An empty XmlUrl only comes from the extra entry ReadAdapter puts first
 						// when there is more than one pet. Tapping it opens the pet list instead
 						// of loading a template.
 						if(url.equals("")){
-							switchlist();
+							showPetList();
 							final PetListAdapter Padapter=new PetListAdapter(EditImage.this);
 							// A null is put in front so adapter row p maps to lstpet index p-1.
 							// With three pets, row 2 selects lstpet.get(1).
@@ -407,7 +407,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 							// petwz is a 0-based index into lstpet, so the highlighted row is one
 							// further on because of the leading null.
 							Padapter.setPosition(petwz+1);
-							Padapter.setaddListpetinfo(listpet,imageLoader,options1);
+							Padapter.setaddListpetinfo(listpet,imageLoader,thumbnailOptions);
 							petswitch.setAdapter(Padapter);
 							petswitch.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
@@ -418,7 +418,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 									// as "back". It returns to the feature list without changing
 									// the pet.
 									if(position==0){
-										switchlist2();
+										showFeatureList();
 									}else{
 										petwz=position-1;
 										Padapter.setPosition(position);
@@ -428,9 +428,9 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 										// before. rposition is set when one is picked and reset to
 										// -1 when it is deselected.
 										if(rposition>-1){
-											String xml= SaveData.getread(EditImage.this, chartletAdapter.getReadArray().get(rposition).XmlUrl);
+											String xml= SaveData.getread(EditImage.this, readAdapter.getReadArray().get(rposition).XmlUrl);
 											if(Utils.notEmpty(xml.trim())&&!xml.trim().equals("　")){
-												addRead(xml,chartletAdapter,-3);
+												addRead(xml,readAdapter,-3);
 											}
 										}
 									}
@@ -440,14 +440,14 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 						}else{
 							// Remembers the last template opened, so a later pet switch can draw
 							// it again from the saved XML.
-							rposition=position1;
+							rposition=itemPosition;
 							String xml= SaveData.getread(EditImage.this, url);
 							// The trimmed value is compared with the full-width space that
 							// initdata stores as a placeholder. String.trim only strips characters
 							// up to U+0020, so the placeholder survives trim and is caught here,
 							// and the XML is fetched as if nothing were saved.
 							if(Utils.notEmpty(xml.trim())&&!xml.trim().equals("　")){
-								addRead(xml,chartletAdapter,position1);
+								addRead(xml,readAdapter,itemPosition);
 							}else{
 								String postjson = "{\"did\":\"" + url + "\",\"sendtime\":\""+DateUtil.getservertime(EditImage.this)+"\"}";
 								HttpRequest.HttpPost("camera/getdetailxml", postjson, new GetDataHandler() {
@@ -456,7 +456,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 										super.onSuccess(obj);
 										String xmlResponse=(String) obj;
 										SaveData.setread(EditImage.this, url,xmlResponse);
-										addRead(xmlResponse,chartletAdapter,position1);
+										addRead(xmlResponse,readAdapter,itemPosition);
 
 									}
 
@@ -481,7 +481,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 添加读取图层
 	 */
-	private void addRead(String xmlResponse,ReadAdapter chartletAdapter,int position) {
+	private void addRead(String xmlResponse,ReadAdapter readAdapter,int position) {
 		mitemtesource=WeatherParserByPull.getResourceData(StreamTools.stringToInputStream(xmlResponse));
 		// Position -3 is a re-render after switching pets. The old read layer is removed, but the
 		// selection toggle below is skipped, so the same template stays selected and is drawn
@@ -510,15 +510,15 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			// A tap on the item that is already selected only clears the selection and rposition.
 			// The old layer was removed just above, so the same tap adds and removes the layer in
 			// turn.
-			if(readindex==(Integer) chartletAdapter.getItem(position)){
-				chartletAdapter.setPosition(-1);
-				chartletAdapter.notifyDataSetChanged();
+			if(readindex==(Integer) readAdapter.getItem(position)){
+				readAdapter.setPosition(-1);
+				readAdapter.notifyDataSetChanged();
 				rposition=-1;
 				return;
 			}else{
-				readindex=(Integer) chartletAdapter.getItem(position);
-				chartletAdapter.setPosition(position);
-				chartletAdapter.notifyDataSetChanged();
+				readindex=(Integer) readAdapter.getItem(position);
+				readAdapter.setPosition(position);
+				readAdapter.notifyDataSetChanged();
 			}
 		}
 		View mRoot = LayoutInflater.from(this).inflate(
@@ -618,8 +618,8 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 				imageLoader.displayImage(mitemtesource.getMaskpic(),
 						_bgimg, options);
 			}
-		} catch (Exception e2) {
-			e2.getMessage();
+		} catch (Exception e) {
+			e.getMessage();
 		}
 		// Text and image resources are placed inside rendView in template coordinates scaled by
 		// getScale(). Other resource types are ignored.
@@ -906,8 +906,8 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 				imageLoader.displayImage(mitemtesource.getMaskpic(),
 						imView, options);
 			}
-		} catch (Exception e2) {
-			e2.getMessage();
+		} catch (Exception e) {
+			e.getMessage();
 		}
 		android.widget.RelativeLayout.LayoutParams lp = new android.widget.RelativeLayout.LayoutParams(
 				(int)(mitemtesource.getListR().get(0).get_width()*getScale()), (int)(mitemtesource.getListR().get(0).get_height()*getScale()));
@@ -1067,8 +1067,8 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 				imageLoader.displayImage(mitemtesource.getMaskpic(),
 						chartletView, options);
 			}
-		} catch (Exception e2) {
-			e2.getMessage();
+		} catch (Exception e) {
+			e.getMessage();
 		}
 		chartletPushView.setImageResource(R.drawable.kongzhi);
 
@@ -1233,9 +1233,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 		view.buildDrawingCache();
 		Bitmap cacheBitmap = view.getDrawingCache();
 
-		Bitmap bitmap = cacheBitmap;
-
-		return bitmap;
+		return cacheBitmap;
 	}
 	/**
 	 * 底部按钮点击处理
@@ -1250,9 +1248,9 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			clear();
 			// The width is measured exactly at the overlay's current width and the height at most
 			// its current height, so the picture covers what is on screen and never grows past it.
-			Bitmap bm=convertMeasureBitmap(pcoverup);
+			Bitmap snapshot=convertMeasureBitmap(pcoverup);
 			FileCache fileCache = new FileCache(EditImage.this);
-			fileCache.put("aaaaa", bm);
+			fileCache.put("aaaaa", snapshot);
 			ContentValues localContentValues = new ContentValues();
 			localContentValues.put(MediaStore.Images.Media.DATA,
 					fileCache.getFile("aaaaa").toString());
@@ -1263,27 +1261,27 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			ContentResolver localContentResolver = getContentResolver();
 			Uri localUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
 			localContentResolver.insert(localUri, localContentValues);
-			Intent LastPhoto1=new Intent(EditImage.this, LastPhoto.class);
-			startActivity(LastPhoto1);
+			Intent lastPhoto=new Intent(EditImage.this, LastPhoto.class);
+			startActivity(lastPhoto);
 
 			break;
 		case R.id.filter:
 			setyoptions();
-			switchlist2();
+			showFeatureList();
 			settextcolorwhite();
 			filter.setImageResource(R.drawable.lvjing_red);
 			LoadImageFilter();
 			break;
 		case R.id.chartlet:
 			setyoptions();
-			switchlist2();
+			showFeatureList();
 			settextcolorwhite();
 			chartlet.setImageResource(R.drawable.tietu_red);
 			LoadChartlet();
 			break;
 		case R.id.read:
 			setyoptions();
-			switchlist2();
+			showFeatureList();
 			// lstpet has to be loaded before LoadRead, because ReadAdapter's constructor reads its
 			// size and the pet switch list copies it.
 			lstpet=LoginUtil.getlistPet(EditImage.this);
@@ -1293,7 +1291,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			break;
 		case R.id.bubble:
 			setyoptions();
-			switchlist2();
+			showFeatureList();
 			settextcolorwhite();
 			bubble.setImageResource(R.drawable.qipao_red);
 			LoadBubble();
@@ -1581,10 +1579,10 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 				ImageLoader.getInstance().init(
 						configuration_0);
 				if (EditImage.this.imageLoader != null) {
-					EditImage.this.imageLoader.displayImage(ChartletArray.get(position).Thumbnail, viewHolder.Hitemimage, options1);
+					EditImage.this.imageLoader.displayImage(ChartletArray.get(position).Thumbnail, viewHolder.Hitemimage, thumbnailOptions);
 				}
-			} catch (Exception e2) {
-				e2.getMessage();
+			} catch (Exception e) {
+				e.getMessage();
 			}
 			return convertView;
 		}
@@ -1702,10 +1700,10 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 					ImageLoader.getInstance().init(
 							configuration_0);
 					if (EditImage.this.imageLoader != null) {
-						EditImage.this.imageLoader.displayImage(ReadArray.get(position).Thumbnail, viewHolder.Hitemimage, options1);
+						EditImage.this.imageLoader.displayImage(ReadArray.get(position).Thumbnail, viewHolder.Hitemimage, thumbnailOptions);
 					}
-				} catch (Exception e2) {
-					e2.getMessage();
+				} catch (Exception e) {
+					e.getMessage();
 				}
 			}
 
@@ -1804,10 +1802,10 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 				ImageLoader.getInstance().init(
 						configuration_0);
 				if (imageLoader != null) {
-					imageLoader.displayImage(BubbleArray.get(position).Thumbnail, viewHolder.Hitemimage, options1);
+					imageLoader.displayImage(BubbleArray.get(position).Thumbnail, viewHolder.Hitemimage, thumbnailOptions);
 				}
-			} catch (Exception e2) {
-				e2.getMessage();
+			} catch (Exception e) {
+				e.getMessage();
 			}
 
 			if (this.position == position) {
