@@ -71,7 +71,7 @@ public class Share extends Activity implements View.OnClickListener,
 		IWeiboHandler.Response {
 	Button finishbtn;
 	TextView sharetitle;
-	GridView _gridView1;
+	GridView shareGrid;
 
 	FileCache filecache;
 	FakeBean bean = new FakeBean();
@@ -234,13 +234,13 @@ public class Share extends Activity implements View.OnClickListener,
 		getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		if (type == 0) { // 分享照片
-			_gridView1 = (GridView) findViewById(R.id.allApps);
+			shareGrid = (GridView) findViewById(R.id.allApps);
 			finishbtn = (Button) findViewById(R.id.finishbtn);
 			sharetitle = (TextView) findViewById(R.id.sharetitle);
 			finishbtn.setOnClickListener(this);
 
 			// A transparent selector hides the default tap highlight on grid cells.
-			_gridView1.setSelector(new ColorDrawable(0));
+			shareGrid.setSelector(new ColorDrawable(0));
 
 			List<HashMap<String, Object>> lst;
 
@@ -302,13 +302,13 @@ public class Share extends Activity implements View.OnClickListener,
 				lst.add(map);
 			}
 
-			SimpleAdapter adpter = new SimpleAdapter(this, lst,
+			SimpleAdapter adapter = new SimpleAdapter(this, lst,
 					R.layout.item_sharegrid,
 					new String[] { "itemImage", "itemText" }, new int[] {
 							R.id.imageView_ItemImage, R.id.textView_ItemText });
 
-			_gridView1.setAdapter(adpter);
-			_gridView1.setOnItemClickListener(onclickcistener);
+			shareGrid.setAdapter(adapter);
+			shareGrid.setOnItemClickListener(shareGridClickListener);
 		} else { // 分享app
 
 			share_friend = (TextView) findViewById(R.id.share_friend);
@@ -325,24 +325,24 @@ public class Share extends Activity implements View.OnClickListener,
 	/**
 	 * GridView的单击事件
 	 * */
-	private AdapterView.OnItemClickListener onclickcistener = new AdapterView.OnItemClickListener() {
+	private AdapterView.OnItemClickListener shareGridClickListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			// The topic link is rebuilt on every tap, e.g. ID "12" and aID "34" give
 			// "...result=12-34". A null part is concatenated as "null".
 			url = "http://www.pet.example/share/s_topic.html?result=" + ID + "-"
 					+ aID;
 
-			switch (arg2) {
+			switch (position) {
 			case 0:
 				if (type == 1) { // 分享app到微信朋友圈
 					weixinShare(true);
 				} else if (type == 0) { // 默认分享照片
 					if (!"momologo".equals(filename)) {// 照片
-						sendImg1(true, filename);
+						sendImgWithoutThumbData(true, filename);
 					} else { // 分享话题到朋友圈
 						TOPICweixinShare(true);
 					}
@@ -355,7 +355,7 @@ public class Share extends Activity implements View.OnClickListener,
 					weixinShare(false);
 				} else if (type == 0) {
 					if (!"momologo".equals(filename)) {// 照片
-						sendImg1(false, filename);
+						sendImgWithoutThumbData(false, filename);
 					} else {
 						TOPICweixinShare(false); // 分享到微信朋友
 					}
@@ -432,7 +432,7 @@ public class Share extends Activity implements View.OnClickListener,
 	/**
 	 * 发送照片到微信
 	 */
-	private void sendImg(boolean is_frirend, String filepath) {
+	private void sendImg(boolean toTimeline, String filepath) {
 		String path = filecache.getFile(filepath).toString();
 		// 初始化一个WXImageObject对象
 		WXImageObject imgObj = new WXImageObject();
@@ -458,7 +458,7 @@ public class Share extends Activity implements View.OnClickListener,
 		req.transaction = "img" + String.valueOf(System.currentTimeMillis());
 		req.message = msg;
 		// true posts to Moments (timeline), false to a single chat session.
-		req.scene = is_frirend ? SendMessageToWX.Req.WXSceneTimeline
+		req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
 
 		// 调用api接口，发送数据到微信
@@ -468,7 +468,7 @@ public class Share extends Activity implements View.OnClickListener,
 	/**
 	 * 发送照片到微信（不设置缩略图数据）
 	 */
-	private void sendImg1(boolean is_frirend, String filepath) {
+	private void sendImgWithoutThumbData(boolean toTimeline, String filepath) {
 		// Same as sendImg except that thumbData is not filled.
 		String path = filecache.getFile(filepath).toString();
 		// 初始化一个WXImageObject对象
@@ -491,7 +491,7 @@ public class Share extends Activity implements View.OnClickListener,
 		SendMessageToWX.Req req = new SendMessageToWX.Req();
 		req.transaction = "img" + String.valueOf(System.currentTimeMillis());
 		req.message = msg;
-		req.scene = is_frirend ? SendMessageToWX.Req.WXSceneTimeline
+		req.scene = toTimeline ? SendMessageToWX.Req.WXSceneTimeline
 				: SendMessageToWX.Req.WXSceneSession;
 
 		// 调用api接口，发送数据到微信
@@ -887,8 +887,8 @@ public class Share extends Activity implements View.OnClickListener,
 						String jsonstring = (String) obj;
 						Log.i(tag, jsonstring);
 						JSONObject json = JSON.parseObject(jsonstring);
-						String gid = json.getString("code");
-						if (gid.equals("1000")) {
+						String code = json.getString("code");
+						if (code.equals("1000")) {
 
 							Common.showToast(Share.this, "举报成功");
 							finish();
@@ -919,11 +919,11 @@ public class Share extends Activity implements View.OnClickListener,
 						super.onSuccess(obj);
 						String jsonstring = (String) obj;
 						JSONObject json = JSON.parseObject(jsonstring);
-						String gid = json.getString("code");
+						String code = json.getString("code");
 
 						// Only code "1000" counts as success. Other codes and failures show
 						// nothing.
-						if (gid.equals("1000")) {
+						if (code.equals("1000")) {
 							Common.showToast(Share.this, "删除成功");
 
 							finish();// 关闭当前页面 返回主题列表
