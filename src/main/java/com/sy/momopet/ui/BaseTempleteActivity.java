@@ -29,36 +29,35 @@ public class BaseTempleteActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		String packetID="10001" ;
 		List<itemResource> mlist =TempleteManager.getTempleteByID(packetID);
-		LinearLayout re = new LinearLayout(this);
-		// Orientation 1 is LinearLayout.VERTICAL.
-		re.setOrientation(1);
+		LinearLayout column = new LinearLayout(this);
+		column.setOrientation(LinearLayout.VERTICAL);
 		int id =0;
 		for (final itemResource item : mlist) {
 			item.getBgImage();
-			ImageView aaa= new ImageView(this);
-			RelativeLayout.LayoutParams lp1 = new RelativeLayout.LayoutParams(
+			ImageView itemView= new ImageView(this);
+			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(
 					RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lp1.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-			lp1.addRule(RelativeLayout.ALIGN_TOP);
-			aaa.setLayoutParams(lp1);
-			Bitmap bitmap1 = null;
+			lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+			lp.addRule(RelativeLayout.ALIGN_TOP);
+			itemView.setLayoutParams(lp);
+			Bitmap bitmap = null;
 			if (AsyncImageLoader.getInstance(BaseTempleteActivity.this).allow) {
-				bitmap1 = AsyncImageLoader.getInstance(BaseTempleteActivity.this).getBitmap(item.getBgImage());
+				bitmap = AsyncImageLoader.getInstance(BaseTempleteActivity.this).getBitmap(item.getBgImage());
 			}
 			DisplayMetrics metric = new DisplayMetrics();
 			getWindowManager().getDefaultDisplay().getMetrics(metric);
 			// scale the image to the screen width; without a bitmap (loader locked, or the image
 			// not cached) the item stays empty
-			if (bitmap1 != null) {
-				float proW = (float) metric.widthPixels/bitmap1.getWidth();
+			if (bitmap != null) {
+				float proW = (float) metric.widthPixels/bitmap.getWidth();
 				// For example, on a 1080 px wide screen a 540 px wide bitmap gives proW 2.0.
-				aaa.setImageBitmap(ImageTools.scaleXY(bitmap1, proW));
+				itemView.setImageBitmap(ImageTools.scaleXY(bitmap, proW));
 			}
 			// Only items that carry resources are clickable. They open TestSingle with request
 			// code 1.
 			if(item.getResource().size()>0){
-				aaa.setOnClickListener(new View.OnClickListener() {
+				itemView.setOnClickListener(new View.OnClickListener() {
 					
 					@Override
 					public void onClick(View v) {
@@ -69,11 +68,11 @@ public class BaseTempleteActivity extends Activity {
 			}
 			
 			// Ids are assigned 0, 1, 2 and so on, in template order.
-			aaa.setId(id++);
-			re.addView(aaa);
+			itemView.setId(id++);
+			column.addView(itemView);
 		}
 		
-		this.setContentView(re);
+		this.setContentView(column);
 	}
 
 	@Override

@@ -48,16 +48,16 @@ public class SingleTemplate extends Activity{
 		dividerImage=new ImageView(this);
 		dividerImage.setBackgroundDrawable(getResources().getDrawable(R.drawable.imaginary_line_style));
 		
-		RelativeLayout.LayoutParams rlp2=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		rlp2.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
-		rlp2.addRule(RelativeLayout.ALIGN_TOP);
-		rlp2.leftMargin=50;
-		dividerImage.setLayoutParams(rlp2);
-		Bitmap b2=BitmapFactory.decodeResource(getResources(), R.drawable.toumingstyle);
-		dividerImage.setImageBitmap(ImageTools.scaleXY(b2,30.0f));
+		RelativeLayout.LayoutParams dividerLp=new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
+		dividerLp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		dividerLp.addRule(RelativeLayout.ALIGN_TOP);
+		dividerLp.leftMargin=50;
+		dividerImage.setLayoutParams(dividerLp);
+		Bitmap dividerBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.toumingstyle);
+		dividerImage.setImageBitmap(ImageTools.scaleXY(dividerBitmap,30.0f));
 		baseResource mbres=TempleteManager.getResourceMoudleByID("", 0);
 		boolean isRectangle=mbres instanceof rectangleResource;
-		Log.d("TAG","aa"+"高度"+ImageTools.scaleXY(b2,30.0f).getHeight()+"aakuan"+"度"+ImageTools.scaleXY(b2,30.0f).getWidth());
+		Log.d("TAG","aa"+"高度"+ImageTools.scaleXY(dividerBitmap,30.0f).getHeight()+"aakuan"+"度"+ImageTools.scaleXY(dividerBitmap,30.0f).getWidth());
 		dividerImage.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
@@ -75,15 +75,15 @@ public class SingleTemplate extends Activity{
 		setContentView(rl);
 
 		//淡入淡出反复播放
-		AlphaAnimation aa=new AlphaAnimation(0.1f, 1.0f);
-		aa.setDuration(3000);
-		aa.setRepeatCount(Animation.INFINITE);
-		aa.setRepeatMode(Animation.REVERSE);
+		AlphaAnimation fade=new AlphaAnimation(0.1f, 1.0f);
+		fade.setDuration(3000);
+		fade.setRepeatCount(Animation.INFINITE);
+		fade.setRepeatMode(Animation.REVERSE);
 		// Alpha runs from 0.1 to 1.0 over 3000 ms and then reverses, so one fade in and out takes
 		// 6 s and repeats until the view is gone. The divider never drops below 10% opacity.
-		dividerImage.setAnimation(aa);
+		dividerImage.setAnimation(fade);
 		
-		aa.start();
+		fade.start();
 	}
 
 	@Override

@@ -17,7 +17,7 @@ public class TemplatePreview extends BaseTempleteActivity implements View.OnClic
 	ImageView image2;
 	Bitmap previewBitmap;
 	float scale;
-	int width1;
+	int screenWidth;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -25,22 +25,22 @@ public class TemplatePreview extends BaseTempleteActivity implements View.OnClic
 		//获取屏幕尺寸
 		DisplayMetrics  dm=new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		width1=dm.widthPixels;//获取屏幕宽度
+		screenWidth=dm.widthPixels;//获取屏幕宽度
 		
 		//获取图片原始尺寸，用来做imageView的尺寸缩放
-		Bitmap bitmap=BitmapFactory.decodeResource(getResources(), R.drawable.m11);
-		Bitmap bitmap1=BitmapFactory.decodeResource(getResources(), R.drawable.m22);
+		Bitmap firstBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.m11);
+		Bitmap secondBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.m22);
 		
 		image1=(ImageView) findViewById(R.id.image1);
 		// Fits the image to the screen width, e.g. a 1080 px screen and a 540 px bitmap give scale
 		// 2.0.
-		scale=width1/(float)bitmap.getWidth();
-		previewBitmap=ImageTools.scaleXY(bitmap, scale);
+		scale=screenWidth/(float)firstBitmap.getWidth();
+		previewBitmap=ImageTools.scaleXY(firstBitmap, scale);
 		image1.setImageBitmap(previewBitmap);
 		
 		image2=(ImageView) findViewById(R.id.image2);
 		// Same width fit for the second image; its factor is not kept.
-		image2.setImageBitmap(ImageTools.scaleXY(bitmap1, (float)width1/bitmap1.getWidth()));
+		image2.setImageBitmap(ImageTools.scaleXY(secondBitmap, (float)screenWidth/secondBitmap.getWidth()));
 		
 		image1.setOnClickListener(this);
 		image2.setOnClickListener(this);

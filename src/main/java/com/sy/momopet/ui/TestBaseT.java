@@ -69,7 +69,7 @@ public class TestBaseT extends Activity {
             sView.setOverScrollMode(View.OVER_SCROLL_NEVER);
             sView.setFadingEdgeLength(0);
             clinearlayout.setOrientation(LinearLayout.VERTICAL);
-            int cout = 0;
+            int id = 0;
             // This global cache path now points at this packet's images folder and stays set after
             // the activity closes.
             StaticInfo.CACHE_DIR = "petapp/templetezip236--/"+ListTemplete.listpacket.get(pos).getPacketID()+"/images/";
@@ -114,8 +114,8 @@ public class TestBaseT extends Activity {
                 } catch (Exception e) {
                 }
                 // Ids run from 0 in list order, matching the item's position in the parsed list.
-                imgItem.setId(cout);
-                cout++;
+                imgItem.setId(id);
+                id++;
                 clinearlayout.addView(imgItem);
             }
 
@@ -123,21 +123,21 @@ public class TestBaseT extends Activity {
             pLinearLayout = new LinearLayout(this);
             pLinearLayout.setOrientation(LinearLayout.VERTICAL);
             View mBarView = View.inflate(this, R.layout.title_template, null);
-            TextView eidt = (TextView) mBarView.findViewById(R.id.edit);
+            TextView edit = (TextView) mBarView.findViewById(R.id.edit);
             ImageView back = (ImageView) mBarView.findViewById(R.id.back);
-            TextView title_t = (TextView) mBarView.findViewById(R.id.title);
-			title_t.setText(title);
+            TextView titleView = (TextView) mBarView.findViewById(R.id.title);
+			titleView.setText(title);
 
-            eidt.setOnClickListener(new View.OnClickListener() {
+            edit.setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
                     // Unlike an item tap, this opens TestSingle without storing a view under
                     // "r_item".
-                    Intent TestSingle=new Intent(TestBaseT.this, TestSingle.class);
-                    TestSingle.putExtra("templateid", packetid);
-                    TestSingle.putExtra("templatetitle", title);
-                    startActivity(TestSingle);
+                    Intent testSingle=new Intent(TestBaseT.this, TestSingle.class);
+                    testSingle.putExtra("templateid", packetid);
+                    testSingle.putExtra("templatetitle", title);
+                    startActivity(testSingle);
                     finish();
                 }
             });
@@ -162,7 +162,7 @@ public class TestBaseT extends Activity {
                 }
             };
 
-            final Runnable runable = new Runnable() {
+            final Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
                     try {
@@ -176,7 +176,7 @@ public class TestBaseT extends Activity {
                     }
                 }
             };
-            new Thread(runable).start();
+            new Thread(runnable).start();
         }
     }
     /**
@@ -210,9 +210,9 @@ public class TestBaseT extends Activity {
     public Bitmap getBitmap(String bitmapid) {
         Bitmap bitmap = null;
         FileCache filecache = new FileCache(this);
-        File filerboder = filecache.getFile(bitmapid);
-        if (filerboder != null) {
-            bitmap = BitmapHelper.decodeFile(filerboder, null);
+        File file = filecache.getFile(bitmapid);
+        if (file != null) {
+            bitmap = BitmapHelper.decodeFile(file, null);
         }
         return bitmap;
     }
@@ -220,12 +220,12 @@ public class TestBaseT extends Activity {
     /**
      * Scales both axes by the same factor with filtering, e.g. 200x100 at 1.5 gives 300x150.
      */
-    Bitmap scaleXY(Bitmap bmp, float scal) {
+    Bitmap scaleXY(Bitmap bmp, float scale) {
         int width = bmp.getWidth();
         int height = bmp.getHeight();
         float scaleWidth = 1, scaleHeight = 1;
-        scaleWidth *= scal;
-        scaleHeight *= scal;
+        scaleWidth *= scale;
+        scaleHeight *= scale;
         Matrix matrix = new Matrix();
         matrix.postScale(scaleWidth, scaleHeight);
         Bitmap resizeBmp = Bitmap.createBitmap(bmp, 0, 0, width, height, matrix, true);
