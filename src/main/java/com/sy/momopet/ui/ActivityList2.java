@@ -191,9 +191,9 @@ public class ActivityList2 extends BaseActivity implements OnClickListener {
 		activitytitle.setText(gName);
 
 		try {
-			ImageLoaderConfiguration configuration0 = ImageLoaderConfiguration
+			ImageLoaderConfiguration configuration = ImageLoaderConfiguration
 					.createDefault(this);
-			ImageLoader.getInstance().init(configuration0);
+			ImageLoader.getInstance().init(configuration);
 			if (imageLoader != null) {
 				imageLoader.displayImage("http://img.imagehost.example:4869/" + gSubnailL, activityimg, options);
 			}

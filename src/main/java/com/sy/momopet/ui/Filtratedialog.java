@@ -86,8 +86,8 @@ public class Filtratedialog extends Activity implements View.OnClickListener {
      * Every click finishes the sheet with its pick's code.
      */
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.downed:
                 setResult(0);
                 break;

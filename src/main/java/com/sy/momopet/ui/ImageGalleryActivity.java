@@ -22,8 +22,8 @@ public class ImageGalleryActivity extends BaseActivity {
     private ArrayList<String> lstImgurl;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.image_gallery_activty);
         initViews();
         initdata();
@@ -37,7 +37,7 @@ public class ImageGalleryActivity extends BaseActivity {
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });

@@ -93,7 +93,7 @@ public class ImagePagerActivity extends BaseActivity {
         pager.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
@@ -106,21 +106,21 @@ public class ImagePagerActivity extends BaseActivity {
     class PageChangeLisener implements ViewPager.OnPageChangeListener {
 
         @Override
-        public void onPageScrollStateChanged(int arg0) {
+        public void onPageScrollStateChanged(int state) {
 
 
         }
 
         @Override
-        public void onPageScrolled(int arg0, float arg1, int arg2) {
+        public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
 
         }
 
         @Override
-        public void onPageSelected(int arg0) {
+        public void onPageSelected(int position) {
             title.setVisibility(View.VISIBLE);
-            title.setText((arg0 + 1) + "/" + lstImgurl.size());
+            title.setText((position + 1) + "/" + lstImgurl.size());
             // Each selection re-shows the counter and posts another hide without removing pending
             // ones, so after quick swipes it may hide in under 2 seconds.
             handler.sendEmptyMessageDelayed(0, 2000);
@@ -193,7 +193,7 @@ public class ImagePagerActivity extends BaseActivity {
             photoView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     finish();
                 }
             });

@@ -71,11 +71,11 @@ public class ListTemplete extends BaseActivity implements View.OnClickListener,
 				super.onSuccess(obj);
 				String xml = (String) obj;
 				Log.i("xml", xml);
-				String verstion = (String) HttpRequest.GetList(xml,
+				String version = (String) HttpRequest.GetList(xml,
 						"ResponseData", 15);
 				// Any difference from the installed version name shows the update prompt, not only
 				// an older one.
-				if (!AppUtil.getVersionName(ListTemplete.this).equals(verstion)) {
+				if (!AppUtil.getVersionName(ListTemplete.this).equals(version)) {
 					PopupWindowShow.showWhethertoshutdown(ListTemplete.this,
 							"发现有新版本，赶快更新吧！", "稍后再说", "立即更新");
 				}

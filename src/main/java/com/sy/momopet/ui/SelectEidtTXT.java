@@ -87,8 +87,8 @@ public class SelectEidtTXT extends Activity implements View.OnClickListener{
 		// subject to the length filter.
 		_valueList = Common.txtresource.getValueList();
 
-		listViewAdapter l = new listViewAdapter(this,_valueList);
-		LV.setAdapter(l);
+		listViewAdapter adapter = new listViewAdapter(this,_valueList);
+		LV.setAdapter(adapter);
 		setListener(LV);
 		
 	}
@@ -113,9 +113,9 @@ public class SelectEidtTXT extends Activity implements View.OnClickListener{
 
 
 	private void finishTXT(){
-		Intent txtI = new Intent();
-		txtI.putExtra("data", txtEidt.getText().toString());
-		setResult(RESULT_OK, txtI);
+		Intent result = new Intent();
+		result.putExtra("data", txtEidt.getText().toString());
+		setResult(RESULT_OK, result);
 		finish();
 	}
 
