@@ -68,7 +68,7 @@ import java.util.List;
 public class BaseItemActivity extends Activity {
 	protected int itype = 0;
 	ScrollView mainscr;
-	List<HintImageView> listview = new ArrayList<HintImageView>();
+	List<HintImageView> hints = new ArrayList<HintImageView>();
 	private float Scale;
 	ImageView background;
 	private float DensityScreen;
@@ -103,11 +103,11 @@ public class BaseItemActivity extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		ScreenInformationBean ScreenInformation = SaveData
+		ScreenInformationBean screenInformation = SaveData
 				.getScreenInformation(this);
-		Scale = ScreenInformation.getScale();
-		widthScreen = ScreenInformation.getWidthScreen();
-		DensityScreen = ScreenInformation.getDensityScreen();
+		Scale = screenInformation.getScale();
+		widthScreen = screenInformation.getWidthScreen();
+		DensityScreen = screenInformation.getDensityScreen();
 		Bundle extras = getIntent().getExtras();
 		title = extras.getString("templatetitle");
 		packetid = extras.getString("templateid");
@@ -358,7 +358,7 @@ public class BaseItemActivity extends Activity {
 			HintImageView hint = new HintImageView(this, txtr.getXPos(),
 					txtr.getYPos(), txtr.get_width(), txtr.get_height(), 0);
 			hint.setTag(txt.getTag());
-			listview.add(hint);
+			hints.add(hint);
 			resouceView.add(txt);
 			relativeLayout.addView(txt);
 			relativeLayout.addView(hint);
@@ -410,7 +410,7 @@ public class BaseItemActivity extends Activity {
 			lp.leftMargin = (int) ((rectr.getXPos() + (int) (rectr.get_width() * 0.05))* Scale);
 			lp.topMargin = (int) ((rectr.getYPos() + (int) (rectr.get_height() * 0.05))* Scale);
 			hint.setLayoutParams(lp);
-			listview.add(hint);
+			hints.add(hint);
 			relativeLayout.addView(hint);
 		}
 		ImageView Maskimg = new ImageView(this);
@@ -525,7 +525,7 @@ public class BaseItemActivity extends Activity {
 			// (SelectEidtTXT). Any OK result marks the template edited and unsaved, so the next
 			// save rebuilds the image.
 			if (requestCode != 1) {
-				for (HintImageView hint : listview) {
+				for (HintImageView hint : hints) {
 					// Finds the hint whose tag equals that of the text view stored by the click
 					// handler. This relies on "r_txtr" having been set before SelectEidtTXT was
 					// started.
@@ -536,9 +536,9 @@ public class BaseItemActivity extends Activity {
 						hint.setVisibility(View.GONE);
 					}
 				}
-				String SelectEidttext = data.getStringExtra("data");
-				Common.txtresource.setTxtValue(SelectEidttext);
-				((TextView) CacheManager.getCache("r_txtr")).setText(ToDBC(SelectEidttext));
+				String editedText = data.getStringExtra("data");
+				Common.txtresource.setTxtValue(editedText);
+				((TextView) CacheManager.getCache("r_txtr")).setText(ToDBC(editedText));
 				if (!"".equals(Common.txtresource.getBgimg())
 						&& Common.txtresource.getBgimg() != null) {
 					Bitmap bm = scaleXY(BitmapHelper.decodeFile(fileCache
@@ -727,7 +727,7 @@ public class BaseItemActivity extends Activity {
 		if (loadingDialog != null && !loadingDialog.isShowing()) {
 			loadingDialog.show();
 		}
-		for (HintImageView hint : listview) {
+		for (HintImageView hint : hints) {
 			hint.clearAnimation();
 			hint.setVisibility(View.GONE);
 		}

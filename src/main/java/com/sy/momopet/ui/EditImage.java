@@ -117,7 +117,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 	/**
 	 * 美图view列表，用于放置美图页面的view
 	 */
-	List<View> listview=new ArrayList<View>();
+	List<View> layers=new ArrayList<View>();
 	private TextView close;
 	/**
 	 * 贴图参数
@@ -398,7 +398,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 						// of loading a template.
 						if(url.equals("")){
 							showPetList();
-							final PetListAdapter Padapter=new PetListAdapter(EditImage.this);
+							final PetListAdapter petAdapter=new PetListAdapter(EditImage.this);
 							// A null is put in front so adapter row p maps to lstpet index p-1.
 							// With three pets, row 2 selects lstpet.get(1).
 							final List<PetBean> listpet=new ArrayList<PetBean>();
@@ -406,9 +406,9 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 							listpet.addAll(lstpet);
 							// petwz is a 0-based index into lstpet, so the highlighted row is one
 							// further on because of the leading null.
-							Padapter.setPosition(petwz+1);
-							Padapter.setaddListpetinfo(listpet,imageLoader,thumbnailOptions);
-							petswitch.setAdapter(Padapter);
+							petAdapter.setPosition(petwz+1);
+							petAdapter.setaddListpetinfo(listpet,imageLoader,thumbnailOptions);
+							petswitch.setAdapter(petAdapter);
 							petswitch.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
 
 								@Override
@@ -421,9 +421,9 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 										showFeatureList();
 									}else{
 										petwz=position-1;
-										Padapter.setPosition(position);
+										petAdapter.setPosition(position);
 										pet=lstpet.get(position-1);
-										Padapter.notifyDataSetChanged();
+										petAdapter.notifyDataSetChanged();
 										// Only redraws when a read template has been opened
 										// before. rposition is set when one is picked and reset to
 										// -1 when it is deselected.
@@ -487,8 +487,8 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 		// selection toggle below is skipped, so the same template stays selected and is drawn
 		// again for the new pet.
 		if(position==-3){
-			if (listview.size()>0) {
-				for (View v : listview) {
+			if (layers.size()>0) {
+				for (View v : layers) {
 					if(v.getTag().equals("读取")){
 						pcoverup.removeView(v);
 					}
@@ -498,10 +498,10 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			return;
 		}else{
 			// All layers tagged "读取" are detached from pcoverup before a new one is added, so at
-			// most one read layer is on screen. Every view in listview carries a tag, which
+			// most one read layer is on screen. Every view in layers carries a tag, which
 			// getTag().equals relies on.
-			if (listview.size()>0) {
-				for (View v : listview) {
+			if (layers.size()>0) {
+				for (View v : layers) {
 					if(v.getTag().equals("读取")){
 						pcoverup.removeView(v);
 					}
@@ -635,12 +635,12 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 				// fontSize 30, density 3 and scale 1.6875 give 10*1.6875-1 = 15.875, which
 				// setTextSize reads as sp.
 				_txt.setTextSize(((TextResource)resource).get_fontSize()/density*getScale()-1);
-				int get_width=((TextResource)resource).get_width();
-				int get_fontSize=((TextResource)resource).get_fontSize();
+				int boxWidth=((TextResource)resource).get_width();
+				int fontSize=((TextResource)resource).get_fontSize();
 				// Characters per line times number of lines, in integer math, as the bubble's
 				// limit below: width 400, height 100 and fontSize 24 give 400/24 = 16 and
 				// 100/25 = 4, so 64 characters. A box lower than fontSize+1 still holds one line.
-				int txtmax=get_width/get_fontSize*Math.max(1,((TextResource)resource).get_height()/(get_fontSize+1));
+				int txtmax=boxWidth/fontSize*Math.max(1,((TextResource)resource).get_height()/(fontSize+1));
 				if(((TextResource)resource).getTxtalign().equals("C")){
 					_txt.setGravity(Gravity.CENTER);
 				}else if(((TextResource)resource).getTxtalign().equals("L")){
@@ -812,7 +812,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			ChartletpushBtnTouchListener.setmView1(rendView);
 			ChartletpushBtnTouchListener.setmView2(bubbleView);
 		}
-		listview.add(mRoot);
+		layers.add(mRoot);
 		pcoverup.addView(mRoot);
 	}
 	/**
@@ -856,8 +856,8 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 	}
 	private void addBubble(String xmlResponse,int position,BubbleAdapter bubbleAdapter){
 		mitemtesource=WeatherParserByPull.getResourceData(StreamTools.stringToInputStream(xmlResponse));
-		if (listview.size() > 0) {
-			for (View v : listview) {
+		if (layers.size() > 0) {
+			for (View v : layers) {
 				if(v.getTag().equals("气泡")){
 					pcoverup.removeView(v);
 				}
@@ -1002,7 +1002,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			ReadviewOnTouchListener.setmView1(chartletView);
 			ReadviewOnTouchListener.setmView2(bubbleView);
 		}
-		listview.add(mRoot);
+		layers.add(mRoot);
 		pcoverup.addView(mRoot);	
 	}
 	/**
@@ -1010,8 +1010,8 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 	 */
 	private void addchartletview(String xmlResponse, int position,ChartletAdapter chartletAdapter) {
 		mitemtesource=WeatherParserByPull.getResourceData(StreamTools.stringToInputStream(xmlResponse));
-		if (listview.size() > 0) {
-			for (View v : listview) {
+		if (layers.size() > 0) {
+			for (View v : layers) {
 				if(v.getTag().equals("贴图")){
 					pcoverup.removeView(v);
 				}
@@ -1134,7 +1134,7 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			ReadviewOnTouchListener.setmView2(bubbleView);
 			ReadviewOnTouchListener.setChartletPushView(chartletPushView);
 		}
-		listview.add(mRoot);
+		layers.add(mRoot);
 		pcoverup.addView(mRoot);
 	}
 	/**

@@ -80,12 +80,12 @@ public class TestBaseT extends Activity {
                 // swallowed and an empty view still takes its place and id.
                 ImageView imgItem = new ImageView(this);
                 try {
-                    ScreenInformationBean ScreenInformation = SaveData.getScreenInformation(this);
+                    ScreenInformationBean screenInformation = SaveData.getScreenInformation(this);
                     Bitmap bitmap = BitmapHelper.decodeFile(filecache.getFile(itemResource.getBgImage()), null);
                     Log.v("Itemimg",itemResource.getBgImage());
                     // Size is the bitmap size times the screen scale, e.g. 640x200 at scale 1.5
                     // gives 960x300.
-                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (bitmap.getWidth() * ScreenInformation.getScale()), (int) (bitmap.getHeight() * ScreenInformation.getScale()));
+                    RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams((int) (bitmap.getWidth() * screenInformation.getScale()), (int) (bitmap.getHeight() * screenInformation.getScale()));
                     lp.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
                     lp.addRule(RelativeLayout.ALIGN_PARENT_TOP);
                     imgItem.setLayoutParams(lp);
