@@ -300,9 +300,9 @@ private View prizex,prizelayout;
 		}	
 	}
 	private void anim(int position) {
-		// one is the distance between the two tab slots. For example, a 720 px wide screen with
-		// bmpw 60 gives offset (360-60)/2 = 150, and one = 360, which is half the screen.
-		int one = offset * 2 + bmpw;//两个相邻页面的偏移量
+		// slotDistance is the distance between the two tab slots. For example, a 720 px wide screen with
+		// bmpw 60 gives offset (360-60)/2 = 150, and slotDistance = 360, which is half the screen.
+		int slotDistance = offset * 2 + bmpw;//两个相邻页面的偏移量
 		int two = offset * 2;
 		if(position==0){
 			newestTab.setTextColor(getResources().getColor(R.color.red_hotnew));
@@ -313,7 +313,7 @@ private View prizex,prizelayout;
 		}
 		// The animation starts from the previously selected slot, so currIndex may only be updated
 		// after the animation is built.
-		Animation animation = new TranslateAnimation(one*currIndex, one*position, 0, 0);
+		Animation animation = new TranslateAnimation(slotDistance*currIndex, slotDistance*position, 0, 0);
 		currIndex = position;
 		animation.setFillAfter(true);// True:图片停在动画结束位置
 		animation.setDuration(300);

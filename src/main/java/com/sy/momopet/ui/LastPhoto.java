@@ -75,13 +75,13 @@ public class LastPhoto extends Activity implements View.OnClickListener{
 	        Common.showToast(this, "保存成功");
 			break;
 		case R.id.sharefriend:
-			long current_time1 = DateUtil.getCurrentTime();
-			fileCache.put("摸摸宠物"+current_time1,bm);
+			long shareTime = DateUtil.getCurrentTime();
+			fileCache.put("摸摸宠物"+shareTime,bm);
 			Intent intent=new Intent(LastPhoto.this,Share.class);
 			// Type 0 with an empty activityID is the personal-photo share, not one tied to an
 			// activity.
 			intent.putExtra("type", 0);
-			intent.putExtra("filename", "摸摸宠物"+current_time1);
+			intent.putExtra("filename", "摸摸宠物"+shareTime);
 			intent.putExtra("uID", LoginUtil.getUserId(LastPhoto.this));
 			intent.putExtra("title", "摸摸宠物");
 			intent.putExtra("description", "摸摸宠物");

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Bundle;
@@ -240,7 +241,7 @@ public class Share extends Activity implements View.OnClickListener,
 			finishbtn.setOnClickListener(this);
 
 			// A transparent selector hides the default tap highlight on grid cells.
-			shareGrid.setSelector(new ColorDrawable(0));
+			shareGrid.setSelector(new ColorDrawable(Color.TRANSPARENT));
 
 			List<HashMap<String, Object>> lst;
 
