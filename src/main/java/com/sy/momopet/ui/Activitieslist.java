@@ -126,8 +126,8 @@ public class Activitieslist extends BaseActivity {
 	}
 
 	private void initview() {
-		mGridView = (MyGridView) findViewById(R.id.gridview);
-		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		mGridView = findViewById(R.id.gridview);
+		mPullRefreshScrollView = findViewById(R.id.pull_refresh_scrollview);
 		mPullRefreshScrollView.setOnRefreshListener(mOnRefreshListener2);
 		mScrollView = mPullRefreshScrollView.getRefreshableView();
 		if (Utils.isNetworkAvailable(this)) {

@@ -99,24 +99,24 @@ private View prizex,prizelayout;
 	private void initview(){
 		prizex=findViewById(R.id.prizex);
 		prizelayout=findViewById(R.id.prizelayout);
-		hotnewgrid=(MyGridView)findViewById(R.id.hotnewgrid);
-		issue=(TextView)findViewById(R.id.issue);
-		back=(ImageView)findViewById(R.id.back);
-		activityimg=(ImageView)findViewById(R.id.activityimg);
-		actdescription=(TextView)findViewById(R.id.actdescription);
-		prizedescription=(TextView)findViewById(R.id.prizedescription);
+		hotnewgrid=findViewById(R.id.hotnewgrid);
+		issue=findViewById(R.id.issue);
+		back=findViewById(R.id.back);
+		activityimg=findViewById(R.id.activityimg);
+		actdescription=findViewById(R.id.actdescription);
+		prizedescription=findViewById(R.id.prizedescription);
 		prizelayout.setOnClickListener(this);
-		newestTab=(TextView)findViewById(R.id.main_textview1);
-		hottestTab=(TextView)findViewById(R.id.main_textview2);
+		newestTab=findViewById(R.id.main_textview1);
+		hottestTab=findViewById(R.id.main_textview2);
 		hottestTab.setTextColor(Color.GRAY);
 		newestTab.setTextColor(Color.GRAY);
-		activitytitle=(TextView)findViewById(R.id.activitytitle);
+		activitytitle=findViewById(R.id.activitytitle);
 		activitytitle.setText(activityname);
 		newestTab.setOnClickListener(this);
 		hottestTab.setOnClickListener(this);
 		issue.setOnClickListener(this);
 		back.setOnClickListener(this);
-		mPullRefreshScrollView = (PullToRefreshScrollView)findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView = findViewById(R.id.pull_refresh_scrollview);
 		mPullRefreshScrollView.setOnRefreshListener(mOnRefreshListener2);
 		mScrollView = mPullRefreshScrollView.getRefreshableView();
 		mScrollView.smoothScrollTo(0, 20);
@@ -320,7 +320,7 @@ private View prizex,prizelayout;
 		tabIndicator.startAnimation(animation);
 	}
 	private void initImage(){
-		tabIndicator = (ImageView) findViewById(R.id.image);
+		tabIndicator = findViewById(R.id.image);
 		bmpw = BitmapFactory.decodeResource(getResources(), R.drawable.number_bg_pressed).getWidth();// 获取图片宽度
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);

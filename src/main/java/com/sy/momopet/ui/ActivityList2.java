@@ -162,18 +162,18 @@ public class ActivityList2 extends BaseActivity implements OnClickListener {
 
 	void initView() {
 		
-		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView = findViewById(R.id.pull_refresh_scrollview);
 		mPullRefreshScrollView.setOnRefreshListener(mOnRefreshListener2);
 		mScrollView = mPullRefreshScrollView.getRefreshableView();
        
 		
-		activitylist = (MyListView) findViewById(R.id.activitylist);
-		activityimg = (ImageView) findViewById(R.id.activityimg);
-		actdescription = (TextView) findViewById(R.id.actdescription);
-		activitytitle = (TextView) findViewById(R.id.activitytitle);
-		issue = (TextView) findViewById(R.id.issue);
+		activitylist = findViewById(R.id.activitylist);
+		activityimg = findViewById(R.id.activityimg);
+		actdescription = findViewById(R.id.actdescription);
+		activitytitle = findViewById(R.id.activitytitle);
+		issue = findViewById(R.id.issue);
 		issue.setOnClickListener(this);
-		back = (ImageView) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(this);
 	}
 

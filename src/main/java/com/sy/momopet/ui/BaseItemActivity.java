@@ -166,10 +166,10 @@ public class BaseItemActivity extends Activity {
 			}
 
 			View mBarView = View.inflate(this, R.layout.title_template, null);
-			TextView edit = (TextView) mBarView.findViewById(R.id.edit);
-			ImageView back = (ImageView) mBarView
+			TextView edit = mBarView.findViewById(R.id.edit);
+			ImageView back = mBarView
 					.findViewById(R.id.back);
-			TextView title = (TextView) mBarView
+			TextView title = mBarView
 					.findViewById(R.id.title);
 			title.setText(this.title);
 			edit.setText("保存");

@@ -275,23 +275,23 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 	}
 	private void initview() {
 
-		close=(TextView) findViewById(R.id.close);
+		close=findViewById(R.id.close);
 		close.setOnClickListener(this);
-		bv = (BrowseView)findViewById(R.id.browseView1);
-		confirm = (ImageView)findViewById(R.id.confirm);
+		bv = findViewById(R.id.browseView1);
+		confirm = findViewById(R.id.confirm);
 		confirm.setOnClickListener(this);
-		chartlet=(ImageView) findViewById(R.id.chartlet);
+		chartlet=findViewById(R.id.chartlet);
 		chartlet.setOnClickListener(this);
-		filter=(ImageView) findViewById(R.id.filter);
+		filter=findViewById(R.id.filter);
 		filter.setOnClickListener(this);
-		read=(ImageView) findViewById(R.id.read);
+		read=findViewById(R.id.read);
 		read.setOnClickListener(this);
-		FeatureList=(HorizontalListView) findViewById(R.id.FeatureList);
-		petswitch=(HorizontalListView) findViewById(R.id.petswitch);
-		bubble=(ImageView) findViewById(R.id.bubble);
+		FeatureList=findViewById(R.id.FeatureList);
+		petswitch=findViewById(R.id.petswitch);
+		bubble=findViewById(R.id.bubble);
 		bubble.setOnClickListener(this);
-		pcoverup=(RelativeLayout) findViewById(R.id.pcoverup);
-		camera_bottom=(RelativeLayout) findViewById(R.id.camera_bottom);
+		pcoverup=findViewById(R.id.pcoverup);
+		camera_bottom=findViewById(R.id.camera_bottom);
 
 		// The photo is shown first, then the sticker list is the default feature list.
 		addViews(0, null);
@@ -534,9 +534,9 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			}
 		});
 		mRoot.setTag("读取");
-		rendPushView = (ImageView) mRoot.findViewById(R.id.push_view);
+		rendPushView = mRoot.findViewById(R.id.push_view);
 		rendPushView.setVisibility(View.GONE);
-		rendView= (RelativeLayout) mRoot.findViewById(R.id.view);
+		rendView= mRoot.findViewById(R.id.view);
 		final FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) rendPushView
 				.getLayoutParams();
 		final FrameLayout.LayoutParams layoutParams1 = (FrameLayout.LayoutParams) rendView
@@ -886,11 +886,11 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			}
 		});
 		mRoot.setTag("气泡");
-		bubblePushView = (ImageView) mRoot.findViewById(R.id.push_view);
+		bubblePushView = mRoot.findViewById(R.id.push_view);
 		bubblePushView.setVisibility(View.GONE);
-		final EditText etView = (EditText) mRoot.findViewById(R.id.etview);
-		final	ImageView imView = (ImageView)mRoot.findViewById(R.id.imview);
-		bubbleView= (RelativeLayout) mRoot.findViewById(R.id.view);
+		final EditText etView = mRoot.findViewById(R.id.etview);
+		final	ImageView imView = mRoot.findViewById(R.id.imview);
+		bubbleView= mRoot.findViewById(R.id.view);
 		FrameLayout.LayoutParams mViewlp = new FrameLayout.LayoutParams(
 				(int) (mitemtesource.getWidth()*getScale()), (int) (mitemtesource.getHeight()*getScale()));
 		mViewlp.leftMargin = width / 2 - (int) (mitemtesource.getWidth()*getScale())/2;
@@ -1040,9 +1040,9 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 				return false;
 			}
 		});
-		chartletView= (ImageView) mRoot.findViewById(R.id.view);
+		chartletView= mRoot.findViewById(R.id.view);
 		chartletView.setBackgroundResource(R.drawable.baibiank);
-		chartletPushView = (ImageView) mRoot.findViewById(R.id.push_view);
+		chartletPushView = mRoot.findViewById(R.id.push_view);
 		chartletPushView.setVisibility(View.VISIBLE);
 		FrameLayout.LayoutParams chartletViewlp = new FrameLayout.LayoutParams(
 				(int) (mitemtesource.getWidth()*getScale()), (int) (mitemtesource.getHeight()*getScale()));
@@ -1552,11 +1552,11 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			if (convertView == null || !(convertView instanceof LinearLayout)) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.feature_list, null);
 				viewHolder = new ViewHolder();
-				viewHolder.Hitemimage = (ImageView) convertView
+				viewHolder.Hitemimage = convertView
 						.findViewById(R.id.image);
-				viewHolder.pitchon = (ImageView) convertView
+				viewHolder.pitchon = convertView
 						.findViewById(R.id.pitchon);
-				viewHolder._new=(ImageView) convertView
+				viewHolder._new=convertView
 						.findViewById(R.id._new);
 				convertView.setTag(viewHolder);
 			} else {
@@ -1662,13 +1662,13 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			if (convertView == null || !(convertView instanceof LinearLayout)) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.feature_list, null);
 				viewHolder = new ViewHolder();
-				viewHolder.Hitemimage = (ImageView) convertView
+				viewHolder.Hitemimage = convertView
 						.findViewById(R.id.image);
-				viewHolder.pitchon = (ImageView) convertView
+				viewHolder.pitchon = convertView
 						.findViewById(R.id.pitchon);
-				viewHolder.switchpet=(TextView) convertView
+				viewHolder.switchpet=convertView
 						.findViewById(R.id.switchpet);
-				viewHolder._new=(ImageView) convertView
+				viewHolder._new=convertView
 						.findViewById(R.id._new);
 				convertView.setTag(viewHolder);
 			} else {
@@ -1782,11 +1782,11 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			if (convertView == null || !(convertView instanceof LinearLayout)) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.feature_list, null);
 				viewHolder = new ViewHolder();
-				viewHolder.Hitemimage = (ImageView) convertView
+				viewHolder.Hitemimage = convertView
 						.findViewById(R.id.image);
-				viewHolder.pitchon = (ImageView) convertView
+				viewHolder.pitchon = convertView
 						.findViewById(R.id.pitchon);
-				viewHolder._new=(ImageView) convertView
+				viewHolder._new=convertView
 						.findViewById(R.id._new);
 				convertView.setTag(viewHolder);
 			} else {
@@ -1894,11 +1894,11 @@ public class EditImage extends BaseActivity implements View.OnClickListener{
 			if (convertView == null || !(convertView instanceof LinearLayout)) {
 				convertView = LayoutInflater.from(mContext).inflate(R.layout.feature_list, null);
 				viewHolder = new ViewHolder();
-				viewHolder.Hitemimage = (ImageView) convertView
+				viewHolder.Hitemimage = convertView
 						.findViewById(R.id.image);
-				viewHolder.pitchon = (ImageView) convertView
+				viewHolder.pitchon = convertView
 						.findViewById(R.id.pitchon);
-				viewHolder._new=(ImageView) convertView
+				viewHolder._new=convertView
 						.findViewById(R.id._new);
 				convertView.setTag(viewHolder);
 			} else {

@@ -55,10 +55,10 @@ public class Filtratedialog extends Activity implements View.OnClickListener {
         this.getWindow().setAttributes(p);
         this.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
 
-        downed = (TextView) findViewById(R.id.downed);
-        udown = (TextView) findViewById(R.id.udown);
-        alltmp = (TextView) findViewById(R.id.alltmp);
-        cancel = (TextView) findViewById(R.id.cancel);
+        downed = findViewById(R.id.downed);
+        udown = findViewById(R.id.udown);
+        alltmp = findViewById(R.id.alltmp);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(this);
         downed.setOnClickListener(this);
         udown.setOnClickListener(this);

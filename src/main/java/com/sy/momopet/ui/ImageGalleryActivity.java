@@ -30,10 +30,10 @@ public class ImageGalleryActivity extends BaseActivity {
     }
 
     private void initViews() {
-        title = (TextView) findViewById(R.id.title);
-        layout = (LinearLayout) findViewById(R.id.mainlayout);
-        gallery = (MyGallery) findViewById(R.id.gridview);
-        back = (ImageView) findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        layout = findViewById(R.id.mainlayout);
+        gallery = findViewById(R.id.gridview);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override

@@ -52,7 +52,7 @@ public class ImageGridActivity extends BaseActivity {
                 finish();
             }
         });
-        bt = (Button) findViewById(R.id.bt);
+        bt = findViewById(R.id.bt);
         bt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class ImageGridActivity extends BaseActivity {
         });
         updateButton();
 
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         adapter = new GridAdapter();
         gridview.setAdapter(adapter);
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {

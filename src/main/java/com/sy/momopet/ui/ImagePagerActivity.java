@@ -58,7 +58,7 @@ public class ImagePagerActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.ac_image_pager);
-        title = (TextView) findViewById(R.id.xianshi);
+        title = findViewById(R.id.xianshi);
         Bundle bundle = getIntent().getExtras();
         // Java assertions are off by default at runtime, so this does not stop a null bundle.
         assert bundle != null;
@@ -86,7 +86,7 @@ public class ImagePagerActivity extends BaseActivity {
                 .bitmapConfig(Bitmap.Config.RGB_565).considerExifParams(true)
                 .displayer(new FadeInBitmapDisplayer(300)).build();
 
-        pager = (MyViewPager) findViewById(R.id.pager);
+        pager = findViewById(R.id.pager);
         pager.setAdapter(new ImagePagerAdapter(lstImgurl));
         pager.setCurrentItem(pagerPosition);
         pager.setOnPageChangeListener(new PageChangeLisener());

@@ -45,11 +45,11 @@ public class LastPhoto extends Activity implements View.OnClickListener{
 		initview();
 	}
 	private void initview() {
-		lastphoto=(ImageView)findViewById(R.id.lastphoto);
+		lastphoto=findViewById(R.id.lastphoto);
 		lastphoto.setImageBitmap(bm);
-		savephoto=(TextView)findViewById(R.id.savephoto);
-		goback=(TextView)findViewById(R.id.goback);
-		sharefriend=(TextView)findViewById(R.id.sharefriend);
+		savephoto=findViewById(R.id.savephoto);
+		goback=findViewById(R.id.goback);
+		sharefriend=findViewById(R.id.sharefriend);
 		savephoto.setOnClickListener(this);
 		goback.setOnClickListener(this);
 		sharefriend.setOnClickListener(this);

@@ -183,7 +183,7 @@ public class ListTemplete extends BaseActivity implements View.OnClickListener,
 	}
 
 	private void initview() {
-		lv = (MyListView) findViewById(R.id.lv);
+		lv = findViewById(R.id.lv);
 		lv.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			@Override
@@ -201,9 +201,9 @@ public class ListTemplete extends BaseActivity implements View.OnClickListener,
 
 			}
 		});
-		filreate = (ImageView) findViewById(R.id.filreate);
+		filreate = findViewById(R.id.filreate);
 		filreate.setOnClickListener(this);
-		mPullRefreshScrollView = (PullToRefreshScrollView) findViewById(R.id.pull_refresh_scrollview);
+		mPullRefreshScrollView = findViewById(R.id.pull_refresh_scrollview);
 		mPullRefreshScrollView.setOnRefreshListener(mOnRefreshListener2);
 		mScrollView = mPullRefreshScrollView.getRefreshableView();
 

@@ -48,9 +48,9 @@ public class PrizeActivity extends ActivityGroup {
 				.getDecorView();
 		params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
 				RelativeLayout.LayoutParams.MATCH_PARENT);
-		rlNewsMain = (RelativeLayout) findViewById(R.id.layout_news_main);
+		rlNewsMain = findViewById(R.id.layout_news_main);
 		rlNewsMain.addView(vNewsMain, params);
-		back = (ImageView) findViewById(R.id.back);
+		back = findViewById(R.id.back);
 		back.setOnClickListener(new View.OnClickListener() {
 
 			@Override

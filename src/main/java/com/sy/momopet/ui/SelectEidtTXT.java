@@ -50,11 +50,11 @@ public class SelectEidtTXT extends Activity implements View.OnClickListener{
 	}
 
 	private void initview() {
-		txtlen = (TextView) findViewById(R.id.txtlen);
+		txtlen = findViewById(R.id.txtlen);
 		// The watcher is added after setText(txt), so prefilled text does not change this counter
 		// until the next edit.
 		txtlen.setText("0/" + length);
-		txtEidt = (EditText) findViewById(R.id.txtEidt);
+		txtEidt = findViewById(R.id.txtEidt);
 		txtEidt.setText(txt);
 		txtEidt.setFilters(new InputFilter[] {
 				new InputFilter.LengthFilter(length) });
@@ -77,12 +77,12 @@ public class SelectEidtTXT extends Activity implements View.OnClickListener{
 				txtlen.setText(s.length() + "/" + length);
 			}
 		});
-		Confirm = (TextView) findViewById(R.id.Confirm);
+		Confirm = findViewById(R.id.Confirm);
 		Confirm.setOnClickListener(this);
-		petback = (ImageView) findViewById(R.id.petback);
+		petback = findViewById(R.id.petback);
 		petback.setOnClickListener(this);
 		
-		ListView LV = (ListView) findViewById(R.id.LV);
+		ListView LV = findViewById(R.id.LV);
 		// Rows come from the shared Common.txtresource. Tapping a row replaces the whole field,
 		// subject to the length filter.
 		_valueList = Common.txtresource.getValueList();

@@ -235,9 +235,9 @@ public class Share extends Activity implements View.OnClickListener,
 		getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
 		
 		if (type == 0) { // 分享照片
-			shareGrid = (GridView) findViewById(R.id.allApps);
-			finishbtn = (Button) findViewById(R.id.finishbtn);
-			sharetitle = (TextView) findViewById(R.id.sharetitle);
+			shareGrid = findViewById(R.id.allApps);
+			finishbtn = findViewById(R.id.finishbtn);
+			sharetitle = findViewById(R.id.sharetitle);
 			finishbtn.setOnClickListener(this);
 
 			// A transparent selector hides the default tap highlight on grid cells.
@@ -312,10 +312,10 @@ public class Share extends Activity implements View.OnClickListener,
 			shareGrid.setOnItemClickListener(shareGridClickListener);
 		} else { // 分享app
 
-			share_friend = (TextView) findViewById(R.id.share_friend);
-			share_friendq = (TextView) findViewById(R.id.share_friendq);
-			share_sina = (TextView) findViewById(R.id.share_sina);
-			cancel = (TextView) findViewById(R.id.cancel);
+			share_friend = findViewById(R.id.share_friend);
+			share_friendq = findViewById(R.id.share_friendq);
+			share_sina = findViewById(R.id.share_sina);
+			cancel = findViewById(R.id.cancel);
 			share_friend.setOnClickListener(this);
 			share_friendq.setOnClickListener(this);
 			share_sina.setOnClickListener(this);

@@ -31,14 +31,14 @@ public class TemplatePreview extends BaseTempleteActivity implements View.OnClic
 		Bitmap firstBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.m11);
 		Bitmap secondBitmap=BitmapFactory.decodeResource(getResources(), R.drawable.m22);
 		
-		image1=(ImageView) findViewById(R.id.image1);
+		image1=findViewById(R.id.image1);
 		// Fits the image to the screen width, e.g. a 1080 px screen and a 540 px bitmap give scale
 		// 2.0.
 		scale=screenWidth/(float)firstBitmap.getWidth();
 		previewBitmap=ImageTools.scaleXY(firstBitmap, scale);
 		image1.setImageBitmap(previewBitmap);
 		
-		image2=(ImageView) findViewById(R.id.image2);
+		image2=findViewById(R.id.image2);
 		// Same width fit for the second image; its factor is not kept.
 		image2.setImageBitmap(ImageTools.scaleXY(secondBitmap, (float)screenWidth/secondBitmap.getWidth()));
 		

@@ -123,9 +123,9 @@ public class TestBaseT extends Activity {
             pLinearLayout = new LinearLayout(this);
             pLinearLayout.setOrientation(LinearLayout.VERTICAL);
             View mBarView = View.inflate(this, R.layout.title_template, null);
-            TextView edit = (TextView) mBarView.findViewById(R.id.edit);
-            ImageView back = (ImageView) mBarView.findViewById(R.id.back);
-            TextView titleView = (TextView) mBarView.findViewById(R.id.title);
+            TextView edit = mBarView.findViewById(R.id.edit);
+            ImageView back = mBarView.findViewById(R.id.back);
+            TextView titleView = mBarView.findViewById(R.id.title);
 			titleView.setText(title);
 
             edit.setOnClickListener(new View.OnClickListener() {

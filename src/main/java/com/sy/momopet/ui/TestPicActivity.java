@@ -48,7 +48,7 @@ public class TestPicActivity extends BaseActivity {
             }
         });
         buckets = getBuckets(this, null);
-        GridView gridview = (GridView) findViewById(R.id.gridview);
+        GridView gridview = findViewById(R.id.gridview);
         gridview.setAdapter(new BucketAdapter());
         gridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
