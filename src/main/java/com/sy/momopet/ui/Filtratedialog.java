@@ -55,10 +55,10 @@ public class Filtratedialog extends Activity implements View.OnClickListener {
         this.getWindow().setAttributes(p);
         this.getWindow().setGravity(Gravity.CENTER_HORIZONTAL);
 
-        downed = (TextView) findViewById(R.id.downed);
-        udown = (TextView) findViewById(R.id.udown);
-        alltmp = (TextView) findViewById(R.id.alltmp);
-        cancel = (TextView) findViewById(R.id.cancel);
+        downed = findViewById(R.id.downed);
+        udown = findViewById(R.id.udown);
+        alltmp = findViewById(R.id.alltmp);
+        cancel = findViewById(R.id.cancel);
         cancel.setOnClickListener(this);
         downed.setOnClickListener(this);
         udown.setOnClickListener(this);
@@ -86,8 +86,8 @@ public class Filtratedialog extends Activity implements View.OnClickListener {
      * Every click finishes the sheet with its pick's code.
      */
     @Override
-    public void onClick(View arg0) {
-        switch (arg0.getId()) {
+    public void onClick(View v) {
+        switch (v.getId()) {
             case R.id.downed:
                 setResult(0);
                 break;

@@ -22,22 +22,22 @@ public class ImageGalleryActivity extends BaseActivity {
     private ArrayList<String> lstImgurl;
 
     @Override
-    protected void onCreate(Bundle arg0) {
-        super.onCreate(arg0);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         setContentView(R.layout.image_gallery_activty);
         initViews();
         initdata();
     }
 
     private void initViews() {
-        title = (TextView) findViewById(R.id.title);
-        layout = (LinearLayout) findViewById(R.id.mainlayout);
-        gallery = (MyGallery) findViewById(R.id.gridview);
-        back = (ImageView) findViewById(R.id.back);
+        title = findViewById(R.id.title);
+        layout = findViewById(R.id.mainlayout);
+        gallery = findViewById(R.id.gridview);
+        back = findViewById(R.id.back);
         back.setOnClickListener(new View.OnClickListener() {
 
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 finish();
             }
         });
