@@ -22,7 +22,7 @@ public class ActivitiesList extends Fragment implements PullToRefreshView.OnHead
   PullToRefreshView.OnFooterRefreshListener{
 	PullToRefreshView mPullToRefreshView;
 	GridView mGridView;
-	List<ActivityBean> listactivty;
+	List<ActivityBean> listactivity;
 	ActivityGridAdapter adapter;
 	 
 	 
@@ -45,8 +45,8 @@ public class ActivitiesList extends Fragment implements PullToRefreshView.OnHead
 			
 			// msg.obj must be the response String; any other type throws ClassCastException here.
 			String xmlResponse = (String) msg.obj;
-			listactivty=(List<ActivityBean>) HttpRequest.GetList(xmlResponse, "activity", 3);
-			adapter.setData(listactivty);
+			listactivity=(List<ActivityBean>) HttpRequest.GetList(xmlResponse, "activity", 3);
+			adapter.setData(listactivity);
 			mGridView.setAdapter(adapter);
 		}
 	};

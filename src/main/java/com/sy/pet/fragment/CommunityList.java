@@ -67,8 +67,8 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
     List<EssenceBean> listessence;
     private ImageView edit_sendmessage;// 发布帖子或者回复
     /**
-     * These are message codes for mHandler and also the adapter's type values. The adapter
-     * receives mHandler, so it can send one of these to switch the feed.
+     * These are message codes for feedSwitchHandler and also the adapter's type values. The adapter
+     * receives feedSwitchHandler, so it can send one of these to switch the feed.
      */
     public static final int NEWREPLY = 0;
     public static final int FEATUREDCONTENT = 1;
@@ -83,12 +83,12 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
     protected static final int LOADMOREING = 1;
     /**
      * Pages start at 1. The count goes back to 1 whenever the list is rebuilt. It only moves
-     * forward when mhandler takes in a "1000" page for the current list, so a failed request asks
+     * forward when pageHandler takes in a "1000" page for the current list, so a failed request asks
      * for the same page again.
      */
     int page = 1;
     /**
-     * This is the feed endpoint in use. mhandler maps it to the adapter type: any value other than
+     * This is the feed endpoint in use. pageHandler maps it to the adapter type: any value other than
      * joinlatest or essence becomes NEWISSUE.
      */
     private String typeurl = "topic/joinlatest";
@@ -129,55 +129,55 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
 
     /**
      * Loads groups and essence, caches the raw response, then requests the current feed page. The
-     * feed request is chained so that listgroup and listessence are set before mhandler hands them
+     * feed request is chained so that listgroup and listessence are set before pageHandler hands them
      * to the adapter. A parse exception is swallowed, and then no feed request is made.
      */
     private void initData() {
-        String post_josn =
+        String postjson =
                 "{ \"sendtime\":\"" + DateUtil.getservertime(view.getContext())
                         + "\"  }";
-        HttpRequest.HttpPost("group/main", post_josn, new GetDataHandler() {
+        HttpRequest.HttpPost("group/main", postjson, new GetDataHandler() {
             @Override
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
                 String jsonResponse = (String) obj;
                 try {
-                    JSONObject is_success_data_json = JSON.parseObject(jsonResponse);
-                    String is_success = is_success_data_json.getString("code");
+                    JSONObject reply = JSON.parseObject(jsonResponse);
+                    String code = reply.getString("code");
                     // Only code "1000" counts as success. Any other code leaves the lists
                     // unchanged and loads no feed.
-                    if (is_success.equals("1000")) {
-                        JSONObject group_data_json = JSON.parseObject(is_success_data_json.getString("content"));
+                    if (code.equals("1000")) {
+                        JSONObject content = JSON.parseObject(reply.getString("content"));
                         // The whole raw response string is cached, not the parsed lists.
                         SaveData.setstrlistactgroup(view.getContext(),
                                 jsonResponse);
-                        JSONArray programs_arry = group_data_json.getJSONArray("group");
+                        JSONArray groups = content.getJSONArray("group");
                         listgroup = new ArrayList<>();
-                        if (programs_arry != null) {
-                            for (int i = 0; i < programs_arry.size(); i++) {
-                                JSONObject program_data = programs_arry.getJSONObject(i);
+                        if (groups != null) {
+                            for (int i = 0; i < groups.size(); i++) {
+                                JSONObject groupJson = groups.getJSONObject(i);
                                 GroupBean group = new GroupBean();
-                                group.setgName(program_data.getString("gName"));
-                                group.setgPrize(program_data.getString("gPrize"));
+                                group.setgName(groupJson.getString("gName"));
+                                group.setgPrize(groupJson.getString("gPrize"));
                                 // The server sends a bare file name, and the image host prefix
                                 // turns it into a full URL.
-                                group.setgSubnail("http://img.example:4869/" + program_data.getString("gSubnail"));
-                                group.setID(program_data.getString("ID"));
-                                group.setgSubnailL(program_data.getString("gSubnailL"));
-                                group.setgDesc(program_data.getString("gDesc"));
+                                group.setgSubnail("http://img.example:4869/" + groupJson.getString("gSubnail"));
+                                group.setID(groupJson.getString("ID"));
+                                group.setgSubnailL(groupJson.getString("gSubnailL"));
+                                group.setgDesc(groupJson.getString("gDesc"));
                                 listgroup.add(group);
                             }
                         }
 
-                        JSONArray essenceprograms_arry = group_data_json.getJSONArray("essence");
+                        JSONArray essences = content.getJSONArray("essence");
                         listessence = new ArrayList<>();
-                        if (essenceprograms_arry != null) {
-                            for (int i = 0; i < essenceprograms_arry.size(); i++) {
-                                JSONObject program_data = essenceprograms_arry.getJSONObject(i);
+                        if (essences != null) {
+                            for (int i = 0; i < essences.size(); i++) {
+                                JSONObject essenceJson = essences.getJSONObject(i);
                                 EssenceBean essence = new EssenceBean();
-                                essence.setActivityExt(program_data.getString("activityExt"));
-                                essence.setActivityID(program_data.getString("activityID"));
-                                essence.setActivityTitle(program_data.getString("activityTitle"));
+                                essence.setActivityExt(essenceJson.getString("activityExt"));
+                                essence.setActivityID(essenceJson.getString("activityID"));
+                                essence.setActivityTitle(essenceJson.getString("activityTitle"));
                                 listessence.add(essence);
                             }
                         }
@@ -236,67 +236,67 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
     };
 
     /**
-     * Parses on a new worker thread, then signals mhandler so that all view changes happen on the
+     * Parses on a new worker thread, then signals pageHandler so that all view changes happen on the
      * main thread. A reply other than a "1000" page ends the indicators.
      */
     private void analysisJson(final String json, final List<ActivtiesBean> list) {
         Log.i("ANR", "返回json=>" + json);
-        Runnable run = new Runnable() {
+        Runnable parse = new Runnable() {
             @Override
             public void run() {
                 Log.i("ANR", "开始解析json=>" + json);
-                JSONObject is_success_data_json = JSON
+                JSONObject reply = JSON
                         .parseObject(json);
-                String is_success = is_success_data_json.getString("code");
-                if (is_success.equals("1000")) {
+                String code = reply.getString("code");
+                if (code.equals("1000")) {
                     Log.i("ANR", "数据正确");
                     Log.i("ANR", "page=>"+page);
-                    JSONObject group_data_json = JSON
-                            .parseObject(is_success_data_json
+                    JSONObject content = JSON
+                            .parseObject(reply
                                     .getString("content"));
                     List<ActivtiesBean> listactivity = new ArrayList<>();
-                    JSONArray programs_arry = group_data_json
+                    JSONArray topics = content
                             .getJSONArray("topics");
-                    if (programs_arry != null) {
-                        for (int i = 0; i < programs_arry.size(); i++) {
-                            JSONObject program_data = programs_arry
+                    if (topics != null) {
+                        for (int i = 0; i < topics.size(); i++) {
+                            JSONObject topicJson = topics
                                     .getJSONObject(i);
 
                             ActivtiesBean activity = new ActivtiesBean();
-                            activity.setAcJoinCount(program_data
+                            activity.setAcJoinCount(topicJson
                                     .getString("acJoinCount"));
-                            activity.setActivityID(program_data
+                            activity.setActivityID(topicJson
                                     .getString("activityID"));
-                            activity.setActivityTitle(program_data
+                            activity.setActivityTitle(topicJson
                                     .getString("activityTitle"));
-                            activity.setActivityContent(program_data
+                            activity.setActivityContent(topicJson
                                     .getString("activityContent"));
-                            activity.setActivityTime(program_data
+                            activity.setActivityTime(topicJson
                                     .getString("activityTime"));
-                            activity.setAcLikeCount(program_data
+                            activity.setAcLikeCount(topicJson
                                     .getString("acLikeCount"));
 
-                            activity.setuHasLike(program_data
+                            activity.setuHasLike(topicJson
                                     .getString("uHasLike"));
-                            activity.setActivityMark(program_data
+                            activity.setActivityMark(topicJson
                                     .getString("activityMark"));
-                            activity.setActivityExt(program_data
+                            activity.setActivityExt(topicJson
                                     .getString("activityExt"));
-                            activity.setActivityStatus(program_data
+                            activity.setActivityStatus(topicJson
                                     .getString("activityStatus"));
-                            activity.setActivityGroup(program_data
+                            activity.setActivityGroup(topicJson
                                     .getString("activityGroup"));
-                            JSONArray image_programs_arry = program_data
+                            JSONArray images = topicJson
                                     .getJSONArray("activityImages");
-                            if (image_programs_arry != null) {
-                                for (int j = 0; j < image_programs_arry.size(); j++) {
+                            if (images != null) {
+                                for (int j = 0; j < images.size(); j++) {
                                     // Image names become full URLs and are added in array order.
                                     activity.setaddActivityImages(
-                                            "http://img.example:4869/" + image_programs_arry.getString(j));
+                                            "http://img.example:4869/" + images.getString(j));
                                 }
                             }
                             // The nested user object is read as a string and then parsed again.
-                            String struser = program_data.getString("user");
+                            String struser = topicJson.getString("user");
                             JSONObject user_data_json = JSON
                                     .parseObject(struser);
                             UserBean user = new UserBean();
@@ -312,10 +312,10 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
                             }
                         }
                         Log.i("ANR", "解析数据完成");
-                        // mhandler ignores the what value. This message is sent only when the
+                        // pageHandler ignores the what value. This message is sent only when the
                         // response contains a topics array; it carries the page's topics and
                         // the list they were asked for.
-                        mhandler.obtainMessage(1000, Pair.create(list, listactivity)).sendToTarget();
+                        pageHandler.obtainMessage(1000, Pair.create(list, listactivity)).sendToTarget();
                     }
                 }else {
                     Log.i("ANR", "数据失败");
@@ -327,7 +327,7 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
             @Override
             public void run() {
                 try {
-                    run.run();
+                    parse.run();
                 } catch (RuntimeException e) {
                     // A reply that is not the feed's JSON (an error page, no code field) ends the
                     // indicators instead of the app.
@@ -366,10 +366,10 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
 
     /**
      * Handles feed-switch requests from the adapter. Clearing adapter, list and page makes
-     * mhandler build a fresh adapter whose type matches the new feed. An unknown code still clears
+     * pageHandler build a fresh adapter whose type matches the new feed. An unknown code still clears
      * this state but loads nothing.
      */
-    private Handler mHandler = new Handler() {
+    private Handler feedSwitchHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             adapter = null;
@@ -398,7 +398,7 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
      * the adapter and end the refresh. Otherwise this is a later page, so notify the adapter and
      * end load-more.
      */
-    Handler mhandler = new Handler() {
+    Handler pageHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             Log.i("ANR", "更新UI");
@@ -422,7 +422,7 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
                 adapter.setlistessence(listessence);
                 adapter.setlistgroup(listgroup);
                 adapter.setlisttag(listtag);
-                adapter.setmHandler(mHandler);
+                adapter.setmHandler(feedSwitchHandler);
                 if ("topic/joinlatest".equals(typeurl)) {// 最新回复
                     adapter.settype(NEWREPLY);
                 } else if ("topic/essence".equals(typeurl)) {// 精华内容
@@ -465,7 +465,7 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
      * Runs pull actions after their delay. A refresh goes through initData, so groups and essence
      * reload before the feed does.
      */
-    private Handler handler = new Handler() {
+    private Handler pullHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
@@ -491,7 +491,7 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
         Message msg = Message.obtain();
         msg.what = REFRESHING;
         // Waits 2000 ms on the main thread before acting on the pull.
-        handler.sendMessageDelayed(msg, 2000);
+        pullHandler.sendMessageDelayed(msg, 2000);
 
     }
 
@@ -499,6 +499,6 @@ public class CommunityList extends Fragment implements XListView.IXListViewListe
     public void onLoadMore() {
         Message msg = Message.obtain();
         msg.what = LOADMOREING;
-        handler.sendMessageDelayed(msg, 2000);
+        pullHandler.sendMessageDelayed(msg, 2000);
     }
 }

@@ -85,30 +85,30 @@ public class UsersList extends Fragment  implements PullToRefreshView.OnHeaderRe
 		// other result shows everyone. A null utype never matches and does not throw. Before the
 		// users have come there is nothing to filter.
 		if (requestCode == 0 && listuser != null) {
-			List<UserBean> listu = new LinkedList<UserBean>();
+			List<UserBean> filtered = new LinkedList<UserBean>();
 			// 按用户类型筛选
 			switch (resultCode) {
 			case 0:
 				for (UserBean user : listuser) {
 					if ("0".equals(user.getUtype())) {
-						listu.add(user);
+						filtered.add(user);
 					}
 				}
 				break;
 			case 1:
 				for (UserBean user : listuser) {
 					if ("1".equals(user.getUtype())) {
-						listu.add(user);
+						filtered.add(user);
 					}
 				}
 				break;
 			default:
 				// Shows the original list object itself, not a copy.
-				listu = listuser;
+				filtered = listuser;
 				break;
 			}
 			
-			adapter.setData(listu);
+			adapter.setData(filtered);
 			vlistuser.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		}
