@@ -32,8 +32,8 @@ public class Community extends FragmentActivity {
 			public void onClick(View v) {
 				if(Utils.notEmpty(LoginUtil.getUserId(Community.this))){
 					if(LoginUtil.getlistPet(Community.this)!=null){
-				   Intent edit_sendmessage = new Intent(Community.this,PublishedActivity.class);
-				    startActivity(edit_sendmessage);
+				   Intent publish = new Intent(Community.this,PublishedActivity.class);
+				    startActivity(publish);
 					}else{ 
 						PopupWindowShow.islogin(Community.this, "未添加宠物，不能发布话题", "前去添加", "取消");
 					}

@@ -45,7 +45,7 @@ import java.util.List;
  * 主页
  */
 public class MainActivity extends BaseActivity implements View.OnClickListener{
-	HorizontalListView activtylist;;
+	HorizontalListView activtylist;
 	ActivityListAdapter adapter;
 	MyListView communitylv;
 	List<EssenceBean> listessence;
@@ -151,52 +151,51 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	}
 	/**
 	 * page is the next page to request. It starts at 1, goes back to 1 on a tab switch or
-	 * pull-down, and moves on when mhandler takes in a "1000" page for the current list.
+	 * pull-down, and moves on when pageHandler takes in a "1000" page for the current list.
 	 */
 	List<ActivtiesBean> alllistactivity=new ArrayList<ActivtiesBean>();
 	int page=1;
 	/**
 	 * Parses a topic page off the main thread and hands it, with the list it was asked for, to
-	 * mhandler through message 1000 (a page without "topics" counts as an empty page). A code other
+	 * pageHandler through message 1000 (a page without "topics" counts as an empty page). A code other
 	 * than "1000", or a reply that cannot be read, only ends the refresh indicator.
 	 */
-	private void analysisJson(String json, final List<ActivtiesBean> list) {
+	private void analysisJson(final String json, final List<ActivtiesBean> list) {
 		Log.i("ANR", "返回json=>"+json);
-		final String json1=json;
-		Runnable run = new Runnable(){
+		Runnable parse = new Runnable(){
 			public void run() {
-				Log.i("ANR", "开始解析json=>"+json1);
-				JSONObject is_success_data_json=JSON.parseObject(json1);
-				if(is_success_data_json.getString("code").equals("1000")){
+				Log.i("ANR", "开始解析json=>"+json);
+				JSONObject reply=JSON.parseObject(json);
+				if(reply.getString("code").equals("1000")){
 					Log.i("ANR", "数据正确");
 					Log.i("ANR", "page=>"+page);
-					JSONObject group_data_json=JSON.parseObject(is_success_data_json.getString("content"));
+					JSONObject content=JSON.parseObject(reply.getString("content"));
 					List<ActivtiesBean> listactivity=new ArrayList<ActivtiesBean>();
-					JSONArray programs_arry = group_data_json.getJSONArray("topics");
-					if (programs_arry != null) {
-						for (int i = 0; i < programs_arry.size(); i++) {
-							JSONObject program_data = programs_arry.getJSONObject(i);
+					JSONArray topics = content.getJSONArray("topics");
+					if (topics != null) {
+						for (int i = 0; i < topics.size(); i++) {
+							JSONObject topicJson = topics.getJSONObject(i);
 							ActivtiesBean activity=new ActivtiesBean();
-							activity.setAcJoinCount(program_data.getString("acJoinCount"));
-							activity.setActivityID(program_data.getString("activityID"));
-							activity.setActivityTitle(program_data.getString("activityTitle"));
-							activity.setActivityContent(program_data.getString("activityContent"));
-							activity.setActivityTime(program_data.getString("activityTime"));
-							activity.setAcLikeCount(program_data.getString("acLikeCount"));
-							activity.setuHasLike(program_data.getString("uHasLike"));
-							activity.setActivityMark(program_data.getString("activityMark"));
-							activity.setActivityExt(program_data.getString("activityExt"));
-							activity.setActivityStatus(program_data.getString("activityStatus"));
-							activity.setActivityGroup(program_data.getString("activityGroup"));
-							JSONArray image_programs_arry = program_data.getJSONArray("activityImages");
-							if (image_programs_arry != null) {
-								for (int j = 0; j <image_programs_arry.size(); j++) {
+							activity.setAcJoinCount(topicJson.getString("acJoinCount"));
+							activity.setActivityID(topicJson.getString("activityID"));
+							activity.setActivityTitle(topicJson.getString("activityTitle"));
+							activity.setActivityContent(topicJson.getString("activityContent"));
+							activity.setActivityTime(topicJson.getString("activityTime"));
+							activity.setAcLikeCount(topicJson.getString("acLikeCount"));
+							activity.setuHasLike(topicJson.getString("uHasLike"));
+							activity.setActivityMark(topicJson.getString("activityMark"));
+							activity.setActivityExt(topicJson.getString("activityExt"));
+							activity.setActivityStatus(topicJson.getString("activityStatus"));
+							activity.setActivityGroup(topicJson.getString("activityGroup"));
+							JSONArray images = topicJson.getJSONArray("activityImages");
+							if (images != null) {
+								for (int j = 0; j <images.size(); j++) {
 									// Image names from the server are relative. Each one is
 									// prefixed with the image host.
-									activity.setaddActivityImages("http://images.petforum.example:4869/"+image_programs_arry.getString(j));
+									activity.setaddActivityImages("http://images.petforum.example:4869/"+images.getString(j));
 								}
 							}
-							String struser=program_data.getString("user");
+							String struser=topicJson.getString("user");
 							JSONObject user_data_json=JSON.parseObject(struser);
 							UserBean user=new UserBean();
 							user.setuID(user_data_json.getString("uID"));
@@ -211,7 +210,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 						}
 						Log.i("ANR", "解析数据完成");
 					}
-					mhandler.obtainMessage(1000, Pair.create(list, listactivity)).sendToTarget();
+					pageHandler.obtainMessage(1000, Pair.create(list, listactivity)).sendToTarget();
 				}else{
 					Log.i("ANR", "数据失败");
 					new GetDataTask().execute();
@@ -223,7 +222,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 				// A reply that is not the topic JSON (an error page, no code or user) ends the
 				// refresh instead of the app.
 				try {
-					run.run();
+					parse.run();
 				} catch (RuntimeException e) {
 					new GetDataTask().execute();
 				}
@@ -258,7 +257,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	 * if that is still alllistactivity (an earlier tab's or refresh's page is dropped), and binds
 	 * the accumulated topics to communitylv. While they are none, the list shows nothing.
 	 */
-	Handler mhandler=new Handler(){
+	Handler pageHandler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i("ANR", "更新UI");
@@ -308,7 +307,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	 * Opens the essence topic shown in slot position+1. The position must be below the size of
 	 * listessence.
 	 */
-	private void zTopic(int position){
+	private void openEssence(int position){
 		Intent intent=new Intent(MainActivity.this,TopicDetails.class);
 		intent.putExtra("aID", listessence.get(position).getActivityID());
 		startActivity(intent);
@@ -320,45 +319,45 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 	 */
 	private void initData(){
 		
-		String post_josn="{ \"sendtime\":\""+ DateUtil.getservertime(this) +"\"  }";
-		HttpRequest.HttpPost("group/main", post_josn, new GetDataHandler(){
+		String postjson="{ \"sendtime\":\""+ DateUtil.getservertime(this) +"\"  }";
+		HttpRequest.HttpPost("group/main", postjson, new GetDataHandler(){
 			@Override
 			public void onSuccess(Object obj) {
 				super.onSuccess(obj);
 				String json=(String)obj;
 				try {
-					JSONObject is_success_data_json=JSON.parseObject(json);
-					if(is_success_data_json.getString("code").equals("1000")){
-						JSONObject group_data_json=JSON.parseObject(is_success_data_json.getString("content"));
+					JSONObject reply=JSON.parseObject(json);
+					if(reply.getString("code").equals("1000")){
+						JSONObject content=JSON.parseObject(reply.getString("content"));
 						SaveData.setstrlistactgroup(MainActivity.this, json);
 						//社群
-						JSONArray programs_arry = group_data_json.getJSONArray("group");
+						JSONArray groups = content.getJSONArray("group");
 						listgroup=new ArrayList<GroupBean>();
-						if (programs_arry != null) {
-							for (int i = 0; i < programs_arry.size(); i++) {
-								JSONObject program_data = programs_arry.getJSONObject(i);
+						if (groups != null) {
+							for (int i = 0; i < groups.size(); i++) {
+								JSONObject groupJson = groups.getJSONObject(i);
 								GroupBean group=new GroupBean();
-								group.setgName(program_data.getString("gName"));
-								group.setgPrize(program_data.getString("gPrize"));
-								group.setgSubnail("http://images.petforum.example:4869/"+program_data.getString("gSubnail"));
-								group.setID(program_data.getString("ID"));
-								group.setgSubnailL(program_data.getString("gSubnailL"));
-								group.setgDesc(program_data.getString("gDesc"));
+								group.setgName(groupJson.getString("gName"));
+								group.setgPrize(groupJson.getString("gPrize"));
+								group.setgSubnail("http://images.petforum.example:4869/"+groupJson.getString("gSubnail"));
+								group.setID(groupJson.getString("ID"));
+								group.setgSubnailL(groupJson.getString("gSubnailL"));
+								group.setgDesc(groupJson.getString("gDesc"));
 								listgroup.add(group);
 							}
 						}
 						//精华
-						JSONArray essenceprograms_arry = group_data_json.getJSONArray("essence");
+						JSONArray essences = content.getJSONArray("essence");
 						listessence=new ArrayList<EssenceBean>();
-						if (essenceprograms_arry != null) {
-							for (int i = 0; i < essenceprograms_arry.size(); i++) {
-								JSONObject program_data = essenceprograms_arry.getJSONObject(i);
+						if (essences != null) {
+							for (int i = 0; i < essences.size(); i++) {
+								JSONObject essenceJson = essences.getJSONObject(i);
 								EssenceBean essence=new EssenceBean();
-								essence.setActivityExt(program_data.getString("activityExt"));
-								essence.setActivityID(program_data.getString("activityID"));
-								essence.setActivityTitle(program_data.getString("activityTitle"));
+								essence.setActivityExt(essenceJson.getString("activityExt"));
+								essence.setActivityID(essenceJson.getString("activityID"));
+								essence.setActivityTitle(essenceJson.getString("activityTitle"));
 								// Entry 0 fills slot 1, entry 1 fills slot 2 and entry 2 slot 3,
-								// the entries zTopic opens; later entries have no slot.
+								// the entries openEssence opens; later entries have no slot.
 								if(i==0){
 									layout1.setVisibility(RelativeLayout.VISIBLE);
 									label1.setText(essence.getActivityExt());
@@ -421,8 +420,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 		case R.id.edit_sendmessage:
 			if(Utils.notEmpty(LoginUtil.getUserId(this))){
 				if(LoginUtil.getlistPet(this)!=null){
-					Intent edit_sendmessage=new Intent(MainActivity.this,PublishedActivity.class);
-					startActivity(edit_sendmessage);
+					Intent publish=new Intent(MainActivity.this,PublishedActivity.class);
+					startActivity(publish);
 				}else{
 					PopupWindowShow.islogin(this, "未添加宠物，不能发布话题", "前去添加", "取消");
 				}
@@ -431,13 +430,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
 			}
 			break;
 		case R.id.layout1:
-			zTopic(0);
+			openEssence(0);
 			break;
 		case R.id.layout2:
-			zTopic(1);
+			openEssence(1);
 			break;
 		case R.id.layout3:
-			zTopic(2);
+			openEssence(2);
 			break;
 		case R.id.newreply:
 			// Every tab switch resets page to 1, drops the adapter and starts a new list. The next

@@ -137,8 +137,8 @@ public class XScrollViewActivity extends BaseActivity implements
 			layout1 = (RelativeLayout) content.findViewById(R.id.layout1);
 			layout2 = (RelativeLayout) content.findViewById(R.id.layout2);
 			layout3 = (RelativeLayout) content.findViewById(R.id.layout3);
-			view2 = (View)content.findViewById(R.id.view2);
-			view3 = (View)content.findViewById(R.id.view3);
+			view2 = content.findViewById(R.id.view2);
+			view3 = content.findViewById(R.id.view3);
 			layout1.setOnClickListener(this);
 			layout2.setOnClickListener(this);
 			layout3.setOnClickListener(this);
@@ -271,9 +271,9 @@ public class XScrollViewActivity extends BaseActivity implements
 			// shown instead.
 			if (Utils.notEmpty(LoginUtil.getUserId(this))) {
 				if (LoginUtil.getlistPet(XScrollViewActivity.this) != null) {
-					Intent edit_sendmessage = new Intent(
+					Intent publish = new Intent(
 							XScrollViewActivity.this, PublishedActivity.class);
-					XScrollViewActivity.this.startActivity(edit_sendmessage);
+					XScrollViewActivity.this.startActivity(publish);
 				} else {
 					PopupWindowShow.islogin(this, "未添加宠物，不能发布话题",
 							"前去添加", "取消");
@@ -284,13 +284,13 @@ public class XScrollViewActivity extends BaseActivity implements
 
 			break;
 		case R.id.layout1:
-			zTopic(0);
+			openEssence(0);
 			break;
 		case R.id.layout2:
-			zTopic(1);
+			openEssence(1);
 			break;
 		case R.id.layout3:
-			zTopic(2);
+			openEssence(2);
 			break;
 		case R.id.newreply:// 最新回复
 			// clear greys all three tabs before the chosen one is highlighted. Resetting page,
@@ -339,7 +339,7 @@ public class XScrollViewActivity extends BaseActivity implements
 	 * analysisJson parses on a worker thread and posts here the page with the list it was asked
 	 * for; the page is appended only while that is still alllistactivity.
 	 */
-	Handler mhandler1 = new Handler() {
+	Handler pageHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			Log.i("ANR", "更新UI");
@@ -397,59 +397,59 @@ public class XScrollViewActivity extends BaseActivity implements
 	private void analysisJson(String json, final List<ActivtiesBean> list) {
 		Log.i("ANR", "返回json=>" + json);
 
-		// Parsing runs off the main thread, and the result reaches the UI only through mhandler1.
-		final Runnable run = new Runnable() {
+		// Parsing runs off the main thread, and the result reaches the UI only through pageHandler.
+		final Runnable parse = new Runnable() {
 			@Override
 			public void run() {
 				Log.i("ANR", "开始解析json=>" + json);
-				JSONObject is_success_data_json = JSON.parseObject(json);
-				if (is_success_data_json.getString("code").equals("1000")) {
+				JSONObject reply = JSON.parseObject(json);
+				if (reply.getString("code").equals("1000")) {
 					Log.i("ANR", "数据正确");
 					Log.i("ANR", "page=>" + page);
-					JSONObject group_data_json = JSON
-							.parseObject(is_success_data_json
+					JSONObject content = JSON
+							.parseObject(reply
 									.getString("content"));
 					List<ActivtiesBean> listactivity = new ArrayList<ActivtiesBean>();
-					JSONArray programs_arry = group_data_json
+					JSONArray topics = content
 							.getJSONArray("topics");
-					if (programs_arry != null) {
-						for (int i = 0; i < programs_arry.size(); i++) {
-							JSONObject program_data = programs_arry
+					if (topics != null) {
+						for (int i = 0; i < topics.size(); i++) {
+							JSONObject topicJson = topics
 									.getJSONObject(i);
 							ActivtiesBean activity = new ActivtiesBean();
-							activity.setAcJoinCount(program_data
+							activity.setAcJoinCount(topicJson
 									.getString("acJoinCount"));
-							activity.setActivityID(program_data
+							activity.setActivityID(topicJson
 									.getString("activityID"));
-							activity.setActivityTitle(program_data
+							activity.setActivityTitle(topicJson
 									.getString("activityTitle"));
-							activity.setActivityContent(program_data
+							activity.setActivityContent(topicJson
 									.getString("activityContent"));
-							activity.setActivityTime(program_data
+							activity.setActivityTime(topicJson
 									.getString("activityTime"));
-							activity.setAcLikeCount(program_data
+							activity.setAcLikeCount(topicJson
 									.getString("acLikeCount"));
-							activity.setuHasLike(program_data
+							activity.setuHasLike(topicJson
 									.getString("uHasLike"));
-							activity.setActivityMark(program_data
+							activity.setActivityMark(topicJson
 									.getString("activityMark"));
-							activity.setActivityExt(program_data
+							activity.setActivityExt(topicJson
 									.getString("activityExt"));
-							activity.setActivityStatus(program_data
+							activity.setActivityStatus(topicJson
 									.getString("activityStatus"));
-							activity.setActivityGroup(program_data
+							activity.setActivityGroup(topicJson
 									.getString("activityGroup"));
 							// 获取列表 放主题图片地址
-							JSONArray image_programs_arry = program_data
+							JSONArray images = topicJson
 									.getJSONArray("activityImages");
-							if (image_programs_arry != null) {
-								for (int j = 0; j < image_programs_arry.size(); j++) {
+							if (images != null) {
+								for (int j = 0; j < images.size(); j++) {
 									activity.setaddActivityImages("http://img.sample-images.example:4869/"
-											+ image_programs_arry
+											+ images
 													.getString(j));
 								}
 							}
-							String struser = program_data.getString("user");
+							String struser = topicJson.getString("user");
 							JSONObject user_data_json = JSON
 									.parseObject(struser);
 							UserBean user = new UserBean();
@@ -467,7 +467,7 @@ public class XScrollViewActivity extends BaseActivity implements
 						Log.i("ANR", "解析数据完成");
 					}
 					// A reply without a "topics" array counts as an empty page.
-					mhandler1.obtainMessage(1000, Pair.create(list, listactivity)).sendToTarget();
+					pageHandler.obtainMessage(1000, Pair.create(list, listactivity)).sendToTarget();
 				} else {
 					Log.i("ANR", "数据失败");
 				}
@@ -477,7 +477,7 @@ public class XScrollViewActivity extends BaseActivity implements
 			@Override
 			public void run() {
 				try {
-					run.run();
+					parse.run();
 				} catch (RuntimeException e) {
 					// A reply that is not the topic JSON (an error page, no code or user) is
 					// dropped like a failed one instead of ending the app.
@@ -510,7 +510,7 @@ public class XScrollViewActivity extends BaseActivity implements
 		}, this);
 	}
 
-	private void zTopic(int i) {
+	private void openEssence(int i) {
 		Intent intent = new Intent(this, TopicDetails.class);
 		// Slot i of the header maps to listessence index i, as filled in initData.
 		intent.putExtra("aID", listessence.get(i).getActivityID());
@@ -519,62 +519,62 @@ public class XScrollViewActivity extends BaseActivity implements
 
 	private void initData() {
 
-		String post_josn = "{ " + "\"sendtime\":\""
+		String postjson = "{ " + "\"sendtime\":\""
 				+ DateUtil.getservertime(this) + "\"  " + "}";
-		HttpRequest.HttpPost("group/main", post_josn, new GetDataHandler() {
+		HttpRequest.HttpPost("group/main", postjson, new GetDataHandler() {
 			@Override
 			public void onSuccess(Object obj) {
 				super.onSuccess(obj);
 				String json = (String) obj;
 				// 解析
 				try {
-					JSONObject is_success_data_json = JSON.parseObject(json);
-					if (is_success_data_json.getString("code").equals("1000")) {
+					JSONObject reply = JSON.parseObject(json);
+					if (reply.getString("code").equals("1000")) {
 						/*---------------------------------------------组id----------------------------------------------*/
-						JSONObject group_data_json = JSON
-								.parseObject(is_success_data_json
+						JSONObject content = JSON
+								.parseObject(reply
 										.getString("content"));
 						// The whole raw reply is cached, not just the content object.
 						SaveData.setstrlistactgroup(XScrollViewActivity.this,
 								json);
-						JSONArray programs_arry = group_data_json
+						JSONArray groups = content
 								.getJSONArray("group");
 						listgroup = new ArrayList<GroupBean>();
-						if (programs_arry != null) {
-							for (int i = 0; i < programs_arry.size(); i++) {
-								JSONObject program_data = programs_arry
+						if (groups != null) {
+							for (int i = 0; i < groups.size(); i++) {
+								JSONObject groupJson = groups
 										.getJSONObject(i);
 
 								GroupBean group = new GroupBean();
-								group.setgName(program_data.getString("gName"));
-								group.setgPrize(program_data
+								group.setgName(groupJson.getString("gName"));
+								group.setgPrize(groupJson
 										.getString("gPrize"));
 								group.setgSubnail("http://img.sample-images.example:4869/"
-										+ program_data.getString("gSubnail"));
-								group.setID(program_data.getString("ID"));
-								group.setgSubnailL(program_data
+										+ groupJson.getString("gSubnail"));
+								group.setID(groupJson.getString("ID"));
+								group.setgSubnailL(groupJson
 										.getString("gSubnailL"));
-								group.setgDesc(program_data.getString("gDesc"));
+								group.setgDesc(groupJson.getString("gDesc"));
 								listgroup.add(group);
 							}
 						}
 						/*---------------------------------------------精华内容列表----------------------------------------------*/
-						JSONArray essenceprograms_arry = group_data_json
+						JSONArray essences = content
 								.getJSONArray("essence");
 						listessence = new ArrayList<EssenceBean>();
-						if (essenceprograms_arry != null) {
-							for (int i = 0; i < essenceprograms_arry.size(); i++) {
-								JSONObject program_data = essenceprograms_arry
+						if (essences != null) {
+							for (int i = 0; i < essences.size(); i++) {
+								JSONObject essenceJson = essences
 										.getJSONObject(i);
 								EssenceBean essence = new EssenceBean();
-								essence.setActivityExt(program_data
+								essence.setActivityExt(essenceJson
 										.getString("activityExt"));
-								essence.setActivityID(program_data
+								essence.setActivityID(essenceJson
 										.getString("activityID"));
-								essence.setActivityTitle(program_data
+								essence.setActivityTitle(essenceJson
 										.getString("activityTitle"));
 								// Only three header slots exist. Index 0 fills slot 1, index 1
-								// fills slot 2 and index 2 slot 3, the entries zTopic opens; later
+								// fills slot 2 and index 2 slot 3, the entries openEssence opens; later
 								// entries have no slot. view2 and view3 are shown along with their
 								// slots.
 								if (i == 0) {
@@ -601,7 +601,7 @@ public class XScrollViewActivity extends BaseActivity implements
 						adapter.setlistgroup(listgroup);
 						activtylist.setAdapter(adapter);
 						// The topic list is requested only after listgroup is filled, so the
-						// adapter built in mhandler1 receives the groups. If the "group/main"
+						// adapter built in pageHandler receives the groups. If the "group/main"
 						// request fails, the topic list is not loaded either.
 						getdata(typeurl);
 						activtylist
