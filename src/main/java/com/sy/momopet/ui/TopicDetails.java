@@ -3,7 +3,6 @@ package com.sy.momopet.ui;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.res.Resources;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -122,9 +121,9 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
         // Static handle to the most recently created instance of this screen.
         instance = this;
         densityScreen = ScreenInformation.getDensityScreen();
-        // Groups and tags are loaded before getData() so that data() can label the topic.
-        // getlabel() may still be waiting on the network when data() runs, which is why data()
-        // checks for null.
+        // Groups and tags are loaded before getData() so that showTopic() can label the topic.
+        // getlabel() may still be waiting on the network when showTopic() runs, which is why
+        // showTopic() checks for null.
         getgroup();
         getlabel();
         initView();
@@ -146,12 +145,12 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
         likelayout.setOnClickListener(this);
         imggridview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
+            public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 Intent imgpage = new Intent(TopicDetails.this, ImagePagerActivity.class);
                 // The pager receives the full image list along with the tapped index, so it opens
                 // on that image.
                 imgpage.putStringArrayListExtra("userimg", (ArrayList<String>) activity.getActivityImages());
-                imgpage.putExtra("pagenumber", i);
+                imgpage.putExtra("pagenumber", position);
                 startActivity(imgpage);
             }
         });
@@ -169,8 +168,7 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             public boolean onTouch(View v, MotionEvent event) {
                 // Panels are hidden only when the keyboard request is accepted. Returning false
                 // lets the EditText handle the touch normally, including cursor placement.
-                boolean bool = imm.showSoftInput(v, InputMethodManager.SHOW_FORCED);
-                if (bool) {
+                if (imm.showSoftInput(v, InputMethodManager.SHOW_FORCED)) {
                     mojiexpression.setVisibility(View.GONE);
                     imagelist.setVisibility(View.GONE);
                 }
@@ -212,11 +210,11 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
         // 点赞状态
         attention.setBackgroundResource(R.drawable.action_button_white_normal);
         attention.setTextColor(getResources().getColor(R.color.red_hotnew));
-        Drawable img_off = getResources().getDrawable(R.drawable.push_icon_weizan);
+        Drawable icon = getResources().getDrawable(R.drawable.push_icon_weizan);
         // Starts in the not-liked look with the same 10 dp shift used in getTopicDetails(), until
         // the server reports uHasLike.
-        img_off.setBounds((int) (densityScreen*10), 0, img_off.getMinimumWidth() + (int) (densityScreen*10), img_off.getMinimumHeight());
-        attention.setCompoundDrawables(img_off, null, null, null);
+        icon.setBounds((int) (densityScreen*10), 0, icon.getMinimumWidth() + (int) (densityScreen*10), icon.getMinimumHeight());
+        attention.setCompoundDrawables(icon, null, null, null);
 
         // imm is assigned last. That still works because the touch listeners above only read it
         // when a touch arrives, which is after onCreate.
@@ -226,11 +224,11 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
 
     // ---------- 设置话题点赞 -----//
     private void setlike() {
-        String likejosn = "{ \"sendtime\": \"" + DateUtil.getservertime(TopicDetails.this) + "\"," +
+        String likejson = "{ \"sendtime\": \"" + DateUtil.getservertime(TopicDetails.this) + "\"," +
                 "\"aID\": \"" + aID + "\", " +
                 "\"uID\": \"" + LoginUtil.getUserId(TopicDetails.this) + "\" " +
                 "}  ";
-        HttpRequest.HttpPost("topic/ulike", likejosn, new GetDataHandler() {
+        HttpRequest.HttpPost("topic/ulike", likejson, new GetDataHandler() {
             @Override
             public void onNetworkanomaly() {
                 super.onNetworkanomaly();
@@ -240,8 +238,8 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
                 String jsonResponse = (String) obj;
-                JSONObject is_success_data_json = JSON.parseObject(jsonResponse);
-                String code = is_success_data_json.getString("code");
+                JSONObject reply = JSON.parseObject(jsonResponse);
+                String code = reply.getString("code");
                 // "1000" is the success code checked throughout this screen. On success the like
                 // count and icon are refetched from topic/getinfo rather than changed locally.
                 if (code.equals("1000")) {
@@ -266,8 +264,8 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             ImageGridActivity.imagemax=3;
             imm.hideSoftInputFromWindow(reviewet.getWindowToken(), 0);
             // The keyboard is hidden first, and the image panel appears after one second via
-            // handler1. This keeps the two from showing at once.
-            handler1.sendEmptyMessageDelayed(0, 1000);
+            // showImagesHandler. This keeps the two from showing at once.
+            showImagesHandler.sendEmptyMessageDelayed(0, 1000);
             break;
         case R.id.share:
             // The share needs the topic's details: a tap before they arrive does nothing.
@@ -336,9 +334,9 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             break;
         case R.id.emoji:
             imm.hideSoftInputFromWindow(reviewet.getWindowToken(), 0);
-            // Same sequence as the camera button, but handler opens the emoji panel after the
+            // Same sequence as the camera button, but showEmojiHandler opens the emoji panel after the
             // keyboard has been hidden.
-            handler.sendEmptyMessageDelayed(0, 1000);
+            showEmojiHandler.sendEmptyMessageDelayed(0, 1000);
             break;
         }
     }
@@ -381,7 +379,7 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
      */
     private String uritofilestring(Intent data) {
         // A picker's answer may carry only the link, with no extras.
-        Bitmap bitmap = (Bitmap) data.getParcelableExtra("data");
+        Bitmap bitmap = data.getParcelableExtra("data");
         Uri uri;
         if (data.getData()!=null){
             uri=data.getData();
@@ -420,23 +418,23 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
         // cache is empty or its code is not "1000".
         String jsonResponse = SaveData.getstrlistactgroup(TopicDetails.this);
         if (Utils.notEmpty(jsonResponse)) {
-            JSONObject is_success_data_json = JSON.parseObject(jsonResponse);
-            String code = is_success_data_json.getString("code");
+            JSONObject reply = JSON.parseObject(jsonResponse);
+            String code = reply.getString("code");
             if (code.equals("1000")) {
-                JSONObject group_data_json = JSON.parseObject(is_success_data_json.getString("content"));
+                JSONObject contentJson = JSON.parseObject(reply.getString("content"));
                 SaveData.setstrlistactgroup(TopicDetails.this, jsonResponse);
-                JSONArray programs_arry = group_data_json.getJSONArray("group");
+                JSONArray groups = contentJson.getJSONArray("group");
                 listgroup = new ArrayList<>();
-                if (programs_arry != null) {
-                    for (int i = 0; i < programs_arry.size(); i++) {
-                        JSONObject program_data = programs_arry.getJSONObject(i);
+                if (groups != null) {
+                    for (int i = 0; i < groups.size(); i++) {
+                        JSONObject groupJson = groups.getJSONObject(i);
                         GroupBean group = new GroupBean();
-                        group.setgName(program_data.getString("gName"));
-                        group.setgPrize(program_data.getString("gPrize"));
+                        group.setgName(groupJson.getString("gName"));
+                        group.setgPrize(groupJson.getString("gPrize"));
                         // The stored thumbnail name is turned into a full URL by prepending the
                         // image host.
-                        group.setgSubnail("http://img.sample-host.example:4869/" + program_data.getString("gSubnail"));
-                        group.setID(program_data.getString("ID"));
+                        group.setgSubnail("http://img.sample-host.example:4869/" + groupJson.getString("gSubnail"));
+                        group.setID(groupJson.getString("ID"));
                         listgroup.add(group);
                     }
                 }
@@ -469,7 +467,7 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
         }
     }
 
-    private void data(ActivtiesBean activity) {
+    private void showTopic(ActivtiesBean activity) {
         // Status "9" shows a toast and finishes the screen. The rest of this method still runs on
         // the closing activity.
         if(activity.getActivityStatus().equals("9") ){
@@ -557,56 +555,56 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
                 String jsonResponse = (String) obj;
-                JSONObject is_success_data_json = JSON.parseObject(jsonResponse);
-                String code = is_success_data_json.getString("code");
+                JSONObject reply = JSON.parseObject(jsonResponse);
+                String code = reply.getString("code");
                 if (code.equals("1000")) {
-                    JSONObject group_data_json = JSON.parseObject(is_success_data_json.getString("content"));
+                    JSONObject topic = JSON.parseObject(reply.getString("content"));
                     activity = new ActivtiesBean();
-                    activity.setAcJoinCount(group_data_json.getString("acJoinCount"));
-                    activity.setActivityID(group_data_json.getString("activityID"));
-                    activity.setActivityTitle(group_data_json.getString("activityTitle"));
-                    activity.setActivityContent(group_data_json.getString("activityContent"));
-                    activity.setActivityTime(group_data_json.getString("activityCreateTime"));
-                    activity.setAcLikeCount(group_data_json.getString("acLikeCount"));
-                    activity.setuHasLike(group_data_json.getString("uHasLike"));
-                    activity.setActivityMark(group_data_json.getString("activityMark"));
-                    activity.setActivityExt(group_data_json.getString("activityExt"));
-                    activity.setActivityStatus(group_data_json.getString("activityStatus"));
-                    activity.setActivityGroup(group_data_json.getString("activityGroup"));
+                    activity.setAcJoinCount(topic.getString("acJoinCount"));
+                    activity.setActivityID(topic.getString("activityID"));
+                    activity.setActivityTitle(topic.getString("activityTitle"));
+                    activity.setActivityContent(topic.getString("activityContent"));
+                    activity.setActivityTime(topic.getString("activityCreateTime"));
+                    activity.setAcLikeCount(topic.getString("acLikeCount"));
+                    activity.setuHasLike(topic.getString("uHasLike"));
+                    activity.setActivityMark(topic.getString("activityMark"));
+                    activity.setActivityExt(topic.getString("activityExt"));
+                    activity.setActivityStatus(topic.getString("activityStatus"));
+                    activity.setActivityGroup(topic.getString("activityGroup"));
                     try {
                         // Reads up to nine image keys, activityImg0 to activityImg8. If a key is
                         // absent, getString returns null and the equals call throws. The catch
                         // then ends the loop, keeping the images already added.
                         for (int j = 0; j < 9; j++) {
-                            if (!group_data_json.getString("activityImg" + j).equals("")) {
-                                activity.setaddActivityImages("http://img.sample-host.example:4869/" + group_data_json.getString("activityImg" + j));
+                            if (!topic.getString("activityImg" + j).equals("")) {
+                                activity.setaddActivityImages("http://img.sample-host.example:4869/" + topic.getString("activityImg" + j));
                             }
                         }
                     } catch (Exception e) {
 
                     }
-                    JSONArray user_programs_arry = group_data_json.getJSONArray("user");
-                    UserBean auser = new UserBean();
-                    if (user_programs_arry != null) {
+                    JSONArray users = topic.getJSONArray("user");
+                    UserBean author = new UserBean();
+                    if (users != null) {
                         // Only the last element of the user array survives, because every pass
                         // writes into the same UserBean.
-                        for (int i = 0; i < user_programs_arry.size(); i++) {
-                            JSONObject user_data_json = user_programs_arry.getJSONObject(i);
-                            auser.setuID(user_data_json.getString("uID"));
-                            auser.setUnickname(user_data_json.getString("uNickName"));
-                            auser.setuSubnail("http://img.sample-host.example:4869/" + user_data_json.getString("uSubnail"));
+                        for (int i = 0; i < users.size(); i++) {
+                            JSONObject user_data_json = users.getJSONObject(i);
+                            author.setuID(user_data_json.getString("uID"));
+                            author.setUnickname(user_data_json.getString("uNickName"));
+                            author.setuSubnail("http://img.sample-host.example:4869/" + user_data_json.getString("uSubnail"));
                         }
                     }
-                    activity.setUser(auser);
-                    // data() needs activity to be fully built first. It reads the user, images,
+                    activity.setUser(author);
+                    // showTopic() needs activity to be fully built first. It reads the user, images,
                     // status, mark and group set just above.
-                    data(activity);
+                    showTopic(activity);
                     // 评论总数
-                    String JoinCount = group_data_json.getString("acJoinCount");
+                    String JoinCount = topic.getString("acJoinCount");
                     replyconut.setText("全部" + JoinCount + "条评论");
                     // 点赞
-                    LikeCount = group_data_json.getString("acLikeCount");
-                     uHasLike = group_data_json.getString("uHasLike");
+                    LikeCount = topic.getString("acLikeCount");
+                     uHasLike = topic.getString("uHasLike");
                     // The padding spaces leave room for the icon drawn to the left of the count.
                     attention.setText("    " + LikeCount + "  ");
                     // uHasLike "1" means the current user already liked the topic, which shows the
@@ -614,32 +612,30 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
                     if ("1".equals(uHasLike)) {
                         attention.setBackgroundResource(R.drawable.action_button_white_normal);
                         attention.setTextColor(getResources().getColor(R.color.red_hotnew));
-                        Resources res = getResources();
-                        Drawable img_off = res.getDrawable(R.drawable.push_icon_yizan);
+                        Drawable icon = getResources().getDrawable(R.drawable.push_icon_yizan);
                         // The icon is shifted right by 10 dp, and its right edge moves by the same
                         // amount so its width is unchanged. At density 3 the bounds run from 30 to
                         // minimumWidth + 30 px.
-                        img_off.setBounds((int) (10*densityScreen), 0, img_off.getMinimumWidth() + (int) (10*densityScreen), img_off.getMinimumHeight());
-                        attention.setCompoundDrawables(img_off, null, null, null);
+                        icon.setBounds((int) (10*densityScreen), 0, icon.getMinimumWidth() + (int) (10*densityScreen), icon.getMinimumHeight());
+                        attention.setCompoundDrawables(icon, null, null, null);
                     } else {
                         attention.setBackgroundResource(R.drawable.action_button_white_normal);
                         attention.setTextColor(getResources().getColor(R.color.red_hotnew));
-                        Resources res = getResources();
-                        Drawable img_off = res.getDrawable(R.drawable.push_icon_weizan);
-                        img_off.setBounds((int) (10*densityScreen), 0, img_off.getMinimumWidth() + (int) (10*densityScreen), img_off.getMinimumHeight());
-                        attention.setCompoundDrawables(img_off, null, null, null);
+                        Drawable icon = getResources().getDrawable(R.drawable.push_icon_weizan);
+                        icon.setBounds((int) (10*densityScreen), 0, icon.getMinimumWidth() + (int) (10*densityScreen), icon.getMinimumHeight());
+                        attention.setCompoundDrawables(icon, null, null, null);
                     }
                     // The like-avatar row is rebuilt from likeusers on every detail load. When the
                     // array is absent, the previous adapter is left in place.
-                    JSONArray programs_arry = group_data_json.getJSONArray("likeusers");
+                    JSONArray likers = topic.getJSONArray("likeusers");
                     listlikeuser = new ArrayList<>();
-                    if (programs_arry != null) {
-                        for (int i = 0; i < programs_arry.size(); i++) {
-                            JSONObject program_data = programs_arry.getJSONObject(i);
+                    if (likers != null) {
+                        for (int i = 0; i < likers.size(); i++) {
+                            JSONObject likerJson = likers.getJSONObject(i);
                             UserBean user = new UserBean();
-                            user.setuID(program_data.getString("uID"));
-                            user.setUnickname(program_data.getString("uNickName"));
-                            user.setuSubnail(program_data.getString("uSubnail"));
+                            user.setuID(likerJson.getString("uID"));
+                            user.setUnickname(likerJson.getString("uNickName"));
+                            user.setuSubnail(likerJson.getString("uSubnail"));
                             listlikeuser.add(user);
                         }
                         attadapter = new AttentionAdapter(TopicDetails.this);
@@ -668,38 +664,37 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
                 String jsonResponse = (String) obj;
-                JSONObject is_success_data_json = JSON.parseObject(jsonResponse);
-                String code = is_success_data_json.getString("code");
+                JSONObject reply = JSON.parseObject(jsonResponse);
+                String code = reply.getString("code");
                 if (code.equals("1000")) {
                     // This ends the pull-to-refresh spinner once the response arrives. page then
                     // advances, so the next pull-up requests the following page.
                     new GetDataTask().execute();
                     page++;
-                    JSONObject group_data_json = JSON.parseObject(is_success_data_json.getString("content"));
+                    JSONObject contentJson = JSON.parseObject(reply.getString("content"));
 
-                    JSONArray programs_arry = group_data_json.getJSONArray("topicJoin");
-                    if (programs_arry != null) {
-                        if (programs_arry.size() > 0) {
-                            for (int i = 0; i < programs_arry.size(); i++) {
+                    JSONArray comments = contentJson.getJSONArray("topicJoin");
+                    if (comments != null) {
+                        if (comments.size() > 0) {
+                            for (int i = 0; i < comments.size(); i++) {
                                 List<ActivtiesBean> listact = new ArrayList<>();
-                                JSONObject program_data = programs_arry.getJSONObject(i);
-                                String status = program_data.getString("status");// 状态：0 正常
+                                JSONObject commentJson = comments.getJSONObject(i);
+                                String status = commentJson.getString("status");// 状态：0 正常
                                 // Only comments with status "0" are shown. The rest are skipped,
                                 // while page still advances by one for the whole response.
                                 if (status.equals("0")) {
                                     ActivtiesBean activty = new ActivtiesBean();
-                                    activty.setActivityID(program_data.getString("aID"));
-                                    activty.setActivityContent(program_data.getString("joinContent"));
-                                    activty.setAcJoinCount(program_data.getString("joinLikeCount"));
-                                    activty.setActivityTime(program_data.getString("joinTime"));
-                                    activty.setJoinID(program_data.getString("ID"));
-                                    String joinlink = program_data.getString("joinLink");
+                                    activty.setActivityID(commentJson.getString("aID"));
+                                    activty.setActivityContent(commentJson.getString("joinContent"));
+                                    activty.setAcJoinCount(commentJson.getString("joinLikeCount"));
+                                    activty.setActivityTime(commentJson.getString("joinTime"));
+                                    activty.setJoinID(commentJson.getString("ID"));
                                     // A joinLink of "0" means the comment replies to nobody. Any
                                     // other value is a JSON object describing the quoted comment
                                     // and its user. If the quoted comment's status is not "0", a
                                     // deleted placeholder is shown instead of its text.
-                                    if (!program_data.getString("joinLink").equals("0")) {
-                                        JSONObject joinLink_data_json = JSON.parseObject(program_data.getString("joinLink"));
+                                    if (!commentJson.getString("joinLink").equals("0")) {
+                                        JSONObject joinLink_data_json = JSON.parseObject(commentJson.getString("joinLink"));
                                         String struser = joinLink_data_json.getString("user");
                                         JSONObject user_data_json = JSON.parseObject(struser);
                                         if (joinLink_data_json.getString("status").equals("0")) {
@@ -708,25 +703,25 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
                                             activty.setJoinLink("此内容已被删除");
                                         }
                                     }
-                                    activty.setuHasLike(program_data.getString("uHasLike"));
-                                    List<String> lstimgurl = new ArrayList<>();
-                                    lstimgurl.add(program_data.getString("joinImg0"));
-                                    lstimgurl.add(program_data.getString("joinImg1"));
-                                    lstimgurl.add(program_data.getString("joinImg2"));
-                                    lstimgurl.add(program_data.getString("joinImg3"));
-                                    lstimgurl.add(program_data.getString("joinImg4"));
-                                    lstimgurl.add(program_data.getString("joinImg5"));
-                                    lstimgurl.add(program_data.getString("joinImg6"));
-                                    lstimgurl.add(program_data.getString("joinImg7"));
-                                    lstimgurl.add(program_data.getString("joinImg8"));
+                                    activty.setuHasLike(commentJson.getString("uHasLike"));
+                                    List<String> joinImgs = new ArrayList<>();
+                                    joinImgs.add(commentJson.getString("joinImg0"));
+                                    joinImgs.add(commentJson.getString("joinImg1"));
+                                    joinImgs.add(commentJson.getString("joinImg2"));
+                                    joinImgs.add(commentJson.getString("joinImg3"));
+                                    joinImgs.add(commentJson.getString("joinImg4"));
+                                    joinImgs.add(commentJson.getString("joinImg5"));
+                                    joinImgs.add(commentJson.getString("joinImg6"));
+                                    joinImgs.add(commentJson.getString("joinImg7"));
+                                    joinImgs.add(commentJson.getString("joinImg8"));
                                     // Empty image slots are skipped. Each non-empty slot is a
                                     // stored name, and the image host is prepended to it.
-                                    for (int j = 0; j < lstimgurl.size(); j++) {
-                                        if (Utils.notEmpty(lstimgurl.get(j))) {
-                                            activty.setaddActivityImages("http://img.sample-host.example:4869/" + lstimgurl.get(j));
+                                    for (int j = 0; j < joinImgs.size(); j++) {
+                                        if (Utils.notEmpty(joinImgs.get(j))) {
+                                            activty.setaddActivityImages("http://img.sample-host.example:4869/" + joinImgs.get(j));
                                         }
                                     }
-                                    String struser = program_data.getString("user");
+                                    String struser = commentJson.getString("user");
                                     JSONObject user_data_json = JSON.parseObject(struser);
                                     UserBean user = new UserBean();
                                     user.setuID(user_data_json.getString("uID"));
@@ -772,11 +767,11 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
                         @Override
                         public void onSuccess(Object obj) {
                             super.onSuccess(obj);
-                            String imagename = (String) obj;
-                            JSONObject is_success_data_json = JSON.parseObject(imagename);
-                            String success = is_success_data_json.getString("ret");
+                            String uploadReply = (String) obj;
+                            JSONObject reply = JSON.parseObject(uploadReply);
+                            String success = reply.getString("ret");
                             if ("true".equals(success)) {
-                                String info = is_success_data_json.getString("info");
+                                String info = reply.getString("info");
                                 JSONObject md5_data_json = JSON.parseObject(info);
                                 lstImgurl.add(md5_data_json.getString("md5"));
 
@@ -846,8 +841,8 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
                 String jsonResponse = (String) obj;
-                JSONObject is_success_data_json = JSON.parseObject(jsonResponse);
-                String code = is_success_data_json.getString("code");
+                JSONObject reply = JSON.parseObject(jsonResponse);
+                String code = reply.getString("code");
                 if (code.equals("1000")) {
                     // Clearing the selected comment ID and nickname means the next comment is not
                     // sent as a reply to this one.
@@ -921,8 +916,8 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
                         public void onSuccess(Object obj) {
                             super.onSuccess(obj);
                             String jsonResponse = (String) obj;
-                            JSONObject is_success_data_json = JSON.parseObject(jsonResponse);
-                            String code = is_success_data_json.getString("code");
+                            JSONObject reply = JSON.parseObject(jsonResponse);
+                            String code = reply.getString("code");
                             if (code.equals("1000")) {
                                 Common.showToast(TopicDetails.this, "点赞成功");
                                 if (comment.getuHasLike().equals("0")) {
@@ -955,7 +950,7 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
         	   if (adapter.getType().equals("删除")) {// 删除
                    del(adapter.getCommentID());			
 			}else{// 举报
-				reporttopic();
+				reportComment();
 			}
             
             break;
@@ -966,7 +961,7 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
     /**
      * 举报
      */
-    private void reporttopic(){
+    private void reportComment(){
         // The reported item is the join ID of the comment at the adapter's current position. On
         // success the whole screen closes.
         String postjson="{\"mtype\":\"4\"," +
@@ -981,8 +976,8 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
                 super.onSuccess(obj);
                 String jsonResponse=(String)obj;
                 Log.i(tag,jsonResponse);
-                JSONObject is_success_data_json = JSON.parseObject(jsonResponse);
-                String code=is_success_data_json.getString("code");
+                JSONObject reply = JSON.parseObject(jsonResponse);
+                String code=reply.getString("code");
                 if(code.equals("1000")) {
                     Common.showToast(TopicDetails.this,"举报成功");
                     finish();
@@ -1010,8 +1005,8 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
             public void onSuccess(Object obj) {
                 super.onSuccess(obj);
                 String jsonResponse=(String)obj;
-                JSONObject is_success_data_json = JSON.parseObject(jsonResponse);
-                String code=is_success_data_json.getString("code");
+                JSONObject reply = JSON.parseObject(jsonResponse);
+                String code=reply.getString("code");
                 if(code.equals("1000")){
                 	Common.showToast(TopicDetails.this, "删除成功");
                 	alllistact = new ArrayList<>();
@@ -1071,7 +1066,7 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
      * Shows the emoji panel and hides the image panel. The two panels are never left visible
      * together by these handlers.
      */
-    Handler handler=new Handler(){
+    Handler showEmojiHandler=new Handler(){
 
         @Override
         public void handleMessage(Message msg) {
@@ -1081,9 +1076,9 @@ public class TopicDetails extends BaseActivity implements View.OnClickListener, 
         }
     };
     /**
-     * Mirror of handler: shows the image panel and hides the emoji panel.
+     * Mirror of showEmojiHandler: shows the image panel and hides the emoji panel.
      */
-    Handler handler1=new Handler(){
+    Handler showImagesHandler=new Handler(){
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
