@@ -50,6 +50,7 @@ import com.sina.weibo.sdk.api.share.IWeiboHandler;
 import com.sina.weibo.sdk.api.share.IWeiboShareAPI;
 import com.sina.weibo.sdk.api.share.SendMultiMessageToWeiboRequest;
 import com.sina.weibo.sdk.api.share.WeiboShareSDK;
+import com.sina.weibo.sdk.constant.WBConstants;
 import com.sy.momopet.R;
 import com.sy.pet.cache.FileCache;
 import com.sy.pet.databean.ActivtiesBean;
@@ -117,14 +118,14 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 	private float DensityScreen;//屏幕密度
 	GridAdapter adapter;
 	private int widthScreen;//屏幕宽度
-	Handler handler = new Handler(){
+	Handler showLabelsHandler = new Handler(){
         public void handleMessage(android.os.Message msg) {
         	super.handleMessage(msg);
         		labellayout.setVisibility(View.VISIBLE);
         		imagelist.setVisibility(View.GONE);
         };
     };
-    Handler handler1 = new Handler(){
+    Handler showImagesHandler = new Handler(){
         public void handleMessage(android.os.Message msg) {
         	super.handleMessage(msg);
             	imagelist.setVisibility(View.VISIBLE);
@@ -145,7 +146,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 		try {
 			// getExtras() is null when the activity starts without extras. The catch then leaves
 			// groupID as "".
-			groupID = (String) getIntent().getExtras().getString("groupID");
+			groupID = getIntent().getExtras().getString("groupID");
 		} catch (Exception e) {
 		}
 		initview();
@@ -220,20 +221,20 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 				}, PublishedActivity.this);
 	}
 	private void addListtptag(String json) {
-		JSONObject is_success_data_json =JSON.parseObject(json);  
+		JSONObject reply =JSON.parseObject(json);  
 		// Tags are added only when code is "1000". The label views are rebuilt after the list is
 		// filled.
-		if(is_success_data_json.getString("code").equals("1000")){
- 			JSONArray programs_arry = is_success_data_json.getJSONArray("content");
-			for(int i=0;i<programs_arry.size();i++){
-				JSONObject program_data = programs_arry.getJSONObject(i);
+		if(reply.getString("code").equals("1000")){
+ 			JSONArray tags = reply.getJSONArray("content");
+			for(int i=0;i<tags.size();i++){
+				JSONObject tagJson = tags.getJSONObject(i);
 				TopicTagBean topictag = new TopicTagBean();
-				topictag.setID(program_data.getString("ID"));
-				topictag.setTagGroup(program_data.getString("tagGroup"));
-				topictag.setTagName(program_data.getString("tagName"));
+				topictag.setID(tagJson.getString("ID"));
+				topictag.setTagGroup(tagJson.getString("tagGroup"));
+				topictag.setTagName(tagJson.getString("tagName"));
 				listtopictag.add(topictag);
 			}
-			LinearLayoutAddView(topiclabel);
+			addTagViews(topiclabel);
 		}
 	}
 	private void addtopiclabel() {
@@ -358,7 +359,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 		// sdstate is captured once in onCreate. If storage was not mounted then, the camera never
 		// opens, even if storage is mounted later.
 		if (sdstate.equals(android.os.Environment.MEDIA_MOUNTED)) {
-			Intent intent = new Intent("android.media.action.IMAGE_CAPTURE");
+			Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
 			startActivityForResult(intent, TAKE_PICTURE);
 		}
 	}
@@ -393,7 +394,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 		// The "data" extra is the camera's inline bitmap (an answer may carry only the URI, with no
 		// extras). If the intent carries no URI, that bitmap is inserted into MediaStore to get
 		// one, and the file path is then read from the DATA column.
-		Bitmap bitmap =(Bitmap) data.getParcelableExtra("data");
+		Bitmap bitmap =data.getParcelableExtra("data");
 		Uri uri;
 		if (data.getData()!=null) {  
             uri =data.getData();
@@ -439,11 +440,11 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 								@Override
 								public void onSuccess(Object obj) {
 									super.onSuccess(obj);
-									String imagename = (String)obj;
-									Log.i(TAG, imagename);
-									JSONObject is_success_data_json = JSON.parseObject(imagename);
-									if("true".equals(is_success_data_json.getString("ret"))){
-										String info=is_success_data_json.getString("info");
+									String uploadReply = (String)obj;
+									Log.i(TAG, uploadReply);
+									JSONObject reply = JSON.parseObject(uploadReply);
+									if("true".equals(reply.getString("ret"))){
+										String info=reply.getString("info");
 										JSONObject md5_data_json =JSON.parseObject(info);  
 										lstImgurl.add(md5_data_json.getString("md5"));
 									// Uploads finish asynchronously, so lstImgurl fills in
@@ -488,11 +489,11 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 												super.onSuccess(obj);
 												String jsonResponse = (String) obj;
 												Log.i(TAG, jsonResponse);
-												JSONObject program_data_json =JSON.parseObject(jsonResponse); 
-												if(program_data_json.getString("code").equals("1000")){
+												JSONObject saveReply =JSON.parseObject(jsonResponse); 
+												if(saveReply.getString("code").equals("1000")){
 													loadingdismiss();
-													String date = program_data_json.getString("content");
-													JSONObject aid_json =JSON.parseObject(date);
+													String contentJson = saveReply.getString("content");
+													JSONObject aid_json =JSON.parseObject(contentJson);
 													String aID = aid_json.getString("ID");
 													String s = "http://www.pawprint.example/share/s_topic.html?result="+LoginUtil.getUserId(PublishedActivity.this)+"-"+aID;
 													String shearttext ;
@@ -557,11 +558,11 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 						super.onSuccess(obj);
 						String jsonResponse = (String) obj;
 						Log.i(TAG, jsonResponse);
-						JSONObject program_data_json =JSON.parseObject(jsonResponse); 
-						if(program_data_json.getString("code").equals("1000")){
+						JSONObject saveReply =JSON.parseObject(jsonResponse); 
+						if(saveReply.getString("code").equals("1000")){
 							loadingdismiss();
-							String date = program_data_json.getString("content");
-							JSONObject aid_json =JSON.parseObject(date);
+							String contentJson = saveReply.getString("content");
+							JSONObject aid_json =JSON.parseObject(contentJson);
 							String aID = aid_json.getString("ID");
 							String s = "http://www.pawprint.example/share/s_topic.html?result="+LoginUtil.getUserId(PublishedActivity.this)+"-"+aID;
 							String shearttext ;
@@ -597,9 +598,9 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 		String quoted = JSON.toJSONString(value);
 		return quoted.substring(1, quoted.length() - 1);
 	}
-	public void LinearLayoutAddView(RelativeLayout labellayout) {
+	public void addTagViews(RelativeLayout tagLayout) {
         // Clearing first means a rebuild shows each tag once, not stacked on the previous set.
-        labellayout.removeAllViews();
+        tagLayout.removeAllViews();
 		DisplayMetrics metric = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(metric);  
 		float density = metric.density;  //dpi/160
@@ -665,7 +666,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 				}
 				
 				convertView.setLayoutParams(lp);
-				labellayout.addView(convertView);
+				tagLayout.addView(convertView);
 		}
 	
 	}
@@ -710,9 +711,9 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 					labellayout.setVisibility(View.GONE);
 				}else{
 					imm.hideSoftInputFromWindow(title.getWindowToken(), 0); //强制隐藏键盘
-						// The image panel is also shown via the delayed handler1 message, 1000 ms
+						// The image panel is also shown via the delayed showImagesHandler message, 1000 ms
 						// after the keyboard is hidden.
-						handler1.sendEmptyMessageDelayed(0, 1000);
+						showImagesHandler.sendEmptyMessageDelayed(0, 1000);
 				}
 			break;
 		//话题标签
@@ -727,7 +728,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 					imm.hideSoftInputFromWindow(title.getWindowToken(), 0); //强制隐藏键盘
 						// The label panel is shown by a delayed message 1000 ms after hiding the
 						// keyboard, so the panel appears once the keyboard is down.
-						handler.sendEmptyMessageDelayed(0, 1000);
+						showLabelsHandler.sendEmptyMessageDelayed(0, 1000);
 				}
 			break;
 			//分享
@@ -801,11 +802,11 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 			return (Bimp.bmp.size() + 1);
 		}
 	
-		public Object getItem(int arg0) {
+		public Object getItem(int position) {
 			return null;
 		}
 	
-		public long getItemId(int arg0) {
+		public long getItemId(int position) {
 			return 0;
 		}
 	
@@ -853,7 +854,6 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 	
 		Handler handler = new Handler() {
 			public void handleMessage(Message msg) {
-				int what = msg.what;
 				super.handleMessage(msg);
 				notifyDataSetChanged();
 			}
@@ -922,13 +922,13 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 			showAtLocation(parent, Gravity.BOTTOM, 0, 0);
 			update();
 	
-			Button bt1 = (Button) view
+			Button takePhoto = (Button) view
 					.findViewById(R.id.item_popupwindows_camera);
-			Button bt2 = (Button) view
+			Button pickPhoto = (Button) view
 					.findViewById(R.id.item_popupwindows_Photo);
-			Button bt3 = (Button) view
+			Button cancel = (Button) view
 					.findViewById(R.id.item_popupwindows_cancel);
-			bt1.setOnClickListener(new View.OnClickListener() {
+			takePhoto.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					// type records the image source: 1 for camera, 0 for the album picker.
 					type=1;
@@ -936,7 +936,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 					PopupWindows.this.dismiss();
 				}
 			});
-			bt2.setOnClickListener(new View.OnClickListener() {
+			pickPhoto.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					type=0;
 					Intent intent = new Intent(PublishedActivity.this,TestPicActivity.class);
@@ -944,7 +944,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 					PopupWindows.this.dismiss();
 				}
 			});
-			bt3.setOnClickListener(new View.OnClickListener() {
+			cancel.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
 					PopupWindows.this.dismiss();
 				}
@@ -957,7 +957,6 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 	
 	
 	public void TOPICweixinShare(boolean isFriend,String aID){
-		int flag=1;
 		wxApi = WXAPIFactory.createWXAPI(this, Constants.WXAPP_ID);
 		wxApi.registerApp(Constants.WXAPP_ID);
 		Bitmap bmp= getBitmap();
@@ -978,7 +977,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 	        req.transaction = buildTransaction("img/text");
 	        req.message = msg;
 	        // In the WeChat SDK, scene 1 is the timeline and 0 is the chat session.
-	        req.scene = isFriend ?flag:0;
+	        req.scene = isFriend ?SendMessageToWX.Req.WXSceneTimeline:SendMessageToWX.Req.WXSceneSession;
 	        wxApi.sendReq(req);
 	        }
 	}
@@ -1081,13 +1080,13 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 	      public void onResponse(BaseResponse baseResp) {
 	          // Only codes 0, 1 and 2 show a toast. Any other code is ignored.
 	          switch (baseResp.errCode) {
-	          case 0: // 成功
+	          case WBConstants.ErrorCode.ERR_OK: // 成功
 	              Toast.makeText(this, R.string.weibosdk_demo_toast_share_success, Toast.LENGTH_LONG).show();
 	              break;
-	          case 1: // 取消
+	          case WBConstants.ErrorCode.ERR_CANCEL: // 取消
 	              Toast.makeText(this, R.string.weibosdk_demo_toast_share_canceled, Toast.LENGTH_LONG).show();
 	              break;
-	          case 2: // 失败
+	          case WBConstants.ErrorCode.ERR_FAIL: // 失败
 	              Toast.makeText(this, 
 	                      getString(R.string.weibosdk_demo_toast_share_failed) + "Error Message: " + baseResp.errMsg, 
 	                      Toast.LENGTH_LONG).show();
@@ -1096,7 +1095,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 	          }
 
 	/**
-	 * This holder is for the topic-tag items in LinearLayoutAddView. It is separate from
+	 * This holder is for the topic-tag items in addTagViews. It is separate from
 	 * GridAdapter.ViewHolder.
 	 */
 	class ViewHolder {
