@@ -108,13 +108,13 @@ public class Issue extends Activity implements View.OnClickListener{
 				if (loadingDialog != null && !loadingDialog.isShowing()) {
 					loadingDialog.show();
 				}
-				BASE64Encoder encode = new BASE64Encoder();  
+				BASE64Encoder encoder = new BASE64Encoder();  
 				if(issuebm!=null)
 				{
 					// The picture bytes are sent as Base64 text inside the request.
-					String temp = encode.encode(StreamTools.Bitmap2Bytes(issuebm));
+					String picture = encoder.encode(StreamTools.Bitmap2Bytes(issuebm));
 				
-				if(HttpRequest.sendUserspact("0", LoginUtil.getUserId(this), activityID, temp, issuecontent.getText().toString(), handler, this))
+				if(HttpRequest.sendUserspact("0", LoginUtil.getUserId(this), activityID, picture, issuecontent.getText().toString(), handler, this))
 				{
 				// Disabled only when the request was sent, so a second tap cannot post twice while
 				// waiting for the reply; the reply enables it again.
@@ -142,9 +142,9 @@ public class Issue extends Activity implements View.OnClickListener{
 			public void handleMessage(Message msg) {
 				issue.setEnabled(true);
 				// A failed request comes without a reply.
-				String errredcode=msg.obj==null?null:(String) HttpRequest.GetList((String)msg.obj, "ResponseTitle", 7);
+				String code=msg.obj==null?null:(String) HttpRequest.GetList((String)msg.obj, "ResponseTitle", 7);
 
-				if ("R00000".equals(errredcode)) {
+				if ("R00000".equals(code)) {
 					Common.showToast(Issue.this, "发布成功");
 					
 					if (loadingDialog != null && loadingDialog.isShowing()) {
@@ -161,7 +161,7 @@ public class Issue extends Activity implements View.OnClickListener{
 					startActivity(intent);
 					finish();
 				}
-				else if ("E00000".equals(errredcode)){
+				else if ("E00000".equals(code)){
 					Common.showToast(Issue.this, "发布失败");
 					
 					if (loadingDialog != null && loadingDialog.isShowing()) {

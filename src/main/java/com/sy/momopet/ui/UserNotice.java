@@ -178,31 +178,31 @@ public class UserNotice extends BaseActivity implements View.OnClickListener {
 							return;
 						}
 						String jsonResponse = (String) obj;
-						JSONObject is_success_data_json = JSON
+						JSONObject reply = JSON
 								.parseObject(jsonResponse);
-						if (is_success_data_json.getString("code").equals(
+						if (reply.getString("code").equals(
 								"1000")) {
-							String content = is_success_data_json
+							String content = reply
 									.getString("content");
-							JSONArray programs_arry = JSON.parseObject(content)
+							JSONArray messages = JSON.parseObject(content)
 									.getJSONArray("messages");
 
-							if (programs_arry != null) {
+							if (messages != null) {
 								List<NoticesBean> listnotice = new ArrayList<NoticesBean>();
 								// 数据分装
-								if(programs_arry.size()>0)
+								if(messages.size()>0)
 									page++;
-								for (int i = 0; i < programs_arry.size(); i++) {
-									JSONObject program_data = programs_arry
+								for (int i = 0; i < messages.size(); i++) {
+									JSONObject messageJson = messages
 											.getJSONObject(i);
 									NoticesBean nbean = new NoticesBean();
-									nbean.setaID(program_data.getString("aID"));
-									nbean.setID(program_data.getString("ID"));
-									nbean.setJoinID(program_data.getString("joinID"));
-									nbean.setmTime(program_data.getString("mTime"));
-									nbean.setStatus(program_data.getString("status"));
+									nbean.setaID(messageJson.getString("aID"));
+									nbean.setID(messageJson.getString("ID"));
+									nbean.setJoinID(messageJson.getString("joinID"));
+									nbean.setmTime(messageJson.getString("mTime"));
+									nbean.setStatus(messageJson.getString("status"));
 									UserBean user = new UserBean();
-									JSONObject user_data_json = JSON.parseObject(program_data.getString("user"));
+									JSONObject user_data_json = JSON.parseObject(messageJson.getString("user"));
 									user.setuID(user_data_json.getString("uID"));
 									user.setUnickname(user_data_json.getString("uNickName"));
 									user.setuSubnail(user_data_json.getString("uSubnail"));
