@@ -284,7 +284,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 				// Returning false lets the EditText still take focus and show the keyboard.
 				labellayout.setVisibility(View.GONE);
 				imagelist.setVisibility(View.GONE);
-				Selectfalse();
+				unselectTools();
 				return false;
 			}
 		});
@@ -293,7 +293,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 			public boolean onTouch(View v, MotionEvent event) {
 				labellayout.setVisibility(View.GONE);
 				imagelist.setVisibility(View.GONE);
-				Selectfalse();
+				unselectTools();
 				return false;
 			}
 		});
@@ -322,12 +322,12 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 		qqzoneimg.setTag(0);
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);  
 	}
-	private void Gonelayout() {
+	private void hidePanels() {
 		labellayout.setVisibility(View.GONE);
 		imagelist.setVisibility(View.GONE);
 		sharelayout.setVisibility(View.GONE);
 	}
-	private void Selectfalse() {
+	private void unselectTools() {
 		camera.setSelected(false);
 		label.setSelected(false);
 		share.setSelected(false);
@@ -689,7 +689,7 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 							}
 					labellayout.setVisibility(View.GONE);
 					imagelist.setVisibility(View.GONE);
-					Selectfalse();
+					unselectTools();
 					postsendactinfo();
 			        imm.hideSoftInputFromWindow(title.getWindowToken(), 0); //强制隐藏键盘
 				}else{
@@ -700,8 +700,8 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 		//选择图片
 		case R.id.camera:
 				ImageGridActivity.imagemax=9;
-				Gonelayout();
-				Selectfalse();
+				hidePanels();
+				unselectTools();
 				camera.setSelected(true);//选中
 				if(!camera.getTag().equals(0)){
 					camera.setTag(1);
@@ -718,8 +718,8 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 			break;
 		//话题标签
 		case R.id.label:
-				Selectfalse();
-				Gonelayout();
+				unselectTools();
+				hidePanels();
 				label.setSelected(true);
 				if(imagelist.getVisibility()!=View.GONE||labellayout.getVisibility()!=View.GONE){
 					imagelist.setVisibility(View.GONE);
@@ -733,8 +733,8 @@ public class PublishedActivity extends BaseActivity implements View.OnClickListe
 			break;
 			//分享
 			case R.id.share:
-				Gonelayout();
-				Selectfalse();
+				hidePanels();
+				unselectTools();
 				share.setSelected(true);
 				sharelayout.setVisibility(View.VISIBLE);
 				break;
