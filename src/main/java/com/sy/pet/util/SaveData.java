@@ -108,21 +108,21 @@ public class SaveData {
 
 	}
 	public static RecentinfoBean getUserRecentinfo(Context mContext) {
-		RecentinfoBean mPacketBean=new RecentinfoBean();
+		RecentinfoBean recentinfo=new RecentinfoBean();
 		SharedPreferences mPreferences = mContext.getSharedPreferences(AppUtil.getPackageName(mContext)+RECENTINFO, Context.MODE_PRIVATE);
 
-		String Recentinfo=  ( mPreferences.getString(RECENTINFO,""));
+		String stored=mPreferences.getString(RECENTINFO,"");
 		// The stored value has the form "title,time,img". setUserRecentinfo stores the caller's
 		// string as given; with fewer than three fields (nothing stored) the bean stays empty.
-		if (Recentinfo.split(",").length < 3) {
-			return mPacketBean;
+		if (stored.split(",").length < 3) {
+			return recentinfo;
 		}
-		mPacketBean.setInfoTitle(Recentinfo.split(",")[0]);
-		mPacketBean.setInfoTime(Recentinfo.split(",")[1]);
-		mPacketBean.setInfoImg(Recentinfo.split(",")[2]);
+		recentinfo.setInfoTitle(stored.split(",")[0]);
+		recentinfo.setInfoTime(stored.split(",")[1]);
+		recentinfo.setInfoImg(stored.split(",")[2]);
 
 
-		return mPacketBean;
+		return recentinfo;
 	}
 	public static void setUserPhotos(Context mContext,String Photos) {
 
@@ -155,9 +155,7 @@ public class SaveData {
 	public static String getUdistinct(Context mContext) {
 		SharedPreferences mPreferences = mContext.getSharedPreferences(AppUtil.getPackageName(mContext)+USER_QQOPENID, Context.MODE_PRIVATE);
 
-		String QQopenid=  ( mPreferences.getString(USER_QQOPENID,""));
-
-		return QQopenid;
+		return mPreferences.getString(USER_QQOPENID,"");
 	}
 	//存储屏幕信息
 	public static void setScreenInfo(Context mContext,ScreenInformationBean screeninfo) {
@@ -204,9 +202,7 @@ public class SaveData {
 	public static String getActivty(Context mContext) {
 		SharedPreferences mPreferences = mContext.getSharedPreferences(AppUtil.getPackageName(mContext)+PREFERENCES_NAME_ACT, Context.MODE_PRIVATE);
 
-		String Activty=  ( mPreferences.getString(LIST_ACTIVTY,""));
-
-		return Activty;
+		return mPreferences.getString(LIST_ACTIVTY,"");
 	}
 	//活动列表 字符串转活动列表实体
 	public static List<ActivityBean> getlistactivity(Context mContext) {
@@ -269,10 +265,7 @@ public class SaveData {
 	public static String getTemplete(Context mContext) {
 		SharedPreferences mPreferences = mContext.getSharedPreferences(AppUtil.getPackageName(mContext)+PREFERENCES_NAME_TEMPLETE, Context.MODE_PRIVATE);
 
-		String Templete=  ( mPreferences.getString(LIST_TEMPLETE,""));
-
-
-		return Templete;
+		return mPreferences.getString(LIST_TEMPLETE,"");
 	}
 	//活动模版列表 字符串转活动模版列表实体
 	public static List<PacketBean> getListTemplete(Context mContext) {
@@ -337,8 +330,7 @@ public class SaveData {
 		mPreferences.edit().putString(CHARTLETDETAILS, Chartletdetails).commit();
 	}
 	public static String getChartlet(Context context,String Chartlet){
-		String ChartletDetails = context.getSharedPreferences(AppUtil.getPackageName(context)+ CHARTLET+Chartlet, Context.MODE_PRIVATE).getString(CHARTLETDETAILS, "");
-		return ChartletDetails;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ CHARTLET+Chartlet, Context.MODE_PRIVATE).getString(CHARTLETDETAILS, "");
 	}
 	public static void setBubble(Context context,String Bubble,String Bubbledetail){
 		SharedPreferences mPreferences = context.getSharedPreferences(AppUtil.getPackageName(context)+ BUBBLE+Bubble, Context.MODE_PRIVATE);
@@ -346,8 +338,7 @@ public class SaveData {
 		mPreferences.edit().putString(BUBBLEDETAILS, Bubbledetail).commit();
 	}
 	public static String getBubble(Context context,String Bubble){
-		String ChartletDetails = context.getSharedPreferences(AppUtil.getPackageName(context)+ BUBBLE+Bubble, Context.MODE_PRIVATE).getString(BUBBLEDETAILS, "");
-		return ChartletDetails;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ BUBBLE+Bubble, Context.MODE_PRIVATE).getString(BUBBLEDETAILS, "");
 	}
 	public static void setread(Context context,String read,String readdetail){
 		SharedPreferences mPreferences = context.getSharedPreferences(AppUtil.getPackageName(context)+ READ+read, Context.MODE_PRIVATE);
@@ -355,8 +346,7 @@ public class SaveData {
 		mPreferences.edit().putString(READDETAILS, readdetail).commit();
 	}
 	public static String getread(Context context,String read){
-		String ChartletDetails = context.getSharedPreferences(AppUtil.getPackageName(context)+ READ+read, Context.MODE_PRIVATE).getString(READDETAILS, "");
-		return ChartletDetails;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+ READ+read, Context.MODE_PRIVATE).getString(READDETAILS, "");
 	}
 	//提示信息 信息转 存储
 	public static void setUserNotice(Context mContext,List<NoticeBean> listnotice) {
@@ -419,9 +409,7 @@ public class SaveData {
 	public static String getUserNotice(Context mContext) {
 		SharedPreferences mPreferences = mContext.getSharedPreferences(AppUtil.getPackageName(mContext)+PREFERENCES_NAME+LoginUtil.getUserId(mContext), Context.MODE_PRIVATE);
 
-		String notice=  ( mPreferences.getString(USER_NOTICE,""));
-
-		return notice;
+		return mPreferences.getString(USER_NOTICE,"");
 	}
 	//提示信息 字符串 转 提示信息 实体
 	public static List<NoticeBean> getListNoticeBean(Context mContext) {
@@ -456,13 +444,13 @@ public class SaveData {
 		// plus that version as the file name.
 		SharedPreferences mPreferences = mContext.getSharedPreferences(AppUtil.getPackageName(mContext)+LISTCAMERNAV+LoginUtil.getUserId(mContext), Context.MODE_PRIVATE);
 
-		String  strUserNotice="";
+		String  strListCamernav="";
 		for (Camernav camernav:listCamernav){
-			strUserNotice=strUserNotice+camernav.getID()+","+camernav.getIsnew()+"|" ;
+			strListCamernav=strListCamernav+camernav.getID()+","+camernav.getIsnew()+"|" ;
 		}
 		// Stored under NEWLISTCAMERNAVDETAILS, so it never shares a key with the string form saved
 		// under LISTCAMERNAVDETAILS.
-		mPreferences.edit().putString(NEWLISTCAMERNAVDETAILS, strUserNotice).commit();
+		mPreferences.edit().putString(NEWLISTCAMERNAVDETAILS, strListCamernav).commit();
 
 	}
 	//拍摄导航栏emoji读取
@@ -496,8 +484,7 @@ public class SaveData {
 	}
 
 	public static String getstrlistCamernav(Context context,String CamerVer){
-		String ChartletDetails = context.getSharedPreferences(AppUtil.getPackageName(context)+LISTCAMERNAV+CamerVer, Context.MODE_PRIVATE).getString(LISTCAMERNAVDETAILS, "");
-		return ChartletDetails;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+LISTCAMERNAV+CamerVer, Context.MODE_PRIVATE).getString(LISTCAMERNAVDETAILS, "");
 	}
 
 	//拍摄标签存储
@@ -508,8 +495,7 @@ public class SaveData {
 	}
 
 	public static String getstrlistactlabel(Context context){
-		String ChartletDetails = context.getSharedPreferences(AppUtil.getPackageName(context)+LISTACTLABEL, Context.MODE_PRIVATE).getString(LISTACTLABELDETAILS, "");
-		return ChartletDetails;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+LISTACTLABEL, Context.MODE_PRIVATE).getString(LISTACTLABELDETAILS, "");
 	}
 
 	/**
@@ -545,8 +531,7 @@ public class SaveData {
 	}
 
 	public static String getstrlistactgroup(Context context){
-		String ChartletDetails = context.getSharedPreferences(AppUtil.getPackageName(context)+LISTACTGROUP, Context.MODE_PRIVATE).getString(LISTACTLABELDETAILS, "");
-		return ChartletDetails;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+LISTACTGROUP, Context.MODE_PRIVATE).getString(LISTACTLABELDETAILS, "");
 	}
 	public static List<GroupBean> getlistactgroup(Context context){
 		List<GroupBean> listgroup=new ArrayList<>();
@@ -616,8 +601,7 @@ public class SaveData {
 
 	}
 	public static String getSend(Context context){
-		String ChartletDetails = context.getSharedPreferences(AppUtil.getPackageName(context)+SEND, Context.MODE_PRIVATE).getString(SENDDETAILS, "");
-		return ChartletDetails;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+SEND, Context.MODE_PRIVATE).getString(SENDDETAILS, "");
 	}
 	//存储服务器时间
 	public static void setSERVERTIME(Context mContext,String time) {
@@ -628,8 +612,7 @@ public class SaveData {
 
 	}
 	public static String getSERVERTIME(Context context){
-		String ChartletDetails = context.getSharedPreferences(AppUtil.getPackageName(context)+SERVERTIME, Context.MODE_PRIVATE).getString(SERVERTIMEDETAILS, "");
-		return ChartletDetails;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+SERVERTIME, Context.MODE_PRIVATE).getString(SERVERTIMEDETAILS, "");
 	}
 
 	//存储是时间差
@@ -642,8 +625,7 @@ public class SaveData {
 	}
 	public static long getTIMEDIFFERENCE(Context context){
 		// Returns 0 when no difference has been stored.
-		long ChartletDetails = context.getSharedPreferences(AppUtil.getPackageName(context)+TIMEDIFFERENCE, Context.MODE_PRIVATE).getLong(TIMEDIFFERENCEDETAILS, 0L);
-		return ChartletDetails;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+TIMEDIFFERENCE, Context.MODE_PRIVATE).getLong(TIMEDIFFERENCEDETAILS, 0L);
 	}
 
 	//存储ver值
@@ -652,8 +634,7 @@ public class SaveData {
 		mPreferences.edit().putString(APPVERDETAILS, ver).commit();
 	}
 	public static String getAPPVER(Context context){
-		String Camerverdetails = context.getSharedPreferences(AppUtil.getPackageName(context)+APPVER, Context.MODE_PRIVATE).getString(APPVERDETAILS, "");
-		return Camerverdetails;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+APPVER, Context.MODE_PRIVATE).getString(APPVERDETAILS, "");
 	}
 
 
@@ -663,8 +644,7 @@ public class SaveData {
 		mPreferences.edit().putString(TAGVERDETAILS, ver).commit();
 	}
 	public static String getTAGVER(Context context){
-		String Camerverdetails = context.getSharedPreferences(AppUtil.getPackageName(context)+TAGVER, Context.MODE_PRIVATE).getString(TAGVERDETAILS, "");
-		return Camerverdetails;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+TAGVER, Context.MODE_PRIVATE).getString(TAGVERDETAILS, "");
 	}
 
 
@@ -674,7 +654,6 @@ public class SaveData {
 		mPreferences.edit().putString(CAMERVERDETAILS, ver).commit();
 	}
 	public static String getCAMERVER(Context context){
-		String Camerverdetails = context.getSharedPreferences(AppUtil.getPackageName(context)+CAMERVER, Context.MODE_PRIVATE).getString(CAMERVERDETAILS, "");
-		return Camerverdetails;
+		return context.getSharedPreferences(AppUtil.getPackageName(context)+CAMERVER, Context.MODE_PRIVATE).getString(CAMERVERDETAILS, "");
 	}
 }
