@@ -66,12 +66,12 @@ public class LoginUtil {
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
 		if(listRecentinfo.size()>0){
-			RecentinfoBean Recentinfo = listRecentinfo.get(0);
+			RecentinfoBean recentinfo = listRecentinfo.get(0);
 			String strRecentinfo = "";
-			    strRecentinfo =strRecentinfo + SaveData.escape(Recentinfo.getID())+","+ SaveData.escape(Recentinfo.getInfoAid())+","+
-						SaveData.escape(Recentinfo.getInfoContent())+","+SaveData.escape(Recentinfo.getInfoImg())+","+ SaveData.escape(Recentinfo.getInfoTime())+
+			    strRecentinfo =strRecentinfo + SaveData.escape(recentinfo.getID())+","+ SaveData.escape(recentinfo.getInfoAid())+","+
+						SaveData.escape(recentinfo.getInfoContent())+","+SaveData.escape(recentinfo.getInfoImg())+","+ SaveData.escape(recentinfo.getInfoTime())+
 						","+
-						SaveData.escape(Recentinfo.getInfoTitle())+","+SaveData.escape(Recentinfo.getInfoType());
+						SaveData.escape(recentinfo.getInfoTitle())+","+SaveData.escape(recentinfo.getInfoType());
 			sharedPreferences.edit().putString(USER_RECENTINFO, strRecentinfo)
 					.commit();
 		}
@@ -85,42 +85,42 @@ public class LoginUtil {
 	}
 	
 	public static RecentinfoBean getRecentinfo(Context context) {
-		String Recentinfo = getrecentinfo(context);
+		String stored = getrecentinfo(context);
 		 RecentinfoBean bean = null;
-		if (!Utils.notEmpty(Recentinfo)) {
+		if (!Utils.notEmpty(stored)) {
 			return bean;
 		}
 			bean = new RecentinfoBean();
-			bean.setID(SaveData.unescape(Recentinfo.split(",", -1)[0]));
-			bean.setInfoAid(SaveData.unescape(Recentinfo.split(",", -1)[1]));
-			bean.setInfoContent(SaveData.unescape(Recentinfo.split(",", -1)[2]));
-			bean.setInfoImg(SaveData.unescape(Recentinfo.split(",", -1)[3]));
-			bean.setInfoTime(SaveData.unescape(Recentinfo.split(",", -1)[4]));
-			bean.setInfoTitle(SaveData.unescape(Recentinfo.split(",", -1)[5]));
-			bean.setInfoType(SaveData.unescape(Recentinfo.split(",", -1)[6]));
+			bean.setID(SaveData.unescape(stored.split(",", -1)[0]));
+			bean.setInfoAid(SaveData.unescape(stored.split(",", -1)[1]));
+			bean.setInfoContent(SaveData.unescape(stored.split(",", -1)[2]));
+			bean.setInfoImg(SaveData.unescape(stored.split(",", -1)[3]));
+			bean.setInfoTime(SaveData.unescape(stored.split(",", -1)[4]));
+			bean.setInfoTitle(SaveData.unescape(stored.split(",", -1)[5]));
+			bean.setInfoType(SaveData.unescape(stored.split(",", -1)[6]));
 			
 		return bean;
 	}
 		
 	public static List<PetBean> getlistPet(Context context) {
-		String Listpet = getPet(context);
+		String stored = getPet(context);
 		 List<PetBean> list = null;
-		if (!Utils.notEmpty(Listpet)) {
+		if (!Utils.notEmpty(stored)) {
 			return null;
 		}
 		list = new ArrayList<PetBean>();
-		for(int i =0;i < Listpet.split("\\*").length;i++){
+		for(int i =0;i < stored.split("\\*").length;i++){
 			PetBean bean = new PetBean();
-			String  mString = Listpet.split("\\*")[i];
-			bean.setPetbirth(SaveData.unescape(mString.split(",", -1)[0]));
-			bean.setPetdesc(SaveData.unescape(mString.split(",", -1)[1]));
-			bean.setPetid(SaveData.unescape(mString.split(",", -1)[2]));
-			bean.setPetimg(  SaveData.unescape(mString.split(",", -1)[3]));
-			bean.setPetname(  SaveData.unescape(mString.split(",", -1)[4]));
-			bean.setPetsex(  SaveData.unescape(mString.split(",", -1)[5]));
-			bean.setPettype(  SaveData.unescape(mString.split(",", -1)[6]));
-			bean.setPupdatetime(  SaveData.unescape(mString.split(",", -1)[7]));
-			bean.setUserid(  SaveData.unescape(mString.split(",", -1)[8]));
+			String  record = stored.split("\\*")[i];
+			bean.setPetbirth(SaveData.unescape(record.split(",", -1)[0]));
+			bean.setPetdesc(SaveData.unescape(record.split(",", -1)[1]));
+			bean.setPetid(SaveData.unescape(record.split(",", -1)[2]));
+			bean.setPetimg(  SaveData.unescape(record.split(",", -1)[3]));
+			bean.setPetname(  SaveData.unescape(record.split(",", -1)[4]));
+			bean.setPetsex(  SaveData.unescape(record.split(",", -1)[5]));
+			bean.setPettype(  SaveData.unescape(record.split(",", -1)[6]));
+			bean.setPupdatetime(  SaveData.unescape(record.split(",", -1)[7]));
+			bean.setUserid(  SaveData.unescape(record.split(",", -1)[8]));
 			list.add(bean);
 		}
 		return list;
@@ -135,10 +135,10 @@ public class LoginUtil {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME + LoginUtil.getUserId(context),
 				Context.MODE_PRIVATE);
-		String ListPet ="";
+		String strListPet ="";
 		if(listpet!=null){
 			for (PetBean pet : listpet) {
-			    ListPet =ListPet + SaveData.escape(pet.getPetbirth())+","+ SaveData.escape(pet.getPetdesc())+","+
+			    strListPet =strListPet + SaveData.escape(pet.getPetbirth())+","+ SaveData.escape(pet.getPetdesc())+","+
 			    		SaveData.escape(pet.getPetid())+","
 			    		+ SaveData.escape(pet.getPetimg())+","+ SaveData.escape(pet.getPetname())+","+
 			    		SaveData.escape(pet.getPetsex())+","+SaveData.escape(pet.getPettype())+","+
@@ -146,7 +146,7 @@ public class LoginUtil {
 	
 			}
 		}
-		sharedPreferences.edit().putString(USER_LISTPET, ListPet)
+		sharedPreferences.edit().putString(USER_LISTPET, strListPet)
 				.commit();
 	}
 	
@@ -173,7 +173,7 @@ public class LoginUtil {
 		
 		String status = sharedPreferences.getString(USER_STATUS, "");
 		
-		String subnatl = sharedPreferences.getString(USER_SUBNAIL, "");
+		String subnail = sharedPreferences.getString(USER_SUBNAIL, "");
 		
 		String talen = sharedPreferences.getString(USER_TALEN, "");
 		
@@ -195,7 +195,7 @@ public class LoginUtil {
 		userBean.setUemail(email);
 		userBean.setUsex(sex);
 		userBean.setUstatus(status);
-		userBean.setuSubnail(subnatl);
+		userBean.setuSubnail(subnail);
 		userBean.setUtalen(talen);
 		userBean.setUtelnum(telnum);
 		userBean.setUtype(type);
@@ -275,8 +275,8 @@ public class LoginUtil {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
 				AppUtil.getPackageName(context) + PREFERENCES_NAME,
 				Context.MODE_PRIVATE);
-		String userName = sharedPreferences.getString(USER_ID, "");
-		if (userName == null || userName.equals("")) {
+		String userId = sharedPreferences.getString(USER_ID, "");
+		if (userId == null || userId.equals("")) {
 			return false;
 		} else {
 			return true;
@@ -389,8 +389,7 @@ public class LoginUtil {
 		String strPattern = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
 		Pattern p = Pattern.compile(strPattern);
 		Matcher m = p.matcher(strEmail);
-		boolean isMatched = m.matches();
-		return isMatched;
+		return m.matches();
 	}
 	
 	/**
@@ -412,16 +411,15 @@ public class LoginUtil {
 	 * @param szstr
 	 * @return
 	 */
-	public static String getVersionName(Context szstr){
-		PackageManager manager = szstr.getPackageManager();
+	public static String getVersionName(Context context){
+		PackageManager manager = context.getPackageManager();
 		PackageInfo info = null;
 		try {
-			info = manager.getPackageInfo(szstr.getPackageName(), 0);
+			info = manager.getPackageInfo(context.getPackageName(), 0);
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		String version = info.versionName;
-		return version;
+		return info.versionName;
 	}
 	public static void setBaiDuId(Context context, String baiduId) {
 		SharedPreferences sharedPreferences = context.getSharedPreferences(
