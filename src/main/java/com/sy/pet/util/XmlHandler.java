@@ -39,7 +39,7 @@ public class XmlHandler extends DefaultHandler {
 	private List<PetLabelBean> listpetlabel;
 	private List<ActivityBean> listactivity;
 	private List<AcJoinerBean> listacjoiner;
-	private List<Joinbean> listjion;
+	private List<Joinbean> listjoin;
 	private List<ProvinceBean> listprovince;
 	private List<AcJoinCommentBean> listacjc;
 	List<ActivityPrizeBean> listprize;
@@ -54,14 +54,14 @@ public class XmlHandler extends DefaultHandler {
 	private ProvinceBean province;
 	private RecentinfoBean recentinfo;
 	PetLabelBean petlabel;
-	private ActivityBean abean;
+	private ActivityBean activity;
 	private AcJoinerBean acJoinerBean;
 	private HashMap<String, String> uImagemap;
 	private Joinbean joinbean;
 	private NoticeBean noticebean;
 	private AcJoinCommentBean acjcbean;
-	ActivityPrizeBean Prize;
-	private String isSuccess = null;
+	ActivityPrizeBean prize;
+	private String responseCode = null;
 	private String ServerVer = null;
 	private String currentTag = null;
 	private String currentValue = null;
@@ -89,44 +89,44 @@ public class XmlHandler extends DefaultHandler {
 	 * yields null.
 	 */
 	public Object getList() {
-		Object orff = null;
+		Object result = null;
 		if (type == 0) {
-			orff =  listuser;
+			result =  listuser;
 		}else if (type == 1) {
-			orff =  listpacket;
+			result =  listpacket;
 		}else if (type == 2) {
-			orff =  listpet;
+			result =  listpet;
 		}else if (type == 3) {
-			orff =  listactivity;
+			result =  listactivity;
 		}else if (type == 4) {
-			orff =  listuser;
+			result =  listuser;
 		}else if (type == 5) {
-			orff =  listacjoiner;
+			result =  listacjoiner;
 		}else if (type == 6) {
-			orff =  listjion;
+			result =  listjoin;
 		}else if (type == 7) {
-			orff =  isSuccess;
+			result =  responseCode;
 		}else if (type == 8) {
-			orff =  listacjc;
+			result =  listacjc;
 		}else if (type == 9) {
-			orff =  listuImage;
+			result =  listuImage;
 		}else if (type == 10) {
-			orff =  listprovince;
+			result =  listprovince;
 		}else if (type == 11) {
-			orff =  listnotice;
+			result =  listnotice;
 		}else if (type == 12) {
-			orff =  uID;
+			result =  uID;
 		}else if (type == 13) {
-			orff =  listrecentinfo;
+			result =  listrecentinfo;
 		}else if (type == 14) {
-			orff =  listpetlabel;
+			result =  listpetlabel;
 		}else if (type == 15) {
-			orff =  ServerVer;
+			result =  ServerVer;
 		}else if (type == 16) {
-			orff =  listprize;
+			result =  listprize;
 		}else if (type == 17) {
-			orff =  listpacket1;
-		}return orff;
+			result =  listpacket1;
+		}return result;
 	}
 
 	/**
@@ -158,7 +158,7 @@ public class XmlHandler extends DefaultHandler {
 			listacjoiner = new ArrayList<AcJoinerBean>();
 			break;
 		case 6:
-			listjion = new ArrayList<Joinbean>();
+			listjoin = new ArrayList<Joinbean>();
 			break;
 		case 8:
 			listacjc = new ArrayList<AcJoinCommentBean>();
@@ -205,7 +205,7 @@ public class XmlHandler extends DefaultHandler {
 			}else if (type == 2) {
 				petbean = new PetBean();
 			}else if (type == 3) {
-				abean = new ActivityBean();
+				activity = new ActivityBean();
 			}else if (type == 4) {
 				userbean = new UserBean();
 			}else if (type == 5) {
@@ -214,9 +214,9 @@ public class XmlHandler extends DefaultHandler {
 				joinbean = new Joinbean();
 			}else if (type == 7) {
 				// Setting "" instead of leaving null is what lets characters() capture
-				// ResponseCode, because it only runs while isSuccess is non-null. If the node
+				// ResponseCode, because it only runs while responseCode is non-null. If the node
 				// never appears, getList() returns null for type 7.
-				isSuccess = "";
+				responseCode = "";
 			}else if (type == 8) {
 				acjcbean = new AcJoinCommentBean();
 			}else if (type == 9) {
@@ -249,7 +249,7 @@ public class XmlHandler extends DefaultHandler {
 				// null if the node is absent.
 				ServerVer = "";
 			}else if (type == 16) {
-				Prize =  new ActivityPrizeBean();
+				prize =  new ActivityPrizeBean();
 			}else if (type == 17) {
 				packet1 = new PacketBean();
 			}
@@ -396,33 +396,33 @@ public class XmlHandler extends DefaultHandler {
 				 }
 			 }
 		}else if (type == 3) {
-			if (currentTag != null && abean != null) {
+			if (currentTag != null && activity != null) {
 				currentValue = new String(ch, start, length);
 				if (currentValue != null && !currentValue.trim().equals(currentTag)
 								&& !currentValue.equals("\n")) {
 					if ("activityID".equals(currentTag)) {
-						abean.setActivityID(currentValue);
+						activity.setActivityID(currentValue);
 					} else if ("activityTitle".equals(currentTag)) {
-						abean.setActivityTitle(currentValue);
+						activity.setActivityTitle(currentValue);
 					} else if ("activityImgs".equals(currentTag)) {
 						// Both activityImgs and activityImg are passed to the same setter.
-						abean.setActivityImg(currentValue);
+						activity.setActivityImg(currentValue);
 					} else if ("activityImg".equals(currentTag)) {
-						abean.setActivityImg(currentValue);
+						activity.setActivityImg(currentValue);
 					} else if("activityType".equals(currentTag)){
-						abean.setActivityType(currentValue);
+						activity.setActivityType(currentValue);
 					}else if("activityJoinCount".equals(currentTag)){
-						abean.setActivityJoinCount(currentValue);
+						activity.setActivityJoinCount(currentValue);
 					}else if("activityContent".equals(currentTag)){
-						abean.setActivityContent(currentValue);
+						activity.setActivityContent(currentValue);
 					}else if("activityDesc".equals(currentTag)){
-						abean.setActivityDesc(currentValue);
+						activity.setActivityDesc(currentValue);
 					}else if("activityStart".equals(currentTag)){
-						abean.setActivityStart(currentValue);
+						activity.setActivityStart(currentValue);
 					}else if("activityEnd".equals(currentTag)){
-						abean.setActivityEnd(currentValue);
+						activity.setActivityEnd(currentValue);
 					}else if("activityPacket".equals(currentTag)){
-						abean.setActivityPacket(currentValue);
+						activity.setActivityPacket(currentValue);
 					}
 				}
 
@@ -510,13 +510,13 @@ public class XmlHandler extends DefaultHandler {
 		}else if (type == 7) {
 			// Only text inside a ResponseCode element replaces the empty string set in
 			// startElement.
-			if (currentTag != null && isSuccess != null) {
+			if (currentTag != null && responseCode != null) {
 				currentValue = new String(ch, start, length);
 				if (currentValue != null && !currentValue.trim().equals(currentTag)
 								&& !currentValue.equals("\n")) {
 					Log.v("currentTag", currentTag);
 					if("ResponseCode".equals(currentTag)){
-						isSuccess = currentValue;
+						responseCode = currentValue;
 					}
 				}
 
@@ -665,28 +665,28 @@ public class XmlHandler extends DefaultHandler {
 
 					}
 		}else if (type == 16) {
-			if (currentTag != null && Prize != null) {
+			if (currentTag != null && prize != null) {
 				currentValue = new String(ch, start, length);
 				if (currentValue != null && !currentValue.trim()  .equals(currentTag)
 								&& !currentValue.equals("\n")) {
 					if("ID".equals(currentTag)){
-						Prize.setID(currentValue);
+						prize.setID(currentValue);
 					}else if("prizeDesc".equals(currentTag)){
-						Prize.setPrizeDesc(currentValue);
+						prize.setPrizeDesc(currentValue);
 					}else if ("prizeName".equals(currentTag)) {
-						Prize.setPrizeName(currentValue);
+						prize.setPrizeName(currentValue);
 					} else if ("prizeImg".equals(currentTag)) {
 						// All four image tags go through setaddPrizeImg in document order.
 						// Reordering the branches changes nothing; reordering the XML does.
-						Prize.setaddPrizeImg(currentValue);
+						prize.setaddPrizeImg(currentValue);
 					} else if ("prizeFImg".equals(currentTag)) {
-						Prize.setaddPrizeImg(currentValue);
+						prize.setaddPrizeImg(currentValue);
 					} else if ("prizeSImg".equals(currentTag)) {
-						Prize.setaddPrizeImg(currentValue);
+						prize.setaddPrizeImg(currentValue);
 					} else if ("prizeTImg".equals(currentTag)) {
-						Prize.setaddPrizeImg(currentValue);
+						prize.setaddPrizeImg(currentValue);
 					}else if ("prizeInfo".equals(currentTag)) {
-						Prize.setPrizeInfo(currentValue);
+						prize.setPrizeInfo(currentValue);
 					}
 				}
 
@@ -764,8 +764,8 @@ public class XmlHandler extends DefaultHandler {
 				listpet.add(petbean);
 				petbean = null;
 			}else if (type == 3) {
-				listactivity.add(abean);
-				abean = null;
+				listactivity.add(activity);
+				activity = null;
 			}else if (type == 4) {
 				listuser.add(userbean);
 				userbean = null;
@@ -773,7 +773,7 @@ public class XmlHandler extends DefaultHandler {
 				listacjoiner.add(acJoinerBean);
 				acJoinerBean = null;
 			}else if (type == 6) {
-				listjion.add(joinbean);
+				listjoin.add(joinbean);
 				joinbean = null;
 			}else if (type == 8) {
 				listacjc.add(acjcbean);
@@ -796,8 +796,8 @@ public class XmlHandler extends DefaultHandler {
 				listpetlabel.add(petlabel);
 				petlabel = null;
 			}else if (type == 16) {
-				listprize.add(Prize);
-				Prize = null;
+				listprize.add(prize);
+				prize = null;
 			}else if (type == 17) {
 				listpacket1.add(packet1);
 				packet1 = null;
