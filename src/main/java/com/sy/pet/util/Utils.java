@@ -108,7 +108,7 @@ public class Utils {
         	Node nod = itemnodes.item(i);
         	if(nod.getNodeType() == Node.ELEMENT_NODE){
         		
-        		PacketBean Packet=new PacketBean();
+        		PacketBean packet=new PacketBean();
         		//获取他具体节点的值
         		NodeList _nodelist=nod.getChildNodes();
         		int _jlen=_nodelist.getLength();
@@ -122,10 +122,10 @@ public class Utils {
             			}
             			String temp_id =_tmpnode.getAttributes().getNamedItem("id").getNodeValue();
             			String temp_tindex=_tmpnode.getAttributes().getNamedItem("tIndex").getNodeValue();
-            			Packet.setaddPacketLikers(user);
+            			packet.setaddPacketLikers(user);
             		}
             	}
-            	list.add(Packet);
+            	list.add(packet);
         	}
         }
         return list;  
@@ -244,14 +244,14 @@ public class Utils {
      * @return
      */  
 	public static int getdrawable(String type){
-		int i=-1;
+		int id=-1;
 		
 		try{
 			Field field= R.drawable.class.getField(type);
-			i =field.getInt(new R.drawable());
+			id =field.getInt(new R.drawable());
 			  }catch(Exception e){
 			  }
-		return i;
+		return id;
 	}
 	
 	/** 
@@ -278,7 +278,6 @@ public class Utils {
         	Node _tmpnode=itemnodes.item(j);
         	String id = null;
         	if(_tmpnode.getNodeType()==Node.ELEMENT_NODE){
-        		String _Type=_tmpnode.getNodeName();
                 String _rtype=_tmpnode.getAttributes().getNamedItem("rtype").getNodeValue();
                 int itype=Integer.parseInt(_rtype);
                 switch(itype){
@@ -394,10 +393,9 @@ public class Utils {
             	for(int j=0;j<ilen;j++){
             		Node _tmpnode=_nodelist.item(j);
             		if(_tmpnode.getNodeType()==Node.ELEMENT_NODE){
-            			String _Type=_tmpnode.getNodeName();
-                        String _rtype0=_tmpnode.getAttributes().getNamedItem("id").getNodeValue();
-                		String _rtype1=_tmpnode.getAttributes().getNamedItem("rtype").getNodeValue();
-                        int itype=Integer.parseInt(_rtype1);
+                        String _id=_tmpnode.getAttributes().getNamedItem("id").getNodeValue();
+                		String _rtype=_tmpnode.getAttributes().getNamedItem("rtype").getNodeValue();
+                        int itype=Integer.parseInt(_rtype);
                         switch(itype){
                         case 1:
                         case 5:
@@ -547,16 +545,16 @@ public class Utils {
 	                   }   
 	                                        
 	                   for (int j=0;j<conf.getChildNodes().getLength();j++){
-	                	   Node conf1 = conf.getChildNodes().item(j);  
-	                	   if (conf1.getNodeType()==Node.ELEMENT_NODE){
-	                		   if(conf1.getAttributes().getLength()>0){
+	                	   Node child = conf.getChildNodes().item(j);  
+	                	   if (child.getNodeType()==Node.ELEMENT_NODE){
+	                		   if(child.getAttributes().getLength()>0){
 	                			   Log.d("TAG"," 第" + i + "个子节点的第" + j +"子节点的属性信息..........");
-	                           for (int k=0;k < conf1.getAttributes().getLength();k++){
-	                             Log.d("TAG", conf1.getAttributes().item(k).getNodeName() + ":"  
-	                                       + conf1.getAttributes().item(k).getNodeValue());  
+	                           for (int k=0;k < child.getAttributes().getLength();k++){
+	                             Log.d("TAG", child.getAttributes().item(k).getNodeName() + ":"  
+	                                       + child.getAttributes().item(k).getNodeValue());  
 	                           } 
 	                         }
-	                           Log.d("TAG", conf1.getNodeName() + ":" + conf1.getFirstChild().getNodeValue());
+	                           Log.d("TAG", child.getNodeName() + ":" + child.getFirstChild().getNodeValue());
 	                	   }
 	                   }
 	                  }
@@ -568,7 +566,7 @@ public class Utils {
 	  
 	  
 	  public static List<itemResource> URLReadXmlByPull(InputStream xml) throws Exception {
-      	List<itemResource> listNews = new ArrayList<itemResource>();
+      	List<itemResource> list = new ArrayList<itemResource>();
       	itemResource itemresource=null;
       	XmlPullParserFactory pullParserFactory = XmlPullParserFactory.newInstance();
 		XmlPullParser xmlPullParser = pullParserFactory.newPullParser();
@@ -589,12 +587,12 @@ public class Utils {
 				break;
 			case XmlPullParser.END_TAG:
 				if("packetItem".equals(nodeName)){
-					listNews.add(itemresource);
+					list.add(itemresource);
 				}
 				break;
 			}
 		}
-      	return listNews;
+      	return list;
 	}
 
 	  
