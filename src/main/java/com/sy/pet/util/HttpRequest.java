@@ -51,12 +51,12 @@ public class HttpRequest {
 
 				super.onSuccess(obj);
 
-				String is_success = (String) obj;
+				String response = (String) obj;
 
-				Toast.makeText(context, is_success, Toast.LENGTH_LONG).show();
+				Toast.makeText(context, response, Toast.LENGTH_LONG).show();
 
 				JSONObject is_success_data_json = JSON
-						.parseObject(is_success);
+						.parseObject(response);
 				if (is_success_data_json.getString("code").equals("1000")) {
 
 					String content = is_success_data_json.getString("content");
@@ -97,7 +97,7 @@ public class HttpRequest {
 					((Activity) context).finish();
 					UserLogin.instance.finish();
 				}
-				Common.showToast(context, is_success);
+				Common.showToast(context, response);
 			}
 
 			@Override
@@ -113,7 +113,7 @@ public class HttpRequest {
 		String postjson = "{\"username\":\"1111111111111\",\"password\":\"11111111111111\",\"system\": \"android\"}  ";
 		Log.i(tag, postjson);
 		try {
-			entity = new StringEntity(postjson.toString(), "UTF-8");
+			entity = new StringEntity(postjson, "UTF-8");
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
 		}
@@ -212,8 +212,8 @@ public class HttpRequest {
 				listuser.get(0).setListpet(listpet);
 			}
 			LoginUtil.setUser(mcontext, listuser.get(0));
-			Intent TabMain1 = new Intent(mcontext, TabMain.class);
-			mcontext.startActivity(TabMain1);
+			Intent intent = new Intent(mcontext, TabMain.class);
+			mcontext.startActivity(intent);
 			((Activity) mcontext).finish();
 			flag = true;
 		} else {
@@ -343,9 +343,9 @@ public class HttpRequest {
 	 */
 	public static void writeFileSdcard(File f, String message) {
 		try {
-			File ff = new File(f.toString() + "a.txt");
-			if (ff.exists() == false) {
-				File parent = ff.getParentFile();
+			File file = new File(f.toString() + "a.txt");
+			if (file.exists() == false) {
+				File parent = file.getParentFile();
 				if (parent != null) {
 					parent.mkdirs();
 				}
@@ -1237,8 +1237,7 @@ public class HttpRequest {
 
 		if (Utils.isNetworkAvailable(context)) {
 			FinalHttp fh = new FinalHttp();
-			ByteArrayEntity arrayEntity = new ByteArrayEntity(bytes);
-			HttpEntity entity = arrayEntity;
+			HttpEntity entity = new ByteArrayEntity(bytes);
 
 			fh.post("http://203.0.113.10:4869/upload", entity, "png",
 					new AjaxCallBack<Object>() {
@@ -1321,7 +1320,7 @@ public class HttpRequest {
 			HttpEntity entity = null;
 			Log.i(tag, postjson);
 			try {
-				entity = new StringEntity(postjson.toString(), "UTF-8");
+				entity = new StringEntity(postjson, "UTF-8");
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -1419,7 +1418,7 @@ public class HttpRequest {
 					public void run() {
 						String control = "";
 						synchronized (control) {
-							InputStream in = HttpPost.PostRequeset(xmlbyte,
+							InputStream in = HttpPost.postRequest(xmlbyte,
 									URL);
 							if (in != null) {
 
@@ -1456,7 +1455,7 @@ public class HttpRequest {
 					String control = "";
 					try {
 						synchronized (control) {
-							InputStream in = HttpPost.PostRequeset(
+							InputStream in = HttpPost.postRequest(
 									xml.toString().getBytes("UTF-8"), URL);
 							String xmlResponse = "";
 							if (in != null) {
@@ -1504,7 +1503,7 @@ public class HttpRequest {
 						synchronized (control) {
 							byte[] xmlbyte = json.getBytes("UTF-8");
 							Log.i(tag, "post开始");
-							InputStream in = HttpPost.PostRequeset(xmlbyte,
+							InputStream in = HttpPost.postRequest(xmlbyte,
 									JSONURL + url);
 							String xmlResponse = "";
 							if (in != null) {
