@@ -98,9 +98,9 @@ public class WeatherParserByPull
                             String subnail =
                                              "http://img.pet.example:4869/"
                                                      + parser.getAttributeValue(ns, "subnail");
-                            String type1 = parser.getAttributeValue(ns, "type");
+                            String itemType = parser.getAttributeValue(ns, "type");
                             _camerItem.setName(name);
-                            _camerItem.setType(type1);
+                            _camerItem.setType(itemType);
                             _camerItem.setSubnail(subnail);
 
                             // nextText needs the element to contain text only and throws
@@ -162,7 +162,7 @@ public class WeatherParserByPull
         // Layout is a resources root with size and position attributes, plus resource children.
         // Each child's rtype selects text (1), image (2) or background (3), and further child tags
         // fill in the current resource.
-        MatterItemResource mitemtesource = new MatterItemResource();
+        MatterItemResource matterItem = new MatterItemResource();
         List<baseResource> list = new ArrayList<baseResource>();
         TextResource _textR = null;
         ImageResource _imgR = null;
@@ -198,19 +198,19 @@ public class WeatherParserByPull
                             String ypos = parser.getAttributeValue(ns, "ypos");
 
                             String _class = parser.getAttributeValue(ns, "class");
-                            mitemtesource.set_class(_class);
+                            matterItem.set_class(_class);
                             // Integer.parseInt throws NumberFormatException on a missing or
                             // non-numeric attribute, which ends parsing. Height, width, xpos and
                             // ypos of the root are therefore all required.
-                            mitemtesource.setHeight(Integer.parseInt(height));
+                            matterItem.setHeight(Integer.parseInt(height));
 
-                            mitemtesource.setWidth(Integer.parseInt(width));
+                            matterItem.setWidth(Integer.parseInt(width));
 
-                            mitemtesource.setXpos(Integer.parseInt(xpos));
+                            matterItem.setXpos(Integer.parseInt(xpos));
 
-                            mitemtesource.setYpos(Integer.parseInt(ypos));
+                            matterItem.setYpos(Integer.parseInt(ypos));
 
-                            mitemtesource.setId(id);
+                            matterItem.setId(id);
                         }
                         else if ( "resource".equals(parser.getName()) )
                         {
@@ -276,13 +276,13 @@ public class WeatherParserByPull
                                     _bgR = new BGImageResource();
 
                                     _bgR.setSubnail(parser.getAttributeValue(ns, "subnail"));
-                                    mitemtesource.setSubnail(parser.getAttributeValue(ns,
+                                    matterItem.setSubnail(parser.getAttributeValue(ns,
                                                                                       "subnail"));
                                     // Type 3 takes its mask picture from the resource element's
                                     // own text via nextText, which throws if the element holds
                                     // child tags. Example: body "a.png" gives the host prefix plus
                                     // "a.png".
-                                    mitemtesource.setMaskpic("http://img.pet.example:4869/"
+                                    matterItem.setMaskpic("http://img.pet.example:4869/"
                                             + parser.nextText());
                                     Log.i(TAG, "");
                                     break;
@@ -424,7 +424,7 @@ public class WeatherParserByPull
                         {
                             // The list is attached only when the resources end tag is reached. A
                             // failure earlier leaves the returned item without it.
-                            mitemtesource.setListR(list);
+                            matterItem.setListR(list);
                         }
 
                         break;
@@ -444,7 +444,7 @@ public class WeatherParserByPull
 
         }
 
-        return mitemtesource;
+        return matterItem;
     }
 
     /**
