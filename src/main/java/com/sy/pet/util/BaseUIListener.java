@@ -28,7 +28,7 @@ public class BaseUIListener implements IUiListener
     {
         mContext = context;
     }
-    private boolean mIsCaneled;
+    private boolean mIsCanceled;
     private String mScope;
     public BaseUIListener(Context context, String scope)
     {
@@ -49,12 +49,12 @@ public class BaseUIListener implements IUiListener
                     try {
 						JSONObject jsonObj = new JSONObject(response.toString());
 						UserBean user= new UserBean();
-						String Url = jsonObj.getString("figureurl_1");
+						String url = jsonObj.getString("figureurl_1");
 						String gender = jsonObj.getString("gender");
-						user.setuSubnail(Url);
+						user.setuSubnail(url);
 						user.setUsex(gender.equals("男")?"0":"1");
 						user.setUnickname(jsonObj.getString("nickname"));
-						Log.i(tag, "uSubnail:"+Url+";Usex:"+gender);
+						Log.i(tag, "uSubnail:"+url+";Usex:"+gender);
 						user.setUdistinct(SaveData.getUdistinct(mContext));
 	                    user.setUsourceid("1");
 						
@@ -64,8 +64,8 @@ public class BaseUIListener implements IUiListener
 							@Override
 							public void onSuccess(Object obj) {
 								super.onSuccess(obj);
-								String issuccess = (String) obj;
-								com.alibaba.fastjson.JSONObject is_success_data_json = JSON.parseObject(issuccess);
+								String response = (String) obj;
+								com.alibaba.fastjson.JSONObject is_success_data_json = JSON.parseObject(response);
 								if("1000".equals(is_success_data_json.getString("code"))){
 									String content = is_success_data_json.getString("content");
 									com.alibaba.fastjson.JSONObject json = JSON.parseObject(content);
@@ -124,8 +124,8 @@ public class BaseUIListener implements IUiListener
 							}
 						}, mContext);
 						
-					} catch (JSONException e1) {
-						e1.printStackTrace();
+					} catch (JSONException e) {
+						e.printStackTrace();
 					}
                     Log.i("BaseUIListener", response.toString());
                     Util.dismissDialog();
@@ -149,13 +149,13 @@ public class BaseUIListener implements IUiListener
    
     public void cancel()
     {
-        mIsCaneled = true;
+        mIsCanceled = true;
     }
     
     @Override
     public void onComplete(Object response)
     {
-        if (!mIsCaneled)
+        if (!mIsCanceled)
         {
             Message msg = mHandler.obtainMessage();
             msg.what = ON_COMPLETE;
@@ -167,7 +167,7 @@ public class BaseUIListener implements IUiListener
     @Override
     public void onError(UiError e)
     {
-        if (!mIsCaneled)
+        if (!mIsCanceled)
         {
             Message msg = mHandler.obtainMessage();
             msg.what = ON_ERROR;
@@ -179,7 +179,7 @@ public class BaseUIListener implements IUiListener
     @Override
     public void onCancel()
     {
-        if (!mIsCaneled)
+        if (!mIsCanceled)
         {
             Message msg = mHandler.obtainMessage();
             msg.what = ON_CANCEL;
