@@ -5,10 +5,10 @@ import android.app.Application;
 import java.util.HashMap;
 
 public final class CacheManager extends Application {
-private static HashMap<String, Object> mymap;
+private static HashMap<String, Object> cache;
 	
 	static {
-		mymap = new HashMap<String, Object>();
+		cache = new HashMap<String, Object>();
 	}
 	
 	/*
@@ -18,7 +18,7 @@ private static HashMap<String, Object> mymap;
 	 * @return 无
 	 */
 	public static void setCache(String vkey, Object vobj) {
-		mymap.put(vkey, vobj);
+		cache.put(vkey, vobj);
 	}
 	
 	/*
@@ -27,10 +27,10 @@ private static HashMap<String, Object> mymap;
 	 * @return Object，cache
 	 */
 	public static Object getCache(String vkey) {
-		Object myobj=null;
-		if (mymap.containsKey(vkey))
+		Object value=null;
+		if (cache.containsKey(vkey))
 		{
-			myobj=mymap.get(vkey);
+			value=cache.get(vkey);
 		}
 		else 
 		{
@@ -40,14 +40,14 @@ private static HashMap<String, Object> mymap;
 			switch(cc[0])
 			{
 			case 's':
-				myobj="";
+				value="";
 				break;
 			case 'i':
-				myobj=0;
+				value=0;
 				break ;
 			}
 		}
-		return myobj;
+		return value;
 	}
 	
 	/*
@@ -56,9 +56,9 @@ private static HashMap<String, Object> mymap;
 	 * @return 无
 	 */
 	public static void unCache(String vkey) {
-		if (mymap.containsKey(vkey))
+		if (cache.containsKey(vkey))
 		{
-			mymap.remove(vkey);
+			cache.remove(vkey);
 		}
 	}
 }
