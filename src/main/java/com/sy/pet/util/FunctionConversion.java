@@ -269,33 +269,33 @@ public class FunctionConversion {
     public static String getche(){
 		String s = "{\"internal_1\": [{\"version\": 4,\"addr\": \"203.0.113.11\"}]}";
         String regex = ".+?\\[(.+?)\\].+?";
-        String s1="";
+        String match="";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(s);
         if (matcher.matches()) {
-            s1 = matcher.group(1);
-            System.out.println(s1);
+            match = matcher.group(1);
+            System.out.println(match);
         } else {
             System.out.println("no matches!!");
         }
 
-        return s1;
+        return match;
 		
 	}
     
     public static String cutout(String s){
         String regex = ".+?\\[\\{(.+?)\\}\\].+?";
-        String s1="";
+        String match="";
         Pattern pattern = Pattern.compile(regex);
         Matcher matcher = pattern.matcher(s);
         if (matcher.matches()) {
-            s1 = matcher.group(1);
-            System.out.println(s1);
+            match = matcher.group(1);
+            System.out.println(match);
         } else {
             System.out.println("no matches!!");
         }
 
-        return s1;
+        return match;
 		
 	}
     public static ArrayList getcutout(String s){

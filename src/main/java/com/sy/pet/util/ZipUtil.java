@@ -121,7 +121,7 @@ public class ZipUtil {
 		try {
 			zipFile = new ZipFile(zipFileName);
 			@SuppressWarnings("rawtypes")
-			Enumeration e = zipFile.entries();
+			Enumeration entries = zipFile.entries();
 			ZipEntry zipEntry = null;
 			File tmpFile = null;
 			// 创建要解压的目录
@@ -130,8 +130,8 @@ public class ZipUtil {
 			// meant for "out".
 			String outputPath = new File(outputDirectory).getCanonicalPath()
 					+ File.separator;
-			while (e.hasMoreElements()) {
-				zipEntry = (ZipEntry) e.nextElement();
+			while (entries.hasMoreElements()) {
+				zipEntry = (ZipEntry) entries.nextElement();
 				String entryName = zipEntry.getName();
 				// 拒绝指向解压目录之外的条目
 				if (!new File(outputDirectory + File.separator + entryName)
