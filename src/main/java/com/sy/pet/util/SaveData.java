@@ -212,14 +212,14 @@ public class SaveData {
 			// Every record ends with "|", and split drops the trailing empty piece, so no empty
 			// record is produced. The split is recomputed on each pass.
 			for(int i=0;i<str.split("\\|").length;i++){
-				ActivityBean Activity=new ActivityBean();
+				ActivityBean activity=new ActivityBean();
 				String mstr=str.split("\\|")[i];
-				Activity.setActivityID(unescape(mstr.split(",", -1)[0]));
-				Activity.setActivityTitle(unescape(mstr.split(",", -1)[1]));
-				Activity.setActivityImg(unescape(mstr.split(",", -1)[2]));
-				Activity.setActivityType(unescape(mstr.split(",", -1)[3]));
-				Activity.setActivityJoinCount(unescape(mstr.split(",", -1)[4]));
-				list.add(Activity);
+				activity.setActivityID(unescape(mstr.split(",", -1)[0]));
+				activity.setActivityTitle(unescape(mstr.split(",", -1)[1]));
+				activity.setActivityImg(unescape(mstr.split(",", -1)[2]));
+				activity.setActivityType(unescape(mstr.split(",", -1)[3]));
+				activity.setActivityJoinCount(unescape(mstr.split(",", -1)[4]));
+				list.add(activity);
 			}
 			return  list;
 		}
@@ -273,17 +273,17 @@ public class SaveData {
 		if (Utils.notEmpty(str)) {
 			List<PacketBean> list=new ArrayList<PacketBean>();
 			for(int i=0;i<str.split("\\|").length;i++){
-				PacketBean Packet=new PacketBean();
+				PacketBean packet=new PacketBean();
 				String mstr=str.split("\\|")[i];
-				Packet.setLocahostfile(unescape(mstr.split(",", -1)[0]));
-				Packet.setPacketCount(unescape(mstr.split(",", -1)[1]));
-				Packet.setPacketID(unescape(mstr.split(",", -1)[2]));
-				Packet.setPacketLiker(unescape(mstr.split(",", -1)[3]));
-				Packet.setPacketName(unescape(mstr.split(",", -1)[4]));
-				Packet.setPacketSubnail(unescape(mstr.split(",", -1)[5]));
-				Packet.setPacketTime(unescape(mstr.split(",", -1)[6]));
-				Packet.setPacketType(unescape(mstr.split(",", -1)[7]));
-				Packet.setPacketUrl(unescape(mstr.split(",", -1)[8]));
+				packet.setLocahostfile(unescape(mstr.split(",", -1)[0]));
+				packet.setPacketCount(unescape(mstr.split(",", -1)[1]));
+				packet.setPacketID(unescape(mstr.split(",", -1)[2]));
+				packet.setPacketLiker(unescape(mstr.split(",", -1)[3]));
+				packet.setPacketName(unescape(mstr.split(",", -1)[4]));
+				packet.setPacketSubnail(unescape(mstr.split(",", -1)[5]));
+				packet.setPacketTime(unescape(mstr.split(",", -1)[6]));
+				packet.setPacketType(unescape(mstr.split(",", -1)[7]));
+				packet.setPacketUrl(unescape(mstr.split(",", -1)[8]));
 				// An empty likers list leaves a trailing empty field before "|". String.split
 				// drops trailing empty strings, so such a record has 9 fields and the likers step
 				// is skipped.
@@ -297,11 +297,11 @@ public class SaveData {
 						// makes index 1 throw ArrayIndexOutOfBoundsException.
 						user.setuID(unescape(mstruser.split("\\*")[0]));
 						user.setuSubnail(unescape(mstruser.split("\\*", -1)[1]));
-						Packet.setaddPacketLikers(user);
+						packet.setaddPacketLikers(user);
 					}
 				}
 
-				list.add(Packet);
+				list.add(packet);
 			}
 			return  list;
 		}
@@ -488,10 +488,10 @@ public class SaveData {
 	}
 
 	//拍摄标签存储
-	public static void setstrlistactlabel(Context context,String listCamernavdetail){
+	public static void setstrlistactlabel(Context context,String labelJson){
 		SharedPreferences mPreferences = context.getSharedPreferences(AppUtil.getPackageName(context)+LISTACTLABEL, Context.MODE_PRIVATE);
 
-		mPreferences.edit().putString(LISTACTLABELDETAILS, listCamernavdetail).commit();
+		mPreferences.edit().putString(LISTACTLABELDETAILS, labelJson).commit();
 	}
 
 	public static String getstrlistactlabel(Context context){
@@ -524,10 +524,10 @@ public class SaveData {
 
 	}
 	//拍摄群组存储
-	public static void setstrlistactgroup(Context context,String listCamernavdetail){
+	public static void setstrlistactgroup(Context context,String groupJson){
 		SharedPreferences mPreferences = context.getSharedPreferences(AppUtil.getPackageName(context)+LISTACTGROUP, Context.MODE_PRIVATE);
 
-		mPreferences.edit().putString(LISTACTLABELDETAILS, listCamernavdetail).commit();
+		mPreferences.edit().putString(LISTACTLABELDETAILS, groupJson).commit();
 	}
 
 	public static String getstrlistactgroup(Context context){
