@@ -4,12 +4,10 @@ import android.graphics.Bitmap;
 
 public final class ImageManager {
 	public static Bitmap ResizeBitmap() {
-		Bitmap b = null;
-		return b;
+		return null;
 	}
 
 	public static Bitmap CutBitmap() {
-		Bitmap b = null;
-		return b;
+		return null;
 	}
 }

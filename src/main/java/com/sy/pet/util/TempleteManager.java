@@ -149,7 +149,6 @@ public final class TempleteManager {
 		// 模拟SQL
 		List<itemResource> mlist = getTempleteByID(templeteID);
 		
-		itemResource item = mlist.get(1);
-		return item;
+		return mlist.get(1);
 	}
 }
