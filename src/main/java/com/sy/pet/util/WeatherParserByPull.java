@@ -451,7 +451,7 @@ public class WeatherParserByPull
      * Reads packet entries. Returns null when the stream has no packet element, or fails before
      * reaching one.
      */
-    public static List<PacketBean> getWeatherData(InputStream in)
+    public static List<PacketBean> getPacketData(InputStream in)
     {
 
         XmlPullParser parser = Xml.newPullParser();

@@ -68,7 +68,7 @@ public class UtilHelpersTest {
 
     @Test
     public void everyPacketIsKept() {
-        assertEquals(2, WeatherParserByPull.getWeatherData(stream("<list><packet><packetID>1</packetID></packet>"
+        assertEquals(2, WeatherParserByPull.getPacketData(stream("<list><packet><packetID>1</packetID></packet>"
                 + "<packet><packetID>2</packetID></packet></list>")).size());
     }
 
