@@ -66,10 +66,10 @@ public class CommunityAdapter extends BaseAdapter {
 				.createDefault(mContext);
 		ImageLoader.getInstance().init(config);
 		this.options = options;
-		ScreenInformationBean ScreenInfo = SaveData
+		ScreenInformationBean screenInfo = SaveData
 				.getScreenInformation(mContext);
-		int width = ScreenInfo.getWidthScreen();
-		float density = ScreenInfo.getDensityScreen();
+		int width = screenInfo.getWidthScreen();
+		float density = screenInfo.getDensityScreen();
 		// Worked example at 1080 px wide and density 3: image1width = (1080 - 60) * 2 / 3 = 680,
 		// image2width = (1080 - 90) / 3 = 330, left = 15, httpwidth1 = 1020, httpwidth2 = 990.
 		image1width = (int) (((width - 20 * density) * 2) / 3);
@@ -110,7 +110,7 @@ public class CommunityAdapter extends BaseAdapter {
 	@Override
 	public int getCount() {
 		// Row 0 is always the header, so the count is one more than the activity list. Rows 1 and
-		// up map to listactivity index position - 1, as the call to list() below shows.
+		// up map to listactivity index position - 1, as the call to bindTopic() below shows.
 		return listactivity.size() + 1;
 	}
 
@@ -191,7 +191,7 @@ public class CommunityAdapter extends BaseAdapter {
 						.findViewById(R.id.image2);
 				viewholder.nickname = (TextView) convertView
 						.findViewById(R.id.nickname);
-				viewholder.context = (TextView) convertView
+				viewholder.content = (TextView) convertView
 						.findViewById(R.id.context);
 				viewholder.timedifference = (TextView) convertView
 						.findViewById(R.id.timedifference);
@@ -215,21 +215,21 @@ public class CommunityAdapter extends BaseAdapter {
 		}
 
 		if (position == 0) {
-			listtop(viewholder_top, position);
+			bindHeader(viewholder_top, position);
 		} else {
-			// Shift past the header so that list() receives an index into listactivity.
-			list(viewholder, position - 1);
+			// Shift past the header so that bindTopic() receives an index into listactivity.
+			bindTopic(viewholder, position - 1);
 		}
 		return convertView;
 	}
 
-	private void zTopic(int position) {
+	private void openEssenceTopic(int position) {
 		Intent i = new Intent(mContext, TopicDetails.class);
 		i.putExtra("aID", listessence.get(position).getActivityID());
 		mContext.startActivity(i);
 	}
 
-	private void clear(ViewHolder_Top viewholder_top) {
+	private void resetTabColors(ViewHolder_Top viewholder_top) {
 		viewholder_top.newreply.setTextColor(mContext.getResources().getColor(
 				R.color.text_txtcolor));
 		viewholder_top.featuredcontent.setTextColor(mContext.getResources()
@@ -238,8 +238,8 @@ public class CommunityAdapter extends BaseAdapter {
 				R.color.text_txtcolor));
 	}
 
-	private void listtop(final ViewHolder_Top viewholder_top, int position) {
-		clear(viewholder_top);
+	private void bindHeader(final ViewHolder_Top viewholder_top, int position) {
+		resetTabColors(viewholder_top);
 		// The type codes 0, 1 and 2 highlight newreply, featuredcontent and newissue. The click
 		// handlers below send these same codes to mhandler, which must be set before any tab is
 		// tapped.
@@ -260,8 +260,8 @@ public class CommunityAdapter extends BaseAdapter {
 		}
 		viewholder_top.featuredcontent.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				clear(viewholder_top);
+			public void onClick(View v) {
+				resetTabColors(viewholder_top);
 				viewholder_top.featuredcontent.setTextColor(mContext
 						.getResources().getColor(R.color.text_label_txtcolor));
 				mhandler.sendEmptyMessage(1);
@@ -270,8 +270,8 @@ public class CommunityAdapter extends BaseAdapter {
 		
 		viewholder_top.newissue.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				clear(viewholder_top);
+			public void onClick(View v) {
+				resetTabColors(viewholder_top);
 				viewholder_top.newissue.setTextColor(mContext
 						.getResources().getColor(R.color.text_label_txtcolor));
 				mhandler.sendEmptyMessage(2);
@@ -280,8 +280,8 @@ public class CommunityAdapter extends BaseAdapter {
 		
 		viewholder_top.newreply.setOnClickListener(new View.OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
-				clear(viewholder_top);
+			public void onClick(View v) {
+				resetTabColors(viewholder_top);
 				viewholder_top.newreply.setTextColor(mContext
 						.getResources().getColor(R.color.text_label_txtcolor));
 				mhandler.sendEmptyMessage(0);
@@ -299,8 +299,8 @@ public class CommunityAdapter extends BaseAdapter {
 				viewholder_top.layout1.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
-						zTopic(0);
+					public void onClick(View v) {
+						openEssenceTopic(0);
 					}
 				});
 			} else if (i == 1) {
@@ -311,8 +311,8 @@ public class CommunityAdapter extends BaseAdapter {
 				viewholder_top.layout2.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
-						zTopic(1);
+					public void onClick(View v) {
+						openEssenceTopic(1);
 
 					}
 				});
@@ -324,8 +324,8 @@ public class CommunityAdapter extends BaseAdapter {
 				viewholder_top.layout3.setOnClickListener(new View.OnClickListener() {
 
 					@Override
-					public void onClick(View arg0) {
-						zTopic(2);
+					public void onClick(View v) {
+						openEssenceTopic(2);
 
 					}
 				});
@@ -362,7 +362,7 @@ public class CommunityAdapter extends BaseAdapter {
 	int httpwidth1;
 	int httpwidth2;
 
-	private void list(final ViewHolder viewholder, final int position) {
+	private void bindTopic(final ViewHolder viewholder, final int position) {
 		Resources res = mContext.getResources();
 		viewholder.discuss.setText(" "
 				+ listactivity.get(position).getAcJoinCount());
@@ -380,15 +380,15 @@ public class CommunityAdapter extends BaseAdapter {
 				.get(position).getActivityTime()));
 		// A like flag of exactly "0" means not liked. Any other value is treated as liked.
 		if (listactivity.get(position).getuHasLike().equals("0")) {
-			Drawable img_off = res.getDrawable(R.drawable.push_icon_weizan);
-			img_off.setBounds(0, 0, img_off.getMinimumWidth(),
-					img_off.getMinimumHeight());
-			viewholder.praise.setCompoundDrawables(img_off, null, null, null);
+			Drawable likeIcon = res.getDrawable(R.drawable.push_icon_weizan);
+			likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(),
+					likeIcon.getMinimumHeight());
+			viewholder.praise.setCompoundDrawables(likeIcon, null, null, null);
 		} else {
-			Drawable img_off = res.getDrawable(R.drawable.push_icon_yizan);
-			img_off.setBounds(0, 0, img_off.getMinimumWidth(),
-					img_off.getMinimumHeight());
-			viewholder.praise.setCompoundDrawables(img_off, null, null, null);
+			Drawable likeIcon = res.getDrawable(R.drawable.push_icon_yizan);
+			likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(),
+					likeIcon.getMinimumHeight());
+			viewholder.praise.setCompoundDrawables(likeIcon, null, null, null);
 
 		}
 		if (listactivity.get(position).getActivityStatus().equals("1")) {
@@ -399,7 +399,7 @@ public class CommunityAdapter extends BaseAdapter {
 		viewholder.praise.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				// Without a logged-in user id, the like state is left alone and a login prompt is
 				// shown.
 				if (Utils.notEmpty(LoginUtil.getUserId(mContext))) {
@@ -408,11 +408,11 @@ public class CommunityAdapter extends BaseAdapter {
 					// the icon and flag if the reply code is not "1000", but it leaves the count
 					// text as it is.
 					if (listactivity.get(position).getuHasLike().equals("0")) {
-						Drawable img_off = res
+						Drawable likeIcon = res
 								.getDrawable(R.drawable.push_icon_yizan);
-						img_off.setBounds(0, 0, img_off.getMinimumWidth(),
-								img_off.getMinimumHeight());
-						viewholder.praise.setCompoundDrawables(img_off, null,
+						likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(),
+								likeIcon.getMinimumHeight());
+						viewholder.praise.setCompoundDrawables(likeIcon, null,
 								null, null);
 						listactivity.get(position).setuHasLike("1");
 						// An empty count string is left untouched. Any other non-numeric value
@@ -430,11 +430,11 @@ public class CommunityAdapter extends BaseAdapter {
 						}
 
 					} else {
-						Drawable img_off = res
+						Drawable likeIcon = res
 								.getDrawable(R.drawable.push_icon_weizan);
-						img_off.setBounds(0, 0, img_off.getMinimumWidth(),
-								img_off.getMinimumHeight());
-						viewholder.praise.setCompoundDrawables(img_off, null,
+						likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(),
+								likeIcon.getMinimumHeight());
+						viewholder.praise.setCompoundDrawables(likeIcon, null,
 								null, null);
 						listactivity.get(position).setuHasLike("0");
 						if (!listactivity.get(position).getAcLikeCount()
@@ -481,7 +481,7 @@ public class CommunityAdapter extends BaseAdapter {
 
 			}
 		}
-		viewholder.context.setText(listactivity.get(position)
+		viewholder.content.setText(listactivity.get(position)
 				.getActivityContent());
 		// Hidden on every bind and shown again only in the three-or-more image case below.
 		viewholder.countlabel.setVisibility(View.GONE);
@@ -616,10 +616,10 @@ public class CommunityAdapter extends BaseAdapter {
 	private void setlike(final int position, final TextView praisetext) {
 		// The request body is built by string concatenation with no escaping. The values are
 		// placed as-is between quotes.
-		String likejosn = "{ \"sendtime\": \"" + DateUtil.getservertime(mContext)
+		String likeJson = "{ \"sendtime\": \"" + DateUtil.getservertime(mContext)
 				+ "\",\"aID\": \"" + listactivity.get(position).getActivityID()
 				+ "\", \"uID\": \"" + LoginUtil.getUserId(mContext) + "\" }  ";
-		HttpRequest.HttpPost("topic/ulike", likejosn,
+		HttpRequest.HttpPost("topic/ulike", likeJson,
 				new GetDataHandler() {
 					@Override
 					public void onNetworkanomaly() {
@@ -638,21 +638,21 @@ public class CommunityAdapter extends BaseAdapter {
 						if (!myJsonObject.getString("code").equals("1000")) {
 							Resources res = mContext.getResources();
 							if (listactivity.get(position).getuHasLike().equals("0")) {
-								Drawable img_off = res
+								Drawable likeIcon = res
 										.getDrawable(R.drawable.push_icon_yizan);
-								img_off.setBounds(0, 0,
-										img_off.getMinimumWidth(),
-										img_off.getMinimumHeight());
-								praisetext.setCompoundDrawables(img_off, null,
+								likeIcon.setBounds(0, 0,
+										likeIcon.getMinimumWidth(),
+										likeIcon.getMinimumHeight());
+								praisetext.setCompoundDrawables(likeIcon, null,
 										null, null);
 								listactivity.get(position).setuHasLike("1");
 							} else {
-								Drawable img_off = res
+								Drawable likeIcon = res
 										.getDrawable(R.drawable.push_icon_weizan);
-								img_off.setBounds(0, 0,
-										img_off.getMinimumWidth(),
-										img_off.getMinimumHeight());
-								praisetext.setCompoundDrawables(img_off, null,
+								likeIcon.setBounds(0, 0,
+										likeIcon.getMinimumWidth(),
+										likeIcon.getMinimumHeight());
+								praisetext.setCompoundDrawables(likeIcon, null,
 										null, null);
 								listactivity.get(position).setuHasLike("0");
 							}
@@ -668,7 +668,7 @@ public class CommunityAdapter extends BaseAdapter {
 
 	/**
 	 * Holds the header row views. The three layout/label/title triples match the three slots
-	 * filled in listtop().
+	 * filled in bindHeader().
 	 */
 	class ViewHolder_Top {
 		HorizontalListView activtylist;
@@ -683,12 +683,12 @@ public class CommunityAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Holds the views of one activity row. It is bound by list() with an index into listactivity.
+	 * Holds the views of one activity row. It is bound by bindTopic() with an index into listactivity.
 	 */
 	class ViewHolder {
 		ImageView headimg;
 		TextView nickname;
-		TextView context;
+		TextView content;
 		TextView timedifference;
 		TextView praise;
 		TextView discuss, acttitle, countlabel, titletxt;
