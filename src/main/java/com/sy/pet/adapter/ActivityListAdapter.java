@@ -76,12 +76,12 @@ public class ActivityListAdapter extends BaseAdapter{
 		this.listgroup = listgroup;
 	}
 	//初始化数据
-	public ActivityListAdapter(Context Context,ImageLoader imageLoader1,DisplayImageOptions options)
+	public ActivityListAdapter(Context context,ImageLoader imageLoader,DisplayImageOptions options)
 	{
-		mContext = Context;
-		imageLoader = imageLoader1;
+		mContext = context;
+		this.imageLoader = imageLoader;
 		ImageLoaderConfiguration configuration = ImageLoaderConfiguration
-                .createDefault(Context);
+                .createDefault(context);
 		// Sets up the ImageLoader singleton with a default configuration each time an adapter is
 		// built. Rows are drawn through the imageLoader passed in.
 		ImageLoader.getInstance().init(configuration);// 全局初始化此配置
@@ -131,7 +131,7 @@ public class ActivityListAdapter extends BaseAdapter{
     		viewHolder.image1 = (ImageView) convertView.findViewById(R.id.image1);
     		viewHolder.image2 = (ImageView) convertView.findViewById(R.id.image2);
     		viewHolder.nickname = (TextView) convertView.findViewById(R.id.nickname);
-    		viewHolder.context = (TextView) convertView.findViewById(R.id.context);
+    		viewHolder.content = (TextView) convertView.findViewById(R.id.context);
     		viewHolder.timedifference = (TextView) convertView.findViewById(R.id.timedifference);
     		viewHolder.praise = (TextView) convertView.findViewById(R.id.praise);
     		viewHolder.discuss = (TextView) convertView.findViewById(R.id.discuss);
@@ -161,15 +161,15 @@ public class ActivityListAdapter extends BaseAdapter{
         //设置课余点赞 
         if(listactivity.get(position).getuHasLike().equals("0"))
 		{
-			Drawable img_off = res.getDrawable(R.drawable.push_icon_weizan);
+			Drawable likeIcon = res.getDrawable(R.drawable.push_icon_weizan);
 			// setCompoundDrawables draws nothing without bounds, so the intrinsic minimum size is
 			// set first.
-			img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-			viewHolder.praise.setCompoundDrawables(img_off, null, null, null);	
+			likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(), likeIcon.getMinimumHeight());
+			viewHolder.praise.setCompoundDrawables(likeIcon, null, null, null);	
 		}else{
-			Drawable img_off = res.getDrawable(R.drawable.push_icon_yizan);
-			img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-			viewHolder.praise.setCompoundDrawables(img_off, null, null, null);	
+			Drawable likeIcon = res.getDrawable(R.drawable.push_icon_yizan);
+			likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(), likeIcon.getMinimumHeight());
+			viewHolder.praise.setCompoundDrawables(likeIcon, null, null, null);	
 		}
         //设置精华显示
         if(listactivity.get(position).getActivityStatus().equals("1"))
@@ -190,9 +190,9 @@ public class ActivityListAdapter extends BaseAdapter{
 					if (listactivity.get(position).getuHasLike().equals("0"))
 					{
 						//点赞样式
-						Drawable img_off = res.getDrawable(R.drawable.push_icon_yizan);
-						img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-						holder.praise.setCompoundDrawables(img_off, null, null, null);
+						Drawable likeIcon = res.getDrawable(R.drawable.push_icon_yizan);
+						likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(), likeIcon.getMinimumHeight());
+						holder.praise.setCompoundDrawables(likeIcon, null, null, null);
 						listactivity.get(position).setuHasLike("1");
 						// An empty count is left unchanged. Any other value must parse as an
 						// integer.
@@ -203,9 +203,9 @@ public class ActivityListAdapter extends BaseAdapter{
 						
 					}else{
 						//取消点赞样式
-						Drawable img_off = res.getDrawable(R.drawable.push_icon_weizan);
-						img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-						holder.praise.setCompoundDrawables(img_off, null, null, null);
+						Drawable likeIcon = res.getDrawable(R.drawable.push_icon_weizan);
+						likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(), likeIcon.getMinimumHeight());
+						holder.praise.setCompoundDrawables(likeIcon, null, null, null);
 						listactivity.get(position).setuHasLike("0");
 						if(!listactivity.get(position).getAcLikeCount().equals("")){
 							listactivity.get(position).setAcLikeCount((Integer.parseInt(listactivity.get(position).getAcLikeCount()) - 1) + "");
@@ -247,7 +247,7 @@ public class ActivityListAdapter extends BaseAdapter{
 				viewHolder.acttitle.setText("#"+group.getgName()+"#"+"   "+viewHolder.acttitle.getText().toString());
 			}
 		}
-		viewHolder.context.setText(listactivity.get(position).getActivityContent());
+		viewHolder.content.setText(listactivity.get(position).getActivityContent());
 		// Hidden by default and shown again only for three or more images.
 		viewHolder.countlabel.setVisibility(View.GONE);
 		//图片显示跳转
@@ -369,7 +369,7 @@ public class ActivityListAdapter extends BaseAdapter{
 	class ViewHolder {
 		ImageView headimg,image3,sift,
 		image1,image2;
-		TextView nickname,context,timedifference,praise,discuss,acttitle,countlabel,titletxt;
+		TextView nickname,content,timedifference,praise,discuss,acttitle,countlabel,titletxt;
 		LinearLayout imageslayout;
 	}
 	
@@ -378,13 +378,13 @@ public class ActivityListAdapter extends BaseAdapter{
 	private void setlike(final int position,final TextView text)
 	{
 		// Request body built by string concatenation. The values are inserted without escaping.
-		String likejosn = "{ " +
+		String likeJson = "{ " +
 				"\"sendtime\": \""+DateUtil.getservertime(mContext)+"\","+
 				"\"aID\": \""+listactivity.get(position).getActivityID()+"\", " +
 				"\"uID\": \""+LoginUtil.getUserId(mContext)+"\" " +
 				"" +
 				"}  ";
-		HttpRequest.HttpPost("topic/ulike", likejosn,new GetDataHandler(){
+		HttpRequest.HttpPost("topic/ulike", likeJson,new GetDataHandler(){
 			@Override
 			public void onNetworkanomaly() {
 				// A network anomaly or failure leaves the local like state as the click set it.
@@ -400,14 +400,14 @@ public class ActivityListAdapter extends BaseAdapter{
 					Resources res = mContext.getResources();
 					if (listactivity.get(position).getuHasLike().equals("0"))
 					{
-						Drawable img_off = res.getDrawable(R.drawable.push_icon_yizan);
-						img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-						text.setCompoundDrawables(img_off, null, null, null);
+						Drawable likeIcon = res.getDrawable(R.drawable.push_icon_yizan);
+						likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(), likeIcon.getMinimumHeight());
+						text.setCompoundDrawables(likeIcon, null, null, null);
 						listactivity.get(position).setuHasLike("1");
 					}else{
-						Drawable img_off = res.getDrawable(R.drawable.push_icon_weizan);
-						img_off.setBounds(0, 0, img_off.getMinimumWidth(), img_off.getMinimumHeight());
-						text.setCompoundDrawables(img_off, null, null, null);
+						Drawable likeIcon = res.getDrawable(R.drawable.push_icon_weizan);
+						likeIcon.setBounds(0, 0, likeIcon.getMinimumWidth(), likeIcon.getMinimumHeight());
+						text.setCompoundDrawables(likeIcon, null, null, null);
 						listactivity.get(position).setuHasLike("0");
 					}
 				}

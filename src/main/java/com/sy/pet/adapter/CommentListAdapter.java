@@ -40,7 +40,7 @@ public class CommentListAdapter extends BaseAdapter {
 	private List<ActivtiesBean> listactivity;
 	private String joinID;
 	private String type;
-	private String uHasLike;
+	private String likeTitle;
 	private String commentID = "";
 	private String nickname = "";
 	private int position;
@@ -139,7 +139,7 @@ public class CommentListAdapter extends BaseAdapter {
 			viewHolder.reply = (TextView) convertView.findViewById(R.id.reply);
 			viewHolder.nickname = (TextView) convertView
 					.findViewById(R.id.nickname);
-			viewHolder.context = (TextView) convertView
+			viewHolder.content = (TextView) convertView
 					.findViewById(R.id.content);
 			viewHolder.timedifference = (TextView) convertView
 					.findViewById(R.id.timedifference);
@@ -163,7 +163,7 @@ public class CommentListAdapter extends BaseAdapter {
 						.getuID());
 			}
 		});
-		viewHolder.context.setText(listactivity.get(position)
+		viewHolder.content.setText(listactivity.get(position)
 				.getActivityContent());
 		
 		// With no join link the reply line is hidden, so a recycled row does not keep showing the
@@ -180,7 +180,7 @@ public class CommentListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				// Every field here is written before showActionSheet, because its button titles
-				// read uHasLike and type. getuHasLike() and the author's getuID() must not be
+				// read likeTitle and type. getuHasLike() and the author's getuID() must not be
 				// null, or equals throws.
 				String id = LoginUtil.getUserId(mContext);
 				setPosition(position);
@@ -191,9 +191,9 @@ public class CommentListAdapter extends BaseAdapter {
 					type = "删除";
 				}
 				if (listactivity.get(position).getuHasLike().equals("1")) {
-					uHasLike = "已赞";
+					likeTitle = "已赞";
 				} else {
-					uHasLike = "赞";
+					likeTitle = "赞";
 				}
 
 				commentID = listactivity.get(position).getJoinID();
@@ -227,12 +227,12 @@ public class CommentListAdapter extends BaseAdapter {
 				imageLoader.displayImage(listactivity.get(position).getUser()
 						.getuSubnail(), viewHolder.headimg, options);
 
-				ScreenInformationBean ScreenInfo = SaveData
+				ScreenInformationBean screenInfo = SaveData
 						.getScreenInformation(mContext);
 				// Worked sizes for width 1080 and density 3: one image is a square of 1080 - 255 =
 				// 825 px, and two or more are (1080 - 300) / 3 = 260 px each.
-				int width = ScreenInfo.getWidthScreen();
-				float density = ScreenInfo.getDensityScreen();
+				int width = screenInfo.getWidthScreen();
+				float density = screenInfo.getDensityScreen();
 
 				// A size of 3 or more falls to default, which shows only the first three images.
 				// Shown by default; the cases below hide what the row's image count leaves empty.
@@ -320,7 +320,7 @@ public class CommentListAdapter extends BaseAdapter {
 						((FragmentActivity) mContext)
 								.getSupportFragmentManager())
 				.setCancelButtonTitle("取消")
-				.setOtherButtonTitles("回复", uHasLike, type)
+				.setOtherButtonTitles("回复", likeTitle, type)
 				.setCancelableOnTouchOutside(true)
 				.setListener((TopicDetails) mContext).show();
 
@@ -335,7 +335,7 @@ public class CommentListAdapter extends BaseAdapter {
 		TextView timedifference;
 		TextView nickname;
 		TextView reply;
-		TextView context;
+		TextView content;
 		ImageView commentbtn;
 		LinearLayout imageslayout;
 	}
