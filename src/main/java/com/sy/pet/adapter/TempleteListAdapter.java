@@ -119,10 +119,10 @@ public class TempleteListAdapter extends BaseAdapter {
 		vh.likelayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {   //跳转到点赞列表
-				Intent LikeUserlistI = new Intent(context, LikeUserlist.class);
-				LikeUserlistI.putExtra("type", 1);
-				LikeUserlistI.putExtra("packetID", packetBean.getPacketID());
-				context.startActivity(LikeUserlistI);
+				Intent likeUsers = new Intent(context, LikeUserlist.class);
+				likeUsers.putExtra("type", 1);
+				likeUsers.putExtra("packetID", packetBean.getPacketID());
+				context.startActivity(likeUsers);
 			}
 		});
 		vh.attention.setOnClickListener(new View.OnClickListener() {     //设置点赞按钮
@@ -132,8 +132,8 @@ public class TempleteListAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(Object obj) {
 						super.onSuccess(obj);
-						String isSuccess = (String) HttpRequest.GetList((String) obj, "ResponseTitle", 7);
-						if("R00000".equals(isSuccess)){
+						String responseCode = (String) HttpRequest.GetList((String) obj, "ResponseTitle", 7);
+						if("R00000".equals(responseCode)){
 							HttpRequest.sendListtemp(new GetDataHandler() {
 								@Override
 								public void onSuccess(Object obj) {
@@ -207,9 +207,9 @@ public class TempleteListAdapter extends BaseAdapter {
 		}else{
 			vh.Hlistview.setAdapter(null);
 		}
-		ScreenInformationBean ScreenInformation = SaveData.getScreenInformation(context);
-		widthScreen = ScreenInformation.getWidthScreen();
-		densityScreen = ScreenInformation.getDensityScreen();
+		ScreenInformationBean screenInfo = SaveData.getScreenInformation(context);
+		widthScreen = screenInfo.getWidthScreen();
+		densityScreen = screenInfo.getDensityScreen();
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(widthScreen-(int)(20 * densityScreen),(widthScreen-(int)(20 * densityScreen))/2);
 		lp.addRule(RelativeLayout.CENTER_IN_PARENT);
 		vh.postertemplate.setLayoutParams(lp);
@@ -232,23 +232,23 @@ public class TempleteListAdapter extends BaseAdapter {
 			}
 			vh.attention.setBackgroundResource(R.drawable.action_button_white_normal);
 			vh.attention.setTextColor(context.getResources().getColor(R.color.red_hotnew));
-			Resources res1 = context.getResources();
-			Drawable img_on = res1.getDrawable(R.drawable.attention);
-			img_on.setBounds((int)(10*densityScreen), 0, img_on.getMinimumWidth()+(int)(10*densityScreen), img_on.getMinimumHeight());
-			vh.attention.setCompoundDrawables(img_on,null,null,null);
+			Resources res = context.getResources();
+			Drawable likeIcon = res.getDrawable(R.drawable.attention);
+			likeIcon.setBounds((int)(10*densityScreen), 0, likeIcon.getMinimumWidth()+(int)(10*densityScreen), likeIcon.getMinimumHeight());
+			vh.attention.setCompoundDrawables(likeIcon,null,null,null);
 		}else{
 			vh.attention.setBackgroundResource(R.drawable.action_button_red_normal);
 			vh.attention.setTextColor(context.getResources().getColor(R.color.white));
-			Resources res1 = context.getResources();
-			Drawable img_off = res1.getDrawable(R.drawable.action_icon_like_selected);
-			img_off.setBounds((int)(10*densityScreen), 0, img_off.getMinimumWidth()+(int)(10*densityScreen), img_off.getMinimumHeight());
-			vh.attention.setCompoundDrawables(img_off,null,null,null);
+			Resources res = context.getResources();
+			Drawable likeIcon = res.getDrawable(R.drawable.action_icon_like_selected);
+			likeIcon.setBounds((int)(10*densityScreen), 0, likeIcon.getMinimumWidth()+(int)(10*densityScreen), likeIcon.getMinimumHeight());
+			vh.attention.setCompoundDrawables(likeIcon,null,null,null);
 		}
 		final ViewHolder holder = vh;
 		 vh.postertemplate.setOnClickListener(new View.OnClickListener() {  //点击模板位置
 			@Override
 			public void onClick(View v) {
-				boolean isxpet=false;
+				boolean hasPetResource=false;
 				StaticInfo.CACHE_DIR="petapp/templetezip236--";
 				FileCache fileCache;
 				fileCache=new FileCache(context);
@@ -257,21 +257,21 @@ public class TempleteListAdapter extends BaseAdapter {
 				if (file!=null&&file.exists())
 				{
 					try {
-						java.io.InputStream byts=ReadXmlHelper.read(file);
-						Common.ListitemResource=Utils.domXml(byts);
+						java.io.InputStream xmlStream=ReadXmlHelper.read(file);
+						Common.ListitemResource=Utils.domXml(xmlStream);
 							// 判断模板是否含宠物资源
-							for (baseResource a : Common.ListitemResource.get(0).getResource()) {
-								if (a == null) {
+							for (baseResource resource : Common.ListitemResource.get(0).getResource()) {
+								if (resource == null) {
 									return;
 								}
-								if (a instanceof txtResource) {
-									if (((txtResource) a).getType() == 5) {
-										isxpet=true;
+								if (resource instanceof txtResource) {
+									if (((txtResource) resource).getType() == 5) {
+										hasPetResource=true;
 										break;
 									}
-								} else if(a instanceof rectangleResource){
-									if (((rectangleResource)a).getType() == 4) {
-										isxpet=true;
+								} else if(resource instanceof rectangleResource){
+									if (((rectangleResource)resource).getType() == 4) {
+										hasPetResource=true;
 										break;
 									}
 								}
@@ -279,18 +279,18 @@ public class TempleteListAdapter extends BaseAdapter {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
-					int i=0;
+					int packetIndex=0;
 					for (PacketBean bean : ListTemplete.listpacket) {
 						if (bean.getPacketID().equals(packetBean.getPacketID())) {
 							break;
 						}
-						i++;
+						packetIndex++;
 					}
-					if (isxpet) {
+					if (hasPetResource) {
 						if (LoginUtil.getlistPet(context)!=null&&LoginUtil.getlistPet(context).size()>0)
 						{
 							Intent templatepreview=new Intent(context,TestSingle.class);
-							templatepreview.putExtra("position",i);
+							templatepreview.putExtra("position",packetIndex);
 							templatepreview.putExtra("templateid",data.get(position).getPacketID());
 							templatepreview.putExtra("templatetitle", data.get(position).getPacketName());
 							context.startActivity(templatepreview);
@@ -299,7 +299,7 @@ public class TempleteListAdapter extends BaseAdapter {
 						}
 					}else {
 						Intent templatepreview=new Intent(context,TestSingle.class);
-						templatepreview.putExtra("position",i);
+						templatepreview.putExtra("position",packetIndex);
 						templatepreview.putExtra("templateid",data.get(position).getPacketID());
 						templatepreview.putExtra("templatetitle", data.get(position).getPacketName());
 						context.startActivity(templatepreview);
@@ -345,14 +345,14 @@ public class TempleteListAdapter extends BaseAdapter {
 	        public void onLoading(long count, long current) {
 
 	            super.onLoading(count, current); 
-	            int jindu;
+	            int progress;
 	            if(current == count || current == 0L){//一般为第一次执行或者执行完了
-	            	jindu = 100;
+	            	progress = 100;
 	            } else {
-	            	jindu = (int) ((float)current / count * 100);
+	            	progress = (int) ((float)current / count * 100);
 	               }
 	             downstatus.setVisibility(View.VISIBLE);
-	             downstatus.setProgress(jindu);
+	             downstatus.setProgress(progress);
 	            }
 	        @Override
 	        public void onSuccess(File t) {
