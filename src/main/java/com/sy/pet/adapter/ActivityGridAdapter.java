@@ -88,11 +88,11 @@ public class ActivityGridAdapter  extends BaseAdapter {
             public void onClick(View v) {
 
 
-                Intent activityd = new Intent(mContext, ActivityDetails.class);
-                activityd.putExtra("activityID", abean.getActivityID());
-                activityd.putExtra("userID", LoginUtil.getUserId(mContext));
-                activityd.putExtra("activityname", abean.getActivityTitle());
-                mContext.startActivity(activityd);
+                Intent details = new Intent(mContext, ActivityDetails.class);
+                details.putExtra("activityID", abean.getActivityID());
+                details.putExtra("userID", LoginUtil.getUserId(mContext));
+                details.putExtra("activityname", abean.getActivityTitle());
+                mContext.startActivity(details);
             }
         });
         return convertView;

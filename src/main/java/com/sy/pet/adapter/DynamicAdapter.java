@@ -70,8 +70,8 @@ public class DynamicAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int positon) {
-		return listrecent.get(positon);
+	public Object getItem(int position) {
+		return listrecent.get(position);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class DynamicAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Log.i(tag, "" + position);
 
 		ViewHolder viewHolder;
@@ -119,10 +119,10 @@ public class DynamicAdapter extends BaseAdapter {
 		
 		// The title is shown between two # marks. Html.fromHtml also parses any markup that the
 		// title itself contains.
-		CharSequence textactlabel = Html.fromHtml("<font>#"
+		CharSequence title = Html.fromHtml("<font>#"
 				+ recentinfo.getInfoTitle()
 				+ "#</font>");
-		viewHolder.dtitle.setText(textactlabel);
+		viewHolder.dtitle.setText(title);
 		viewHolder.time.setText(DateUtil.elapsedTime(recentinfo
 				.getInfoTime()));
 		viewHolder.nickname.setText(unickname);

@@ -41,7 +41,7 @@ public class GuidepageAdapter extends PagerAdapter {
     public Object instantiateItem(ViewGroup container, int position) {
         View page = LayoutInflater.from(mContext).inflate(R.layout.viewpager_item_guide,
                 container, false);
-        ImageView img = (ImageView) page.findViewById(R.id.viewpager_img);
+        ImageView img = page.findViewById(R.id.viewpager_img);
         img.setImageResource(PAGES[position]);
         if (position == PAGES.length - 1) {
             page.setOnClickListener(new View.OnClickListener() {

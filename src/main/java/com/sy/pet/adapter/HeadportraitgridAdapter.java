@@ -67,7 +67,7 @@ public class HeadportraitgridAdapter extends BaseAdapter
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2)
+	public View getView(int position, View convertView, ViewGroup parent)
 	{	
 		ViewHolder viewholder;
 		if (convertView != null && convertView instanceof LinearLayout) {

@@ -58,7 +58,7 @@ public class ImageGAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder;
 
 		// A recycled cell is reused only if it is a LinearLayout, so the root of
@@ -86,10 +86,10 @@ public class ImageGAdapter extends BaseAdapter {
 				imageLoader.displayImage(lstimg.get(position),
 						viewHolder.image, options);
 
-				ScreenInformationBean ScreenInfo = SaveData
+				ScreenInformationBean screenInfo = SaveData
 						.getScreenInformation(mContext);
-				int width = ScreenInfo.getWidthScreen();
-				float density = ScreenInfo.getDensityScreen();
+				int width = screenInfo.getWidthScreen();
+				float density = screenInfo.getDensityScreen();
 
 				LinearLayout.LayoutParams lp = null;
 

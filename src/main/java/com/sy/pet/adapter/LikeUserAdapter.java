@@ -36,8 +36,8 @@ public class LikeUserAdapter extends BaseAdapter {
 	/**
 	 * Must be set before the adapter is attached, because getCount has no null check.
 	 */
-	public void setData(List<UserBean> useBeans) {
-		this.data = useBeans;
+	public void setData(List<UserBean> users) {
+		this.data = users;
 	}
 
 	@Override
@@ -78,10 +78,10 @@ public class LikeUserAdapter extends BaseAdapter {
 			
 			@Override
 			public void onClick(View v) {
-				Intent personhomeI = new Intent(context,PersonalHomePage.class);
-				personhomeI.putExtra("uID", data.get(position).getuID());
+				Intent homePage = new Intent(context,PersonalHomePage.class);
+				homePage.putExtra("uID", data.get(position).getuID());
 				Log.i("like", "uid=====>"+position+"----"+data.get(position).getuID());
-				context.startActivity(personhomeI);
+				context.startActivity(homePage);
 			}
 		});
 		UserBean userBean = data.get(position);

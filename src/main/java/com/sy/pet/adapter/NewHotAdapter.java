@@ -25,7 +25,7 @@ import java.util.List;
  */
 public class NewHotAdapter extends BaseAdapter {
 	private Context mContext;
-	private List<AcJoinerBean> listactivity;
+	private List<AcJoinerBean> listjoiner;
 	ImageLoader imageLoader;
 	DisplayImageOptions options;
 	private String activityID;
@@ -44,21 +44,21 @@ public class NewHotAdapter extends BaseAdapter {
 	 * notifyDataSetChanged. The activity ID and name are only passed on to the detail screen when
 	 * a poster is tapped.
 	 */
-	public void setData(final List<AcJoinerBean> listactivity,
+	public void setData(final List<AcJoinerBean> listjoiner,
 			String activityID, String activityname) {
-		this.listactivity = listactivity;
+		this.listjoiner = listjoiner;
 		this.activityID = activityID;
 		this.activityname = activityname;
 	}
 
 	@Override
 	public int getCount() {
-		return listactivity.size();
+		return listjoiner.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return listactivity.get(position);
+		return listjoiner.get(position);
 	}
 
 	@Override
@@ -85,11 +85,11 @@ public class NewHotAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		/** 显示数据 **/
-		final AcJoinerBean abean = listactivity.get(position);
-		viewHolder.aname.setText(abean.getJoinContent());
+		final AcJoinerBean joiner = listjoiner.get(position);
+		viewHolder.aname.setText(joiner.getJoinContent());
 		// The leading space is part of the shown text, so 12 likes displays as " 12".
-		viewHolder.lcount.setText(" " + abean.getJoinLikerCount());
-		viewHolder.dcount.setText(" "+abean.getJoinCommentCount());
+		viewHolder.lcount.setText(" " + joiner.getJoinLikerCount());
+		viewHolder.dcount.setText(" "+joiner.getJoinCommentCount());
 		try {
 			ImageLoaderConfiguration configuration = ImageLoaderConfiguration
 					.createDefault(mContext);
@@ -99,7 +99,7 @@ public class NewHotAdapter extends BaseAdapter {
 			if (imageLoader != null) {
 				imageLoader
 						.displayImage(
-								"http://img.photohost.example:4869/" + abean.getJoinImg(),
+								"http://img.photohost.example:4869/" + joiner.getJoinImg(),
 								viewHolder.posterimg, options);
 			}
 		} catch (Exception e) {
@@ -112,7 +112,7 @@ public class NewHotAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent personalpap= new Intent(mContext,Personalpap.class);
-				personalpap.putExtra("ID", abean.getID());
+				personalpap.putExtra("ID", joiner.getID());
 				personalpap.putExtra("activityID", activityID);
 				personalpap.putExtra("activityname", activityname);
 				mContext.startActivity(personalpap);

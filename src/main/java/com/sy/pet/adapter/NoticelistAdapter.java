@@ -126,13 +126,13 @@ public class NoticelistAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent personhomeI = new Intent(mcontext,
+				Intent homePage = new Intent(mcontext,
 						PersonalHomePage.class);
 				// The avatar tap reads the notice from the list at click time, while the topic tap
 				// uses the bean captured at bind time. If the list is replaced without rebinding,
 				// the two can refer to different notices.
-				personhomeI.putExtra("uID", listnoctice.get(position).getUser().getuID());
-				mcontext.startActivity(personhomeI);
+				homePage.putExtra("uID", listnoctice.get(position).getUser().getuID());
+				mcontext.startActivity(homePage);
 			}
 
 		});

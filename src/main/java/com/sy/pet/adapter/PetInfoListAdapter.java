@@ -28,15 +28,15 @@ public class PetInfoListAdapter extends BaseAdapter {
 	private List<PetBean> listpetinfo;
 	private List<PetTypeBean> listpettype;
 	private Context mContext;
-	private boolean IsDisplay=true;//看否要隐藏爱心
+	private boolean hideLike=true;//看否要隐藏爱心
 
 	/**
 	 * Passing true hides checklikelist on every bound row. Passing false never makes it visible,
 	 * so it stays as inflated or as a recycled row left it.
 	 */
-	public PetInfoListAdapter(Context context,boolean IsDisplay) {
+	public PetInfoListAdapter(Context context,boolean hideLike) {
 		mContext = context;
-		this.IsDisplay=IsDisplay;
+		this.hideLike=hideLike;
 	}
 
 	public PetInfoListAdapter setaddListpetinfo(List<PetBean> listpetinfo,
@@ -88,7 +88,7 @@ public class PetInfoListAdapter extends BaseAdapter {
 		}
 		try {
 			PetBean petbean = listpetinfo.get(position);
-			if(IsDisplay){
+			if(hideLike){
 				viewHolder.checklikelist.setVisibility(View.INVISIBLE);
 			}
 			if (petbean != null) {
@@ -103,35 +103,35 @@ public class PetInfoListAdapter extends BaseAdapter {
 								+ "岁  ";
 						String pettype =petbean.getPettype().substring(0, 1);
 						if ("1".equals(pettype)) {
-							petinfo += petvName(petbean.getPettype());
+							petinfo += varietyName(petbean.getPettype());
 							if("1".equals(petbean.getPetsex())){
 								viewHolder.sextype.setImageResource(R.drawable.species_icon_dog_female2x);
 							}else{
 								viewHolder.sextype.setImageResource(R.drawable.species_icon_dog_male2x);
 							}
 						} else if ("2".equals(pettype)) {
-							petinfo += petvName(petbean.getPettype());
+							petinfo += varietyName(petbean.getPettype());
 							if("1".equals(petbean.getPetsex())){
 								viewHolder.sextype.setImageResource(R.drawable.species_icon_cat_female2x);
 							}else{
 								viewHolder.sextype.setImageResource(R.drawable.species_icon_cat_male2x);
 							}
 						} else if ("3".equals(pettype)) {
-							petinfo += petvName(petbean.getPettype());
+							petinfo += varietyName(petbean.getPettype());
 							if("1".equals(petbean.getPetsex())){
 								viewHolder.sextype.setImageResource(R.drawable.species_icon_rabbit_female2x);
 							}else{
 								viewHolder.sextype.setImageResource(R.drawable.species_icon_rabbit_male2x);
 							}
 						} else if ("4".equals(pettype)) {
-							petinfo += petvName(petbean.getPettype());
+							petinfo += varietyName(petbean.getPettype());
 							if("1".equals(petbean.getPetsex())){
 								viewHolder.sextype.setImageResource(R.drawable.species_icon_mouse_female2x);
 							}else{
 								viewHolder.sextype.setImageResource(R.drawable.species_icon_mouse_male2x);
 							}
 						} else if ("9".equals(pettype)) {
-							petinfo += petvName(petbean.getPettype());
+							petinfo += varietyName(petbean.getPettype());
 							if("1".equals(petbean.getPetsex())){
 								viewHolder.sextype.setImageResource(R.drawable.species_icon_other_female2x);
 							}else{
@@ -173,29 +173,29 @@ public class PetInfoListAdapter extends BaseAdapter {
 	 * Returns the name of the first variety whose ID equals the whole pettype string, or "" if
 	 * none matches. A null listpettype throws here, and getView's inner catch absorbs it.
 	 */
-	private String petvName(String typeid) {
-		String PetVarietie = "";
+	private String varietyName(String typeid) {
+		String name = "";
 		for (int i = 0; i < listpettype.size(); i++) {
 			for (PetTypeBean pettype : listpettype) {
 				for (PetVarietiesBean petv : pettype.getPetVarieties()) {
 					if (typeid.equals(petv.getId())) {
-						PetVarietie = petv.getPname();
-						return PetVarietie;
+						name = petv.getPname();
+						return name;
 					}
 				}
 			}
 		}
-		return PetVarietie;
+		return name;
 	}
 
 	private String getPetVarietie(int row, String petid) {
-		String PetVarietie = "";
-		for (PetVarietiesBean Varietie : listpettype.get(0).getPetVarieties()) {
-			if (Varietie.getId().equals(petid)) {
-				PetVarietie = Varietie.getPname();
+		String name = "";
+		for (PetVarietiesBean variety : listpettype.get(0).getPetVarieties()) {
+			if (variety.getId().equals(petid)) {
+				name = variety.getPname();
 			}
 		}
-		return PetVarietie;
+		return name;
 	}
 
 	class ViewHolder {

@@ -104,9 +104,9 @@ public class ReviewlistAdapter extends BaseAdapter {
 		vh.userimg.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Intent personhomeI = new Intent(context, PersonalHomePage.class);
-				personhomeI.putExtra("uID", data.get(position).getUID());
-				context.startActivity(personhomeI);
+				Intent homePage = new Intent(context, PersonalHomePage.class);
+				homePage.putExtra("uID", data.get(position).getUID());
+				context.startActivity(homePage);
 			}
 		});
 		vh.mainlayout.setOnLongClickListener(new View.OnLongClickListener() {			

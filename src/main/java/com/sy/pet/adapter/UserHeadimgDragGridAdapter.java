@@ -26,7 +26,7 @@ import java.util.List;
 public class UserHeadimgDragGridAdapter extends BaseAdapter {
     private String tag = UserHeadimgDragGridAdapter.class.getSimpleName();
     private Context context;
-    private ImageView txtAge;
+    private ImageView headImage;
     /**
      * Each map's "lstImgurl" value is either "add" for the add-photo tile, a local file path, or a
      * path relative to the image server.
@@ -36,8 +36,8 @@ public class UserHeadimgDragGridAdapter extends BaseAdapter {
     ImageLoader imageLoader;
     DisplayImageOptions options;
 
-    public UserHeadimgDragGridAdapter(Context mContext, ImageLoader imageLoader, DisplayImageOptions options) {
-        this.context = mContext;
+    public UserHeadimgDragGridAdapter(Context context, ImageLoader imageLoader, DisplayImageOptions options) {
+        this.context = context;
         filecache = new FileCache(context);
         this.imageLoader = imageLoader;
         this.options = options;
@@ -75,10 +75,10 @@ public class UserHeadimgDragGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_headportrait_grid, null);
-        txtAge = (ImageView) v.findViewById(R.id.headimg);
+        headImage = (ImageView) v.findViewById(R.id.headimg);
         // Every map needs a non-null "lstImgurl", because equals is called on it directly.
         if (dataSourceList.get(position).get("lstImgurl").equals("add")) {
-            txtAge.setBackgroundResource(R.drawable.top_photo_new);
+            headImage.setBackgroundResource(R.drawable.top_photo_new);
         } else {
             Bitmap bm = null;
             // Any decode failure is swallowed and leaves bm null, so the value is then treated as
@@ -88,7 +88,7 @@ public class UserHeadimgDragGridAdapter extends BaseAdapter {
             } catch (Exception e) {
             }
             if (bm != null) {
-                txtAge.setImageBitmap(bm);
+                headImage.setImageBitmap(bm);
             } else {
                 // Not a local file: load from the image server
                 ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(context);
@@ -96,7 +96,7 @@ public class UserHeadimgDragGridAdapter extends BaseAdapter {
                 if (imageLoader != null) {
                     // The stored path is appended to the server base address, e.g. "a/b.jpg"
                     // becomes base + "a/b.jpg". Nothing loads when no loader was passed in.
-                    imageLoader.displayImage("http://img.pets.example:4869/" + ((String) dataSourceList.get(position).get("lstImgurl")), txtAge, options);
+                    imageLoader.displayImage("http://img.pets.example:4869/" + ((String) dataSourceList.get(position).get("lstImgurl")), headImage, options);
                 }
                 Log.i("MHEAD", "http://img.pets.example:4869/" + ((String) dataSourceList.get(position).get("lstImgurl")));
             }

@@ -27,16 +27,16 @@ public class UserListAdapter extends BaseAdapter {
     /**
      * When true, the pet strip is hidden. When false, it is given a new adapter on every bind.
      */
-    private boolean isvisVisibility;
+    private boolean hidePets;
     private Context context;
     private List<UserBean> data;
 
-    public boolean isIsvisVisibility() {
-        return isvisVisibility;
+    public boolean isHidePets() {
+        return hidePets;
     }
 
-    public void setIsvisVisibility(boolean isvisVisibility) {
-        this.isvisVisibility = isvisVisibility;
+    public void setHidePets(boolean hidePets) {
+        this.hidePets = hidePets;
     }
 
     public UserListAdapter(Context context) {
@@ -103,7 +103,7 @@ public class UserListAdapter extends BaseAdapter {
         /**
          * 用户列表 和 评论 带照片
          */
-        if (!isvisVisibility) {
+        if (!hidePets) {
             PetHlistAdapter padapter = new PetHlistAdapter(context);
             List<PetBean> listpet = new ArrayList<PetBean>();
             PetBean pet = new PetBean();
