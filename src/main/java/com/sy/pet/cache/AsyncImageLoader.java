@@ -27,17 +27,17 @@ public class AsyncImageLoader {
      * One shared instance. Only the first caller's context builds the FileCache, and later
      * contexts are ignored.
      */
-    private static AsyncImageLoader imageLoader;
+    private static AsyncImageLoader instance;
 
     private AsyncImageLoader(Context context) {
         fileCache = new FileCache(context);
     }
 
     public static AsyncImageLoader getInstance(Context context) {
-        if (imageLoader == null) {
-            imageLoader = new AsyncImageLoader(context);
+        if (instance == null) {
+            instance = new AsyncImageLoader(context);
         }
-        return imageLoader;
+        return instance;
     }
 
     /**
@@ -45,11 +45,7 @@ public class AsyncImageLoader {
      */
     public Bitmap getBitmap(FakeBean fake) {
         if (fake.getName() != null && !"".equals(fake.getName())) {
-            Bitmap bitmap = getBitmap(fake.getName());
-            if (bitmap == null) {
-                bitmap = null;
-            }
-            return bitmap;
+            return getBitmap(fake.getName());
         }
         return null;
     }
@@ -113,22 +109,20 @@ public class AsyncImageLoader {
 
         @Override
         protected Bitmap doInBackground(Void... params) {
-            Bitmap b = null;
             String url = bean.getImg_url();
 
             Log.d("eflake", "loding" + url);
-            b = HttpPost.getNetImageBitmap(url);
-            return b;
+            return HttpPost.getNetImageBitmap(url);
         }
 
         @Override
-        protected void onPostExecute(Bitmap b) {
-            super.onPostExecute(b);
-            if (b != null && imageView != null && bean.getImg_url().equals(imageView.getTag())) {
-                imageView.setImageBitmap(b);
+        protected void onPostExecute(Bitmap bitmap) {
+            super.onPostExecute(bitmap);
+            if (bitmap != null && imageView != null && bean.getImg_url().equals(imageView.getTag())) {
+                imageView.setImageBitmap(bitmap);
             }
-            memoryCache.put(bean.getName(), b);
-            fileCache.put(bean.getName(), b);
+            memoryCache.put(bean.getName(), bitmap);
+            fileCache.put(bean.getName(), bitmap);
 
         }
 
