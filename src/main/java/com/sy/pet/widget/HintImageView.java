@@ -18,23 +18,23 @@ import com.sy.pet.util.SaveData;
  */
 public class HintImageView extends ImageView{
 	
-		private float Scale;
-		public HintImageView(Context context,int XPos,int YPos,int width,int height,int type) {
+		private float scale;
+		public HintImageView(Context context,int x,int y,int width,int height,int type) {
 			super(context);
-			ScreenInformationBean ScreenInformation= SaveData.getScreenInformation(context);
-			Scale = ScreenInformation.getScale();
+			ScreenInformationBean screenInfo= SaveData.getScreenInformation(context);
+			scale = screenInfo.getScale();
 			
 			setBackgroundDrawable(getResources().getDrawable(R.drawable.imaginary_line_style));
 			RelativeLayout.LayoutParams lp ;
 			if (type == 0) {
-				lp = new RelativeLayout.LayoutParams((int)(width*Scale),(int)(height*Scale));
+				lp = new RelativeLayout.LayoutParams((int)(width*scale),(int)(height*scale));
 			}else {
-				lp = new RelativeLayout.LayoutParams((int)(width*Scale), (int)(height*Scale));
+				lp = new RelativeLayout.LayoutParams((int)(width*scale), (int)(height*scale));
 			}
-			// Both position and size are multiplied by Scale and truncated. For example, XPos 100
+			// Both position and size are multiplied by scale and truncated. For example, x 100
 			// at scale 1.5 gives a 150 px left margin.
-			lp.leftMargin = (int) (XPos*Scale);
-			lp.topMargin = (int) (YPos*Scale);
+			lp.leftMargin = (int) (x*scale);
+			lp.topMargin = (int) (y*scale);
 			setLayoutParams(lp);
 			Bitmap waterMark=BitmapFactory.decodeResource(getResources(), R.drawable.toumingstyle);
 			setImageBitmap(waterMark);

@@ -14,8 +14,8 @@ public class MyPhotoView extends PhotoView {
 	/**
 	 * The attacher is refreshed after the swap so zoom bounds match the new bitmap's size.
 	 */
-	public void setImage(Bitmap mBitmap){
-		super.setImageBitmap(mBitmap);
+	public void setImage(Bitmap bitmap){
+		super.setImageBitmap(bitmap);
 		if(mAttacher!=null){
 			mAttacher.update();
 		}

@@ -213,8 +213,8 @@ public class PullToRefreshView extends LinearLayout {
 
     /** Arrow (flipped when ready) or spinner while refreshing, and the hint text. */
     private static void showState(View bar, int state, int textId, int textRes) {
-        ImageView arrow = (ImageView) bar.findViewById(R.id.pull_to_refresh_image);
-        ProgressBar progress = (ProgressBar) bar.findViewById(R.id.pull_to_refresh_progress);
+        ImageView arrow = bar.findViewById(R.id.pull_to_refresh_image);
+        ProgressBar progress = bar.findViewById(R.id.pull_to_refresh_progress);
         arrow.setVisibility(state == STATE_REFRESHING ? View.GONE : View.VISIBLE);
         arrow.setScaleY(state == STATE_READY ? -1f : 1f);
         progress.setVisibility(state == STATE_REFRESHING ? View.VISIBLE : View.GONE);

@@ -225,11 +225,11 @@ public class ViewOnTouchListener implements View.OnTouchListener {
 			//设置垂直方向有效移动区域   不能移动到底部125dp的区域内
 			Log.i("ViewOnTouchListener","(int) (lastImgTop + moveY)==>"+ (int) (lastImgTop + moveY));
 			Log.i("ViewOnTouchListener","(height- (int) ((float) 125 * density) - (view.getHeight() / 2))==>"
-			+ (height- (int) ((float) 125 * density) - (view.getHeight() / 2)));
+			+ (height- (int) (125 * density) - (view.getHeight() / 2)));
 		      // The bottom limit also excludes a 125dp band. For example, height 1280, density 2
 		      // and view height 200 allow top margins in (-100, 930).
 		      if ((int) (lastImgTop + moveY)>(-(view.getHeight()/2))&&
-		    		  (int) (lastImgTop + moveY)<(height- (int) ((float) 125 * density) - (view.getHeight() / 2))) {
+		    		  (int) (lastImgTop + moveY)<(height- (int) (125 * density) - (view.getHeight() / 2))) {
 		    	viewLP.topMargin = (int) (lastImgTop + moveY);
 		    	pushBtnLP.topMargin = (int) (lastPushBtnTop + moveY);
 			  }
@@ -296,8 +296,8 @@ public class ViewOnTouchListener implements View.OnTouchListener {
 	}
 	
 	// 给图片加上白色边框
-	private Bitmap toConformBitmap(Bitmap drawable) {
-	    if (drawable == null) {
+	private Bitmap toConformBitmap(Bitmap bitmap) {
+	    if (bitmap == null) {
 	        return null;
 	    } else {
 	        
@@ -305,11 +305,11 @@ public class ViewOnTouchListener implements View.OnTouchListener {
 	            paint.setAntiAlias(true);
 	            paint.setARGB(255, 255, 255, 255);
 	            paint.setStrokeWidth(4);
-	            int bitmapWidth =drawable.getWidth();
-	            int bitmapHeight = drawable.getHeight();
+	            int bitmapWidth =bitmap.getWidth();
+	            int bitmapHeight = bitmap.getHeight();
 	            Bitmap newBitmap = Bitmap.createBitmap(bitmapWidth, bitmapHeight, Bitmap.Config.ARGB_8888);
 	            Canvas canvas = new Canvas(newBitmap);
-	            canvas.drawBitmap(drawable, 0, 0, null);
+	            canvas.drawBitmap(bitmap, 0, 0, null);
 	            canvas.drawLine(0, 0, bitmapWidth, 0, paint);
 	            canvas.drawLine(0, 0, 0, bitmapHeight, paint);
 	            canvas.drawLine(bitmapWidth, 0, bitmapWidth, bitmapHeight, paint);

@@ -55,9 +55,9 @@ public class XListView extends ListView {
         mLoadMoreDelta = mHeaderHeight / 2;
         // The header's shown height is the height of mHeaderView inside a wrapping layout.
         mHeaderView = LayoutInflater.from(context).inflate(R.layout.xlistview_header, null);
-        mHeaderHint = (TextView) mHeaderView.findViewById(R.id.xlistview_header_text);
-        mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.xlistview_header_arrow);
-        mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.header_progressbar);
+        mHeaderHint = mHeaderView.findViewById(R.id.xlistview_header_text);
+        mHeaderArrow = mHeaderView.findViewById(R.id.xlistview_header_arrow);
+        mHeaderProgress = mHeaderView.findViewById(R.id.header_progressbar);
         LinearLayout header = new LinearLayout(context);
         header.addView(mHeaderView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0));
@@ -65,8 +65,8 @@ public class XListView extends ListView {
 
         View footer = LayoutInflater.from(context).inflate(R.layout.xlistview_footer, null);
         mFooterContent = footer.findViewById(R.id.xlistview_footer_content);
-        mFooterHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint_textview);
-        mFooterProgress = (ProgressBar) footer.findViewById(R.id.footer_progressbar);
+        mFooterHint = footer.findViewById(R.id.xlistview_footer_hint_textview);
+        mFooterProgress = footer.findViewById(R.id.footer_progressbar);
         mFooterContent.setVisibility(View.GONE);
         mFooterContent.setOnClickListener(new OnClickListener() {
             @Override

@@ -59,23 +59,23 @@ public class XScrollView extends ScrollView {
         mHeaderHeight = getResources().getDimensionPixelSize(R.dimen.header_height);
         LayoutInflater inflater = LayoutInflater.from(context);
         View layout = inflater.inflate(R.layout.vw_xscrollview_layout, this, false);
-        LinearLayout headerLayout = (LinearLayout) layout.findViewById(R.id.header_layout);
-        mContentLayout = (LinearLayout) layout.findViewById(R.id.content_layout);
-        LinearLayout footerLayout = (LinearLayout) layout.findViewById(R.id.footer_layout);
+        LinearLayout headerLayout = layout.findViewById(R.id.header_layout);
+        mContentLayout = layout.findViewById(R.id.content_layout);
+        LinearLayout footerLayout = layout.findViewById(R.id.footer_layout);
 
         // The header's shown height is its own height inside header_layout; 0 hides it.
         mHeaderView = inflater.inflate(R.layout.vw_header, headerLayout, false);
         headerLayout.addView(mHeaderView, new LinearLayout.LayoutParams(
                 LinearLayout.LayoutParams.MATCH_PARENT, 0));
-        mHeaderHint = (TextView) mHeaderView.findViewById(R.id.header_hint_text);
-        mHeaderTime = (TextView) mHeaderView.findViewById(R.id.header_hint_time);
-        mHeaderArrow = (ImageView) mHeaderView.findViewById(R.id.header_arrow);
-        mHeaderProgress = (ProgressBar) mHeaderView.findViewById(R.id.header_progressbar);
+        mHeaderHint = mHeaderView.findViewById(R.id.header_hint_text);
+        mHeaderTime = mHeaderView.findViewById(R.id.header_hint_time);
+        mHeaderArrow = mHeaderView.findViewById(R.id.header_arrow);
+        mHeaderProgress = mHeaderView.findViewById(R.id.header_progressbar);
 
         mFooterView = inflater.inflate(R.layout.vw_footer, footerLayout, false);
         footerLayout.addView(mFooterView);
-        mFooterHint = (TextView) mFooterView.findViewById(R.id.footer_hint_text);
-        mFooterProgress = (ProgressBar) mFooterView.findViewById(R.id.footer_progressbar);
+        mFooterHint = mFooterView.findViewById(R.id.footer_hint_text);
+        mFooterProgress = mFooterView.findViewById(R.id.footer_progressbar);
         mFooterView.setVisibility(View.GONE);
         mFooterView.setOnClickListener(new OnClickListener() {
             @Override
