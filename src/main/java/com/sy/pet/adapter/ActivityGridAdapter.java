@@ -67,10 +67,10 @@ public class ActivityGridAdapter  extends BaseAdapter {
                     R.layout.item_activitygrid, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.aname = (TextView) convertView.findViewById(R.id.aname);
-            viewHolder.posterimg = (ImageView) convertView.findViewById(R.id.posterimg);
-            viewHolder.atype = (TextView) convertView.findViewById(R.id.atype);
-            viewHolder.aparticipant = (TextView) convertView.findViewById(R.id.aparticipant);
+            viewHolder.aname = convertView.findViewById(R.id.aname);
+            viewHolder.posterimg = convertView.findViewById(R.id.posterimg);
+            viewHolder.atype = convertView.findViewById(R.id.atype);
+            viewHolder.aparticipant = convertView.findViewById(R.id.aparticipant);
             convertView.setTag(viewHolder);
         }
 

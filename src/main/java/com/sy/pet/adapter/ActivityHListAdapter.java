@@ -62,8 +62,8 @@ public class ActivityHListAdapter extends BaseAdapter {
                     R.layout.hlist_activty_item, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.actimg = (ImageView) convertView.findViewById(R.id.actimg);
-            viewHolder.actlabel = (TextView) convertView.findViewById(R.id.actlabel);
+            viewHolder.actimg = convertView.findViewById(R.id.actimg);
+            viewHolder.actlabel = convertView.findViewById(R.id.actlabel);
             convertView.setTag(viewHolder);
         }
         final GroupBean group = listgroup.get(position);

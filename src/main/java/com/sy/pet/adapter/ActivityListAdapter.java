@@ -126,20 +126,20 @@ public class ActivityListAdapter extends BaseAdapter{
         }else{
         	convertView = LayoutInflater.from(mContext).inflate(R.layout.list_communitydetails_item, null);
         	viewHolder = new ViewHolder();
-        	viewHolder.headimg = (ImageView) convertView.findViewById(R.id.headimg);
-    		viewHolder.image3 = (ImageView) convertView.findViewById(R.id.image3);
-    		viewHolder.image1 = (ImageView) convertView.findViewById(R.id.image1);
-    		viewHolder.image2 = (ImageView) convertView.findViewById(R.id.image2);
-    		viewHolder.nickname = (TextView) convertView.findViewById(R.id.nickname);
-    		viewHolder.content = (TextView) convertView.findViewById(R.id.context);
-    		viewHolder.timedifference = (TextView) convertView.findViewById(R.id.timedifference);
-    		viewHolder.praise = (TextView) convertView.findViewById(R.id.praise);
-    		viewHolder.discuss = (TextView) convertView.findViewById(R.id.discuss);
-    		viewHolder.acttitle = (TextView) convertView.findViewById(R.id.acttitle);
-    		viewHolder.countlabel = (TextView) convertView.findViewById(R.id.countlabel);
-    		viewHolder.imageslayout = (LinearLayout) convertView.findViewById(R.id.imageslayout);
-    		viewHolder.titletxt = (TextView) convertView.findViewById(R.id.titletxt);
-    		viewHolder.sift = (ImageView) convertView.findViewById(R.id.sift);
+        	viewHolder.headimg = convertView.findViewById(R.id.headimg);
+    		viewHolder.image3 = convertView.findViewById(R.id.image3);
+    		viewHolder.image1 = convertView.findViewById(R.id.image1);
+    		viewHolder.image2 = convertView.findViewById(R.id.image2);
+    		viewHolder.nickname = convertView.findViewById(R.id.nickname);
+    		viewHolder.content = convertView.findViewById(R.id.context);
+    		viewHolder.timedifference = convertView.findViewById(R.id.timedifference);
+    		viewHolder.praise = convertView.findViewById(R.id.praise);
+    		viewHolder.discuss = convertView.findViewById(R.id.discuss);
+    		viewHolder.acttitle = convertView.findViewById(R.id.acttitle);
+    		viewHolder.countlabel = convertView.findViewById(R.id.countlabel);
+    		viewHolder.imageslayout = convertView.findViewById(R.id.imageslayout);
+    		viewHolder.titletxt = convertView.findViewById(R.id.titletxt);
+    		viewHolder.sift = convertView.findViewById(R.id.sift);
     		convertView.setTag(viewHolder);
         }
 		Resources res = mContext.getResources();	

@@ -66,7 +66,7 @@ public class AttentionAdapter extends BaseAdapter {
         }else{
         	convertView = LayoutInflater.from(mContext).inflate(R.layout.item_attention, null);
         	viewHolder = new ViewHolder();
-        	viewHolder.Hitemimage = (ImageView) convertView.findViewById(R.id.Hitemimage);  
+        	viewHolder.Hitemimage = convertView.findViewById(R.id.Hitemimage);  
         	convertView.setTag(viewHolder);
         }
 		// Any error while building or loading the image is swallowed, and the row is returned

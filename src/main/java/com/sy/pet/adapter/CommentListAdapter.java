@@ -126,24 +126,24 @@ public class CommentListAdapter extends BaseAdapter {
 					R.layout.item_comment_list, null);
 
 			viewHolder = new ViewHolder();
-			viewHolder.headimg = (ImageView) convertView
+			viewHolder.headimg = convertView
 					.findViewById(R.id.headimg);
-			viewHolder.image3 = (ImageView) convertView
+			viewHolder.image3 = convertView
 					.findViewById(R.id.image3);
-			viewHolder.image1 = (ImageView) convertView
+			viewHolder.image1 = convertView
 					.findViewById(R.id.image1);
-			viewHolder.image2 = (ImageView) convertView
+			viewHolder.image2 = convertView
 					.findViewById(R.id.image2);
-			viewHolder.commentbtn = (ImageView) convertView
+			viewHolder.commentbtn = convertView
 					.findViewById(R.id.commentbtn);
-			viewHolder.reply = (TextView) convertView.findViewById(R.id.reply);
-			viewHolder.nickname = (TextView) convertView
+			viewHolder.reply = convertView.findViewById(R.id.reply);
+			viewHolder.nickname = convertView
 					.findViewById(R.id.nickname);
-			viewHolder.content = (TextView) convertView
+			viewHolder.content = convertView
 					.findViewById(R.id.content);
-			viewHolder.timedifference = (TextView) convertView
+			viewHolder.timedifference = convertView
 					.findViewById(R.id.timedifference);
-			viewHolder.imageslayout = (LinearLayout) convertView
+			viewHolder.imageslayout = convertView
 					.findViewById(R.id.imageslayout);
 			convertView.setTag(viewHolder);
 		}

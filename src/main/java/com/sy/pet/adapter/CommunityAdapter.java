@@ -145,31 +145,31 @@ public class CommunityAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.list_communitytop_item, null);
 				viewholder_top = new ViewHolder_Top();
-				viewholder_top.activtylist = (HorizontalListView) convertView
+				viewholder_top.activtylist = convertView
 						.findViewById(R.id.activtylist);
-				viewholder_top.acttitle1 = (TextView) convertView
+				viewholder_top.acttitle1 = convertView
 						.findViewById(R.id.acttitle1);
-				viewholder_top.acttitle2 = (TextView) convertView
+				viewholder_top.acttitle2 = convertView
 						.findViewById(R.id.acttitle2);
-				viewholder_top.acttitle3 = (TextView) convertView
+				viewholder_top.acttitle3 = convertView
 						.findViewById(R.id.acttitle3);
-				viewholder_top.label1 = (TextView) convertView
+				viewholder_top.label1 = convertView
 						.findViewById(R.id.label1);
-				viewholder_top.label2 = (TextView) convertView
+				viewholder_top.label2 = convertView
 						.findViewById(R.id.label2);
-				viewholder_top.label3 = (TextView) convertView
+				viewholder_top.label3 = convertView
 						.findViewById(R.id.label3);
-				viewholder_top.layout1 = (RelativeLayout) convertView
+				viewholder_top.layout1 = convertView
 						.findViewById(R.id.layout1);
-				viewholder_top.layout2 = (RelativeLayout) convertView
+				viewholder_top.layout2 = convertView
 						.findViewById(R.id.layout2);
-				viewholder_top.layout3 = (RelativeLayout) convertView
+				viewholder_top.layout3 = convertView
 						.findViewById(R.id.layout3);
-				viewholder_top.newissue = (TextView) convertView
+				viewholder_top.newissue = convertView
 						.findViewById(R.id.newissue);
-				viewholder_top.newreply = (TextView) convertView
+				viewholder_top.newreply = convertView
 						.findViewById(R.id.newreply);
-				viewholder_top.featuredcontent = (TextView) convertView
+				viewholder_top.featuredcontent = convertView
 						.findViewById(R.id.featuredcontent);
 
 				viewholder_top.view2 = convertView.findViewById(R.id.view2);
@@ -181,33 +181,33 @@ public class CommunityAdapter extends BaseAdapter {
 				convertView = LayoutInflater.from(mContext).inflate(
 						R.layout.list_communitydetails_item, null);
 				viewholder = new ViewHolder();
-				viewholder.headimg = (ImageView) convertView
+				viewholder.headimg = convertView
 						.findViewById(R.id.headimg);
-				viewholder.image3 = (ImageView) convertView
+				viewholder.image3 = convertView
 						.findViewById(R.id.image3);
-				viewholder.image1 = (ImageView) convertView
+				viewholder.image1 = convertView
 						.findViewById(R.id.image1);
-				viewholder.image2 = (ImageView) convertView
+				viewholder.image2 = convertView
 						.findViewById(R.id.image2);
-				viewholder.nickname = (TextView) convertView
+				viewholder.nickname = convertView
 						.findViewById(R.id.nickname);
-				viewholder.content = (TextView) convertView
+				viewholder.content = convertView
 						.findViewById(R.id.context);
-				viewholder.timedifference = (TextView) convertView
+				viewholder.timedifference = convertView
 						.findViewById(R.id.timedifference);
-				viewholder.praise = (TextView) convertView
+				viewholder.praise = convertView
 						.findViewById(R.id.praise);
-				viewholder.discuss = (TextView) convertView
+				viewholder.discuss = convertView
 						.findViewById(R.id.discuss);
-				viewholder.acttitle = (TextView) convertView
+				viewholder.acttitle = convertView
 						.findViewById(R.id.acttitle);
-				viewholder.countlabel = (TextView) convertView
+				viewholder.countlabel = convertView
 						.findViewById(R.id.countlabel);
-				viewholder.imageslayout = (LinearLayout) convertView
+				viewholder.imageslayout = convertView
 						.findViewById(R.id.imageslayout);
-				viewholder.titletxt = (TextView) convertView
+				viewholder.titletxt = convertView
 						.findViewById(R.id.titletxt);
-				viewholder.sift = (ImageView) convertView
+				viewholder.sift = convertView
 						.findViewById(R.id.sift);
 				convertView.setTag(viewholder);
 				break;

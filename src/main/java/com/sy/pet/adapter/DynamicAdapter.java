@@ -95,15 +95,15 @@ public class DynamicAdapter extends BaseAdapter {
 					R.layout.item_dynamiclist, null);
 
 			viewHolder = new ViewHolder();
-			viewHolder.dImg = (ImageView) convertView.findViewById(R.id.dtImg);
-			viewHolder.userimg = (ImageView) convertView
+			viewHolder.dImg = convertView.findViewById(R.id.dtImg);
+			viewHolder.userimg = convertView
 					.findViewById(R.id.userimg);
-			viewHolder.dtitle = (TextView) convertView.findViewById(R.id.dtitle);
-			viewHolder.nickname = (TextView) convertView
+			viewHolder.dtitle = convertView.findViewById(R.id.dtitle);
+			viewHolder.nickname = convertView
 					.findViewById(R.id.nickname);
-			viewHolder.dContent = (TextView) convertView
+			viewHolder.dContent = convertView
 					.findViewById(R.id.dContent);
-			viewHolder.time = (TextView) convertView.findViewById(R.id.time);
+			viewHolder.time = convertView.findViewById(R.id.time);
 
 			convertView.setTag(viewHolder);
 		}

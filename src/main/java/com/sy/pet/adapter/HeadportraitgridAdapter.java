@@ -77,7 +77,7 @@ public class HeadportraitgridAdapter extends BaseAdapter
 			viewholder = new ViewHolder();
 			convertView = LayoutInflater.from(this.mContext).inflate(
 					R.layout.item_headportrait_grid, null);
-			viewholder.headimg = (ImageView)convertView.findViewById(R.id.headimg);
+			viewholder.headimg = convertView.findViewById(R.id.headimg);
 			convertView.setTag(viewholder);
 			
 			ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(mContext);  

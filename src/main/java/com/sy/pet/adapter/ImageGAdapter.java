@@ -72,7 +72,7 @@ public class ImageGAdapter extends BaseAdapter {
 
 			viewHolder = new ViewHolder();
 
-			viewHolder.image = (ImageView) convertView.findViewById(R.id.image);
+			viewHolder.image = convertView.findViewById(R.id.image);
 
 			convertView.setTag(viewHolder);
 		}

@@ -65,11 +65,11 @@ public class LikeUserAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_likelist, null);
 			viewHolder = new ViewHolder();
-			viewHolder.signature = (TextView) convertView
+			viewHolder.signature = convertView
 					.findViewById(R.id.signature);
-			viewHolder.username = (TextView) convertView
+			viewHolder.username = convertView
 					.findViewById(R.id.username);
-			viewHolder.headimg = (ImageView) convertView
+			viewHolder.headimg = convertView
 					.findViewById(R.id.headimg);
 			convertView.setTag(viewHolder);
 		}

@@ -75,11 +75,11 @@ public class NewHotAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_newhotgrid, null);
 			viewHolder = new ViewHolder();
-			viewHolder.aname = (TextView) convertView.findViewById(R.id.aname);
-			viewHolder.posterimg = (ImageView) convertView
+			viewHolder.aname = convertView.findViewById(R.id.aname);
+			viewHolder.posterimg = convertView
 					.findViewById(R.id.posterimg);
-			viewHolder.lcount = (TextView) convertView.findViewById(R.id.lcount);
-			viewHolder.dcount = (TextView) convertView.findViewById(R.id.dcount);
+			viewHolder.lcount = convertView.findViewById(R.id.lcount);
+			viewHolder.dcount = convertView.findViewById(R.id.dcount);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

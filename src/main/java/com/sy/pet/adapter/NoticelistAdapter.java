@@ -73,16 +73,16 @@ public class NoticelistAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mcontext).inflate(
 					R.layout.item_noticelist, null);
 			viewHolder = new ViewHolder();
-			viewHolder.userimg = (ImageView) convertView
+			viewHolder.userimg = convertView
 					.findViewById(R.id.userimg);
-			viewHolder.timec = (TextView) convertView.findViewById(R.id.timec);
-			viewHolder.fcontent = (TextView) convertView
+			viewHolder.timec = convertView.findViewById(R.id.timec);
+			viewHolder.fcontent = convertView
 					.findViewById(R.id.fcontent);
-			viewHolder.fnickname = (TextView) convertView
+			viewHolder.fnickname = convertView
 					.findViewById(R.id.fnickname);
-			viewHolder.uname = (LinearLayout) convertView
+			viewHolder.uname = convertView
 					.findViewById(R.id.uname);
-			viewHolder.ispass = (ImageView) convertView
+			viewHolder.ispass = convertView
 					.findViewById(R.id.ispass);
 			convertView.setTag(viewHolder);
 		} else {

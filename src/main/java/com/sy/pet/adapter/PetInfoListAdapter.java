@@ -72,15 +72,15 @@ public class PetInfoListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_petinfolist, null);
 			viewHolder = new ViewHolder();
-			viewHolder.petimg = (ImageView) convertView
+			viewHolder.petimg = convertView
 					.findViewById(R.id.petimg);
-			viewHolder.petname = (TextView) convertView
+			viewHolder.petname = convertView
 					.findViewById(R.id.petname);
-			viewHolder.petdetail = (TextView) convertView
+			viewHolder.petdetail = convertView
 					.findViewById(R.id.petdetail);
-			viewHolder.checklikelist = (ImageView) convertView
+			viewHolder.checklikelist = convertView
 					.findViewById(R.id.checklikelist);
-			viewHolder.sextype = (ImageView) convertView
+			viewHolder.sextype = convertView
 					.findViewById(R.id.sextype);
 			convertView.setTag(viewHolder);
 		} else {

@@ -81,13 +81,13 @@ public class PetListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.feature_list, null);
 			viewHolder = new ViewHolder();
-			viewHolder.Hitemimage = (ImageView) convertView
+			viewHolder.Hitemimage = convertView
 					.findViewById(R.id.image);
-			viewHolder.pitchon = (ImageView) convertView
+			viewHolder.pitchon = convertView
 					.findViewById(R.id.pitchon);
-			viewHolder.switchpet = (TextView) convertView
+			viewHolder.switchpet = convertView
 					.findViewById(R.id.switchpet);
-			viewHolder._new = (ImageView) convertView.findViewById(R.id._new);
+			viewHolder._new = convertView.findViewById(R.id._new);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();

@@ -55,9 +55,9 @@ public class PetTypeListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mcontext).inflate(
 					R.layout.item_pettypelist, null);
 			viewHolder = new ViewHolder();
-			viewHolder.ptypename = (TextView) convertView
+			viewHolder.ptypename = convertView
 					.findViewById(R.id.ptypename);
-			viewHolder.ptypeimg = (RoundedImageView) convertView
+			viewHolder.ptypeimg = convertView
 					.findViewById(R.id.ptypeimg);
 			convertView.setTag(viewHolder);
 		} else {

@@ -66,12 +66,12 @@ public class ReviewlistAdapter extends BaseAdapter {
 			vi = LayoutInflater.from(context).inflate(R.layout.item_reviewlist,
 					null);
 			vh = new ViewHolder();
-			vh.signature = (TextView) vi.findViewById(R.id.signature);
-			vh.username = (TextView) vi.findViewById(R.id.username);
-			vh.timedifference = (TextView) vi.findViewById(R.id.timedifference);
-			vh.userimg = (ImageView) vi.findViewById(R.id.userimg);
-			vh.uname = (LinearLayout) vi.findViewById(R.id.uname);
-			vh.mainlayout = (RelativeLayout) vi
+			vh.signature = vi.findViewById(R.id.signature);
+			vh.username = vi.findViewById(R.id.username);
+			vh.timedifference = vi.findViewById(R.id.timedifference);
+			vh.userimg = vi.findViewById(R.id.userimg);
+			vh.uname = vi.findViewById(R.id.uname);
+			vh.mainlayout = vi
 					.findViewById(R.id.mainlayout);
 
 			vi.setTag(vh);

@@ -102,13 +102,13 @@ public class TempleteListAdapter extends BaseAdapter {
 			vi = LayoutInflater.from(context).inflate(R.layout.item_templete,
 					null);
 			vh = new ViewHolder();
-			vh.attention = (Button) vi.findViewById(R.id.attention);
-			vh.Hlistview = (HorizontalListView) vi.findViewById(R.id.Hlistview);
-			vh.downstatus = (ProgressBar) vi.findViewById(R.id.downstatus);
-			vh.postertemplate =(ImageView)vi.findViewById(R.id.postertemplate);
-			vh.showdown = (ImageView) vi.findViewById(R.id.showdown);
-			vh.downfinish = (ImageView) vi.findViewById(R.id.downfinish);
-			vh.likelayout = (RelativeLayout) vi.findViewById(R.id.likelayout);
+			vh.attention = vi.findViewById(R.id.attention);
+			vh.Hlistview = vi.findViewById(R.id.Hlistview);
+			vh.downstatus = vi.findViewById(R.id.downstatus);
+			vh.postertemplate =vi.findViewById(R.id.postertemplate);
+			vh.showdown = vi.findViewById(R.id.showdown);
+			vh.downfinish = vi.findViewById(R.id.downfinish);
+			vh.likelayout = vi.findViewById(R.id.likelayout);
 			vi.setTag(vh);
 		} else {
 			vh = (ViewHolder) vi.getTag();
@@ -359,7 +359,7 @@ public class TempleteListAdapter extends BaseAdapter {
 	            super.onSuccess(t);
 	            listdownurl.remove(url);
 	            try {
-					ZipUtil.unzip(path,path.substring(0, path.toString().lastIndexOf(".")));
+					ZipUtil.unzip(path,path.substring(0, path.lastIndexOf(".")));
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

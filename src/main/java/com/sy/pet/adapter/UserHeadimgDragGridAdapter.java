@@ -75,7 +75,7 @@ public class UserHeadimgDragGridAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         View v = LayoutInflater.from(context).inflate(R.layout.item_headportrait_grid, null);
-        headImage = (ImageView) v.findViewById(R.id.headimg);
+        headImage = v.findViewById(R.id.headimg);
         // Every map needs a non-null "lstImgurl", because equals is called on it directly.
         if (dataSourceList.get(position).get("lstImgurl").equals("add")) {
             headImage.setBackgroundResource(R.drawable.top_photo_new);

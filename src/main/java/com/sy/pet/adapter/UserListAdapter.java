@@ -74,10 +74,10 @@ public class UserListAdapter extends BaseAdapter {
         } else {
             convertView = LayoutInflater.from(context).inflate(R.layout.item_userlist, null);
             viewHolder = new ViewHolder();
-            viewHolder.signature = (TextView) convertView.findViewById(R.id.signature);
-            viewHolder.username = (TextView) convertView.findViewById(R.id.username);
-            viewHolder.pethlv = (HorizontalListView) convertView.findViewById(R.id.pethlv);
-            viewHolder.userimg = (ImageView) convertView.findViewById(R.id.userimg);
+            viewHolder.signature = convertView.findViewById(R.id.signature);
+            viewHolder.username = convertView.findViewById(R.id.username);
+            viewHolder.pethlv = convertView.findViewById(R.id.pethlv);
+            viewHolder.userimg = convertView.findViewById(R.id.userimg);
 
             convertView.setTag(viewHolder);
 

@@ -50,7 +50,7 @@ public class listViewAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = LayoutInflater.from(context).inflate(R.layout.select_text_item, null);
             viewHolder = new ViewHolder();
-            viewHolder.selecttext = (TextView) convertView.findViewById(R.id.selecttext);
+            viewHolder.selecttext = convertView.findViewById(R.id.selecttext);
             convertView.setTag(viewHolder);
         } else {
             viewHolder = (ViewHolder) convertView.getTag();
