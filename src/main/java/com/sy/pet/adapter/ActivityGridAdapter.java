@@ -67,10 +67,10 @@ public class ActivityGridAdapter  extends BaseAdapter {
                     R.layout.item_activitygrid, null);
 
             viewHolder = new ViewHolder();
-            viewHolder.aname = (TextView) convertView.findViewById(R.id.aname);
-            viewHolder.posterimg = (ImageView) convertView.findViewById(R.id.posterimg);
-            viewHolder.atype = (TextView) convertView.findViewById(R.id.atype);
-            viewHolder.aparticipant = (TextView) convertView.findViewById(R.id.aparticipant);
+            viewHolder.aname = convertView.findViewById(R.id.aname);
+            viewHolder.posterimg = convertView.findViewById(R.id.posterimg);
+            viewHolder.atype = convertView.findViewById(R.id.atype);
+            viewHolder.aparticipant = convertView.findViewById(R.id.aparticipant);
             convertView.setTag(viewHolder);
         }
 
@@ -88,11 +88,11 @@ public class ActivityGridAdapter  extends BaseAdapter {
             public void onClick(View v) {
 
 
-                Intent activityd = new Intent(mContext, ActivityDetails.class);
-                activityd.putExtra("activityID", abean.getActivityID());
-                activityd.putExtra("userID", LoginUtil.getUserId(mContext));
-                activityd.putExtra("activityname", abean.getActivityTitle());
-                mContext.startActivity(activityd);
+                Intent details = new Intent(mContext, ActivityDetails.class);
+                details.putExtra("activityID", abean.getActivityID());
+                details.putExtra("userID", LoginUtil.getUserId(mContext));
+                details.putExtra("activityname", abean.getActivityTitle());
+                mContext.startActivity(details);
             }
         });
         return convertView;

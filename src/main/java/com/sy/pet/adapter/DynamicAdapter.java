@@ -70,8 +70,8 @@ public class DynamicAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public Object getItem(int positon) {
-		return listrecent.get(positon);
+	public Object getItem(int position) {
+		return listrecent.get(position);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class DynamicAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View convertView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup parent) {
 		Log.i(tag, "" + position);
 
 		ViewHolder viewHolder;
@@ -95,15 +95,15 @@ public class DynamicAdapter extends BaseAdapter {
 					R.layout.item_dynamiclist, null);
 
 			viewHolder = new ViewHolder();
-			viewHolder.dImg = (ImageView) convertView.findViewById(R.id.dtImg);
-			viewHolder.userimg = (ImageView) convertView
+			viewHolder.dImg = convertView.findViewById(R.id.dtImg);
+			viewHolder.userimg = convertView
 					.findViewById(R.id.userimg);
-			viewHolder.dtitle = (TextView) convertView.findViewById(R.id.dtitle);
-			viewHolder.nickname = (TextView) convertView
+			viewHolder.dtitle = convertView.findViewById(R.id.dtitle);
+			viewHolder.nickname = convertView
 					.findViewById(R.id.nickname);
-			viewHolder.dContent = (TextView) convertView
+			viewHolder.dContent = convertView
 					.findViewById(R.id.dContent);
-			viewHolder.time = (TextView) convertView.findViewById(R.id.time);
+			viewHolder.time = convertView.findViewById(R.id.time);
 
 			convertView.setTag(viewHolder);
 		}
@@ -119,10 +119,10 @@ public class DynamicAdapter extends BaseAdapter {
 		
 		// The title is shown between two # marks. Html.fromHtml also parses any markup that the
 		// title itself contains.
-		CharSequence textactlabel = Html.fromHtml("<font>#"
+		CharSequence title = Html.fromHtml("<font>#"
 				+ recentinfo.getInfoTitle()
 				+ "#</font>");
-		viewHolder.dtitle.setText(textactlabel);
+		viewHolder.dtitle.setText(title);
 		viewHolder.time.setText(DateUtil.elapsedTime(recentinfo
 				.getInfoTime()));
 		viewHolder.nickname.setText(unickname);

@@ -73,16 +73,16 @@ public class NoticelistAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(mcontext).inflate(
 					R.layout.item_noticelist, null);
 			viewHolder = new ViewHolder();
-			viewHolder.userimg = (ImageView) convertView
+			viewHolder.userimg = convertView
 					.findViewById(R.id.userimg);
-			viewHolder.timec = (TextView) convertView.findViewById(R.id.timec);
-			viewHolder.fcontent = (TextView) convertView
+			viewHolder.timec = convertView.findViewById(R.id.timec);
+			viewHolder.fcontent = convertView
 					.findViewById(R.id.fcontent);
-			viewHolder.fnickname = (TextView) convertView
+			viewHolder.fnickname = convertView
 					.findViewById(R.id.fnickname);
-			viewHolder.uname = (LinearLayout) convertView
+			viewHolder.uname = convertView
 					.findViewById(R.id.uname);
-			viewHolder.ispass = (ImageView) convertView
+			viewHolder.ispass = convertView
 					.findViewById(R.id.ispass);
 			convertView.setTag(viewHolder);
 		} else {
@@ -126,13 +126,13 @@ public class NoticelistAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View v) {
-				Intent personhomeI = new Intent(mcontext,
+				Intent homePage = new Intent(mcontext,
 						PersonalHomePage.class);
 				// The avatar tap reads the notice from the list at click time, while the topic tap
 				// uses the bean captured at bind time. If the list is replaced without rebinding,
 				// the two can refer to different notices.
-				personhomeI.putExtra("uID", listnoctice.get(position).getUser().getuID());
-				mcontext.startActivity(personhomeI);
+				homePage.putExtra("uID", listnoctice.get(position).getUser().getuID());
+				mcontext.startActivity(homePage);
 			}
 
 		});
