@@ -60,40 +60,39 @@ public class SinaSharaUtil {
 	/**
 	 * 获取当前登录用户的信息 Json 格式
 	 */
-	public void getUserMessage(String mAccessToken) {
+	public void getUserMessage(String uid) {
 
 		// The request is signed with the stored token, not with the parameter.
 		UsersAPI usersAPI = new UsersAPI(
 				AccessTokenKeeper.readAccessToken(mContext));
 
-		// The parameter shadows the field and holds a uid. Null or empty sends no request and no
-		// callback; a non-numeric value makes Long.parseLong throw NumberFormatException.
-		if (mAccessToken != null && !mAccessToken.equals("")) {
-			long uid = Long.parseLong(mAccessToken);
-			usersAPI.show(uid, new RequestListener() {
+		// Null or empty sends no request and no callback; a non-numeric value makes Long.parseLong
+		// throw NumberFormatException.
+		if (uid != null && !uid.equals("")) {
+			usersAPI.show(Long.parseLong(uid), new RequestListener() {
 
 				@Override
-				public void onIOException(IOException arg0) {
+				public void onIOException(IOException e) {
 					Toast.makeText(mContext, "获取用户信息失败", Toast.LENGTH_SHORT)
 							.show();
 
 				}
 
 				@Override
-				public void onError(WeiboException arg0) {
+				public void onError(WeiboException e) {
 					Toast.makeText(mContext, "权限不足", Toast.LENGTH_SHORT).show();
 
 				}
 
 				@Override
-				public void onComplete4binary(ByteArrayOutputStream arg0) {
+				public void onComplete4binary(ByteArrayOutputStream responseOS) {
 
 				}
 
 				@Override
-				public void onComplete(String arg0) {
+				public void onComplete(String response) {
 					if (sinaShareListener != null)
-						sinaShareListener.shareUserMessage(arg0);
+						sinaShareListener.shareUserMessage(response);
 				}
 			});
 
@@ -104,10 +103,10 @@ public class SinaSharaUtil {
 	 * 授权
 	 */
 
-	public void anthorizeSina(Context mContext) {
+	public void anthorizeSina(Context activity) {
 		// Uses the parameter, not the field, so the caller must pass an Activity or the cast
 		// throws ClassCastException.
-		mSsoHandler = new SsoHandler((Activity) mContext, mWeiboAuth);
+		mSsoHandler = new SsoHandler((Activity) activity, mWeiboAuth);
 		// The result arrives only when the same Activity forwards onActivityResult to ssoAuth;
 		// without that, AuthListener is never called.
 		mSsoHandler.authorize(new AuthListener());
@@ -117,11 +116,11 @@ public class SinaSharaUtil {
 	 * 退出
 	 */
 	public void loginOutSina() {
-		LogoutAPI mLogoutAPI = new LogoutAPI(
+		LogoutAPI logoutAPI = new LogoutAPI(
 				AccessTokenKeeper.readAccessToken(mContext));
 		// The stored token is cleared only if the reply's "result" is "true" (see
 		// LogOutRequestListener).
-		mLogoutAPI.logout(mLogoutListener);
+		logoutAPI.logout(mLogoutListener);
 	}
 
 	/**
@@ -139,24 +138,24 @@ public class SinaSharaUtil {
 				"POST", new RequestListener() {
 
 					@Override
-					public void onIOException(IOException arg0) {
-						Log.i("Friendships", arg0.getMessage());
+					public void onIOException(IOException e) {
+						Log.i("Friendships", e.getMessage());
 					}
 
 					@Override
-					public void onError(WeiboException arg0) {
-						Log.i("Friendships", arg0.getMessage());
-
-					}
-
-					@Override
-					public void onComplete4binary(ByteArrayOutputStream arg0) {
+					public void onError(WeiboException e) {
+						Log.i("Friendships", e.getMessage());
 
 					}
 
 					@Override
-					public void onComplete(String arg0) {
-						Log.i("Friendships", arg0);
+					public void onComplete4binary(ByteArrayOutputStream responseOS) {
+
+					}
+
+					@Override
+					public void onComplete(String response) {
+						Log.i("Friendships", response);
 					}
 				});
 	}
@@ -171,8 +170,8 @@ public class SinaSharaUtil {
 		statusesAPI.update(content, "", "", new RequestListener() {
 
 			@Override
-			public void onIOException(IOException arg0) {
-				Log.e("tag", "IOerror=" + arg0);
+			public void onIOException(IOException e) {
+				Log.e("tag", "IOerror=" + e);
 				// Failure and success Toasts go through mHandler so they run on the handler's
 				// thread, not the one that delivered the callback.
 				mHandler.post(new Runnable() {
@@ -185,8 +184,8 @@ public class SinaSharaUtil {
 			}
 
 			@Override
-			public void onError(WeiboException arg0) {
-				Log.e("tag", "error=" + arg0);
+			public void onError(WeiboException e) {
+				Log.e("tag", "error=" + e);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -197,12 +196,12 @@ public class SinaSharaUtil {
 			}
 
 			@Override
-			public void onComplete4binary(ByteArrayOutputStream arg0) {
+			public void onComplete4binary(ByteArrayOutputStream responseOS) {
 
 			}
 
 			@Override
-			public void onComplete(String arg0) {
+			public void onComplete(String response) {
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
@@ -253,7 +252,6 @@ public class SinaSharaUtil {
 
 	private String getSharedText(String content, String url) {
 		String result = content + " @示例账号";
-		String text = "";
 		mContext.getString(R.string.weibosdk_demo_app_url);
 		result = result + "  " + url;
 		return result;
@@ -264,20 +262,20 @@ public class SinaSharaUtil {
 		weiboMessage.textObject = getTextObj(content, url);
 		weiboMessage.imageObject = getImageObj();
 
-		WeiboParameters mParameters = new WeiboParameters();
-		mParameters.add("status", weiboMessage.textObject.text);
-		mParameters.add("access_token", mAccessToken.getToken());
+		WeiboParameters params = new WeiboParameters();
+		params.add("status", weiboMessage.textObject.text);
+		params.add("access_token", mAccessToken.getToken());
 
 		AsyncWeiboRunner.request(
-				"https://api.weibo.com/2/statuses/upload.json", mParameters,
+				"https://api.weibo.com/2/statuses/upload.json", params,
 				"POST", new RequestListener() {
 
 					@Override
-					public void onIOException(IOException arg0) {
+					public void onIOException(IOException e) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								Log.e("tag", "~~~~~~~~~~~~" + arg0.toString());
+								Log.e("tag", "~~~~~~~~~~~~" + e.toString());
 								Toast.makeText(mContext, "发送失败88888",
 										Toast.LENGTH_LONG).show();
 							}
@@ -285,11 +283,11 @@ public class SinaSharaUtil {
 					}
 
 					@Override
-					public void onError(WeiboException arg0) {
+					public void onError(WeiboException e) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
-								Log.e("tag", "~~~~~~~~~~~~" + arg0.toString());
+								Log.e("tag", "~~~~~~~~~~~~" + e.toString());
 								Toast.makeText(mContext, "发送失败88888",
 										Toast.LENGTH_LONG).show();
 							}
@@ -297,12 +295,12 @@ public class SinaSharaUtil {
 					}
 
 					@Override
-					public void onComplete4binary(ByteArrayOutputStream arg0) {
+					public void onComplete4binary(ByteArrayOutputStream responseOS) {
 
 					}
 
 					@Override
-					public void onComplete(String arg0) {
+					public void onComplete(String response) {
 						mHandler.post(new Runnable() {
 							@Override
 							public void run() {
@@ -328,7 +326,7 @@ public class SinaSharaUtil {
 					new RequestListener() {
 
 						@Override
-						public void onComplete(String arg0) {
+						public void onComplete(String response) {
 
 							mHandler.post(new Runnable() {
 								@Override
@@ -339,11 +337,11 @@ public class SinaSharaUtil {
 						}
 
 						@Override
-						public void onComplete4binary(ByteArrayOutputStream arg0) {
+						public void onComplete4binary(ByteArrayOutputStream responseOS) {
 						}
 
 						@Override
-						public void onError(WeiboException arg0) {
+						public void onError(WeiboException e) {
 
 							mHandler.post(new Runnable() {
 								@Override
@@ -355,7 +353,7 @@ public class SinaSharaUtil {
 						}
 
 						@Override
-						public void onIOException(IOException arg0) {
+						public void onIOException(IOException e) {
 
 							mHandler.post(new Runnable() {
 								@Override
@@ -372,11 +370,11 @@ public class SinaSharaUtil {
 					new RequestListener() {
 
 						@Override
-						public void onIOException(IOException arg0) {
+						public void onIOException(IOException e) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									Log.e("tag", "~~~~~~~~~~~~" + arg0
+									Log.e("tag", "~~~~~~~~~~~~" + e
 											);
 									Toast.makeText(mContext, "发送失败",
 											Toast.LENGTH_LONG).show();
@@ -385,11 +383,11 @@ public class SinaSharaUtil {
 						}
 
 						@Override
-						public void onError(WeiboException arg0) {
+						public void onError(WeiboException e) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									Log.e("tag", "~~~~~~~~~~~~" + arg0
+									Log.e("tag", "~~~~~~~~~~~~" + e
 											);
 									Toast.makeText(mContext, "发送失败",
 											Toast.LENGTH_LONG).show();
@@ -398,12 +396,12 @@ public class SinaSharaUtil {
 						}
 
 						@Override
-						public void onComplete4binary(ByteArrayOutputStream arg0) {
+						public void onComplete4binary(ByteArrayOutputStream responseOS) {
 
 						}
 
 						@Override
-						public void onComplete(String arg0) {
+						public void onComplete(String response) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -428,7 +426,7 @@ public class SinaSharaUtil {
 					new RequestListener() {
 
 						@Override
-						public void onComplete(String arg0) {
+						public void onComplete(String response) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -439,15 +437,15 @@ public class SinaSharaUtil {
 						}
 
 						@Override
-						public void onComplete4binary(ByteArrayOutputStream arg0) {
+						public void onComplete4binary(ByteArrayOutputStream responseOS) {
 						}
 
 						@Override
-						public void onError(WeiboException arg0) {
+						public void onError(WeiboException e) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									Log.e("tag", "~~~~~~~~~~~~" + arg0
+									Log.e("tag", "~~~~~~~~~~~~" + e
 											);
 									Toast.makeText(mContext, "发送失败",
 											Toast.LENGTH_LONG).show();
@@ -456,11 +454,11 @@ public class SinaSharaUtil {
 						}
 
 						@Override
-						public void onIOException(IOException arg0) {
+						public void onIOException(IOException e) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									Log.e("tag", "~~~~~~~~~~~~" + arg0
+									Log.e("tag", "~~~~~~~~~~~~" + e
 											);
 									Toast.makeText(mContext, "发送失败",
 											Toast.LENGTH_LONG).show();
@@ -475,11 +473,11 @@ public class SinaSharaUtil {
 					new RequestListener() {
 
 						@Override
-						public void onIOException(IOException arg0) {
+						public void onIOException(IOException e) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									Log.e("tag", "~~~~~~~~~~~~" + arg0
+									Log.e("tag", "~~~~~~~~~~~~" + e
 											);
 									Toast.makeText(mContext, "发送失败",
 											Toast.LENGTH_LONG).show();
@@ -488,11 +486,11 @@ public class SinaSharaUtil {
 						}
 
 						@Override
-						public void onError(WeiboException arg0) {
+						public void onError(WeiboException e) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
-									Log.e("tag", "~~~~~~~~~~~~" + arg0
+									Log.e("tag", "~~~~~~~~~~~~" + e
 											);
 									Toast.makeText(mContext, "发送失败",
 											Toast.LENGTH_LONG).show();
@@ -501,12 +499,12 @@ public class SinaSharaUtil {
 						}
 
 						@Override
-						public void onComplete4binary(ByteArrayOutputStream arg0) {
+						public void onComplete4binary(ByteArrayOutputStream responseOS) {
 
 						}
 
 						@Override
-						public void onComplete(String arg0) {
+						public void onComplete(String response) {
 							mHandler.post(new Runnable() {
 								@Override
 								public void run() {
@@ -646,7 +644,7 @@ public class SinaSharaUtil {
 		/**
 		 * sina授权的所有信息
 		 */
-		public void shareValues(Bundle bnd);
+		public void shareValues(Bundle values);
 
 	}
 }
