@@ -41,7 +41,7 @@ public class TalkReceiver extends BroadcastReceiver {
 
     /**
      * These four are filled from the broadcast extras in onReceive and read later by
-     * addNotificaction and Jump, so those must run after onReceive.
+     * addNotification and jump, so those must run after onReceive.
      */
     private String title;
     private String message;
@@ -74,7 +74,7 @@ public class TalkReceiver extends BroadcastReceiver {
 
             // Only custom messages build a local notification, and the content type decides what
             // tapping it opens.
-            addNotificaction(context);
+            addNotification(context);
         } else if (JPushInterface.ACTION_NOTIFICATION_RECEIVED.equals(intent.getAction())) {
             System.out.println("收到了通知");
         } else if (JPushInterface.ACTION_NOTIFICATION_OPENED.equals(intent.getAction())) {
@@ -98,10 +98,10 @@ public class TalkReceiver extends BroadcastReceiver {
      * name on "android.intent.action.show". "03" starts RefreshService. Any other type does
      * nothing.
      */
-    void Jump(Context context) {
+    void jump(Context context) {
         Intent middleIntent = new Intent();
         if(type.equals("05")) {
-            addNotificaction(context);
+            addNotification(context);
         }else if(type.equals("01")) {
             middleIntent.putExtra("TabMain", "模板");
             middleIntent.setAction("android.intent.action.show");
@@ -121,15 +121,15 @@ public class TalkReceiver extends BroadcastReceiver {
      * Every branch posts with id 1, so a new notification replaces the previous one. Types "00"
      * and "04", and types not listed, build a notification but post nothing.
      */
-    private void addNotificaction (Context context){
-        NotificationManager mNotificationManager = (NotificationManager) context
+    private void addNotification (Context context){
+        NotificationManager notificationManager = (NotificationManager) context
                 .getSystemService(Context.NOTIFICATION_SERVICE);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 context);
-        mBuilder.setDefaults(Notification.DEFAULT_SOUND);
+        builder.setDefaults(Notification.DEFAULT_SOUND);
         // 0xFF0000FF is opaque blue in ARGB; the light is on for 300 ms and off for 0 ms.
-        mBuilder.setLights(0xFF0000FF, 300, 0);
-        mBuilder.setContentTitle(title)
+        builder.setLights(0xFF0000FF, 300, 0);
+        builder.setContentTitle(title)
                 .setContentText(message)
                 .setTicker(message)
                 .setWhen(System.currentTimeMillis())
@@ -138,7 +138,7 @@ public class TalkReceiver extends BroadcastReceiver {
                 .setOngoing(false)
                 .setDefaults(Notification.DEFAULT_SOUND)
                 .setSmallIcon(R.drawable.logo);
-        Notification notification = mBuilder.build();
+        Notification notification = builder.build();
         if(type.equals("00")) {
 
         }else if(type.equals("01")) {
@@ -154,13 +154,13 @@ public class TalkReceiver extends BroadcastReceiver {
             // Sets title, message and this tap target on the built notification, after the builder
             // has run.
             notification.setLatestEventInfo(context,title, message, contentIntent);
-            mNotificationManager.notify(1, notification);
+            notificationManager.notify(1, notification);
         }else if(type.equals("02")) {
             String excode = Utils.notEmpty(extras) ? JSON.parseObject(extras).getString("excode") : null;
             // A002 posts a fresh build with no tap target. A003 and A004 open TabMain2 and pass
             // the code as the "TabMain2" extra. Any other code posts nothing.
             if("A002".equals(excode)) {
-                mNotificationManager.notify(1, mBuilder.build());
+                notificationManager.notify(1, builder.build());
             }else if("A003".equals(excode)){
                 Intent intent = new Intent(context, TabMain2.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -168,7 +168,7 @@ public class TalkReceiver extends BroadcastReceiver {
                 PendingIntent contentIntent = PendingIntent.getActivity(context,
                         0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.setLatestEventInfo(context,title, message, contentIntent);
-                mNotificationManager.notify(1, notification);
+                notificationManager.notify(1, notification);
             }else if("A004".equals(excode)){
                 Intent intent = new Intent(context, TabMain2.class);
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -176,7 +176,7 @@ public class TalkReceiver extends BroadcastReceiver {
                 PendingIntent contentIntent = PendingIntent.getActivity(context,
                         0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.setLatestEventInfo(context,title, message, contentIntent);
-                mNotificationManager.notify(1, notification);
+                notificationManager.notify(1, notification);
             }
         }else if(type.equals("03")) {
             Intent intent = new Intent(context, TabMain.class);
@@ -187,7 +187,7 @@ public class TalkReceiver extends BroadcastReceiver {
                     0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
             intent.putExtra("TabMain","消息");
             notification.setLatestEventInfo(context,title, message, contentIntent);
-            mNotificationManager.notify(1, notification);
+            notificationManager.notify(1, notification);
         }else if(type.equals("04")) {
 
         }else if(type.equals("05")) {
@@ -215,7 +215,7 @@ public class TalkReceiver extends BroadcastReceiver {
                 PendingIntent contentIntent = PendingIntent.getActivity(context,
                         0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
                 notification.setLatestEventInfo(context,title, message, contentIntent);
-                mNotificationManager.notify(1, notification);
+                notificationManager.notify(1, notification);
             }
         }
     }

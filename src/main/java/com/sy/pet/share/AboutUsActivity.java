@@ -16,8 +16,8 @@ public class AboutUsActivity extends Activity {
 
     private TextView versionName;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aboutus);
 		versionName = (TextView) findViewById(R.id.versionName);
 		String version = getVersionName(this);
