@@ -93,9 +93,9 @@ public final class exInfoResource extends baseResource{
 			_direction = direction;
 	}
 
-	public void setLineLen(int ilen){
-		if(_lineLen != ilen)
-			_lineLen = ilen;
+	public void setLineLen(int lineLen){
+		if(_lineLen != lineLen)
+			_lineLen = lineLen;
 	}
 	
 	public void setTxtLen(int txtLen){
@@ -104,9 +104,9 @@ public final class exInfoResource extends baseResource{
 		}
 	}
 	
-	public void setOverFlow(boolean bvalue){
-		if(_overflow != bvalue)
-			_overflow = bvalue;
+	public void setOverFlow(boolean overflow){
+		if(_overflow != overflow)
+			_overflow = overflow;
 	}
 	
 	/**
@@ -134,7 +134,7 @@ public final class exInfoResource extends baseResource{
 	/**
 	 * Both return a fixed 10, regardless of the size stored in baseResource.
 	 */
-	public int getWidht(){
+	public int getWidth(){
 		return 10;
 	}
 

@@ -19,17 +19,17 @@ public final class itemResource {
 		return _itype;
 	}
 	
-	public void setItemType(int itype){
-		if(_itype != itype){
-			_itype = itype;   
+	public void setItemType(int itemType){
+		if(_itype != itemType){
+			_itype = itemType;   
 		}
 	}
 	
 	/**
 	 * Appends; the same resource can be added more than once.
 	 */
-	public void setResource(baseResource bresource){   //add element to list
-			itemList.add(bresource);
+	public void setResource(baseResource resource){   //add element to list
+			itemList.add(resource);
 	}
 	
 	/**
@@ -43,20 +43,19 @@ public final class itemResource {
 		return _bgImg;
 	}
 	
-	public void setBgImage(String spath){
-		_bgImg = spath;
+	public void setBgImage(String path){
+		_bgImg = path;
 	}
 	
 	/**
 	 * Always returns -1, whatever the resources' change flags are.
 	 */
 	public int checkResourceFinished(){
-		int result = -1;
 		Iterator<baseResource> i = itemList.iterator();
 		while(i.hasNext()){			
-			baseResource resou = i.next();
-			resou.isChanged();
+			baseResource resource = i.next();
+			resource.isChanged();
 		}
-		return result;
+		return -1;
 	}
 }

@@ -124,9 +124,9 @@ public final class txtResource extends baseResource {
 			_direction = direction;
 	}
 	
-	public void setLineLen(int ilen){
-		if(_lineLen != ilen)
-			_lineLen = ilen;
+	public void setLineLen(int lineLen){
+		if(_lineLen != lineLen)
+			_lineLen = lineLen;
 	}
 	
 	public void setTxtLen(int txtLen){
@@ -134,9 +134,9 @@ public final class txtResource extends baseResource {
 			_txtLen = txtLen;
 	}
 	
-	public void setOverFlow(boolean bvalue){
-		if(_overflow != bvalue)
-			_overflow = bvalue;
+	public void setOverFlow(boolean overflow){
+		if(_overflow != overflow)
+			_overflow = overflow;
 	}
 
 	/**
@@ -185,9 +185,9 @@ public final class txtResource extends baseResource {
 	/**
 	 * contains walks the linked list, so each add is linear in the list size.
 	 */
-	public void setValueToList(String sval){
-		 if(!_valueList.contains(sval))
-		     _valueList.add(sval);
+	public void setValueToList(String value){
+		 if(!_valueList.contains(value))
+		     _valueList.add(value);
 	}
 	
 
