@@ -19,7 +19,7 @@ public class AboutUsActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aboutus);
-		versionName = (TextView) findViewById(R.id.versionName);
+		versionName = findViewById(R.id.versionName);
 		String version = getVersionName(this);
 		versionName.setText("版本:" + version);
 	}
