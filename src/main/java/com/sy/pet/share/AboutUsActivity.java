@@ -16,10 +16,10 @@ public class AboutUsActivity extends Activity {
 
     private TextView versionName;
 	@Override
-	protected void onCreate(Bundle arg0) {
-		super.onCreate(arg0);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.aboutus);
-		versionName = (TextView) findViewById(R.id.versionName);
+		versionName = findViewById(R.id.versionName);
 		String version = getVersionName(this);
 		versionName.setText("版本:" + version);
 	}
